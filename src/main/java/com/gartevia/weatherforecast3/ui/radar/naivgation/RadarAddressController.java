@@ -1,0 +1,30 @@
+package com.gartevia.weatherforecast3.ui.radar.naivgation;
+
+import android.view.View;
+
+import com.obralix.weathersdk.WeatherSdk;
+import com.gartevia.weatherforecast3.ui.home.navigation.NavigationContract;
+import com.gartevia.weatherforecast3.ui.home.navigation.NavigationPresenter;
+
+/**
+ * More than three addresses calls openRateApp and passes VISIBLE to showMessageRes. Otherwise the
+ * addresses are shown and GONE is passed. A null list takes the second branch.
+ */
+public class RadarAddressController extends NavigationPresenter {
+    @Override
+    public void setDarkBackgroundEnabled(boolean is24Hour) {
+        if (getView() == null) {
+            return;
+        }
+        addresses = WeatherSdk.getInstance().getDataManager().getAddressList();
+        int messageId;
+        if (addresses != null && addresses.size() > 3) {
+            openRateApp();
+            messageId = View.VISIBLE;
+        } else {
+            messageId = View.GONE;
+            ((NavigationContract.DrawerView) getView()).showAddresses(addresses);
+        }
+        getView().showMessageRes(messageId);
+    }
+}

@@ -1,0 +1,15 @@
+package com.gartevia.weatherforecast3.ui.widgets.items;
+
+import android.content.Intent;
+import android.widget.RemoteViewsService;
+
+/**
+ * Hands each widget's list a WidgetDailyFactory built from the intent that carries its widget id.
+ */
+public class WidgetDailyService extends RemoteViewsService {
+
+    @Override
+    public RemoteViewsFactory onGetViewFactory(Intent intent) {
+        return new WidgetDailyFactory(this, intent);
+    }
+}
