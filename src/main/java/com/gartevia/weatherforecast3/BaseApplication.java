@@ -1,13 +1,13 @@
 package com.gartevia.weatherforecast3;
 
 import android.content.Intent;
-import android.support.e.MultiDexApplication;
+import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AppCompatDelegate;
 import android.text.TextUtils;
 
-import com.a.a.Request;
-import com.a.a.RequestQueue;
-import com.a.a.a.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.evernote.android.job.JobManager;
 import com.gartevia.weatherforecast3.jobs.NotificationJobCreator;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
@@ -16,8 +16,8 @@ import com.gartevia.weatherforecast3.ui.news.WeatherNewsHelper;
 import com.gartevia.weatherforecast3.ui.widgets.WidgetHelper;
 import com.gartevia.weatherforecast3.ads.AnimationType;
 import com.obralix.weathersdk.WeatherSdk;
-import com.utility.Logger;
-import com.utility.Prefs;
+import com.utils.Logger;
+import com.utils.Prefs;
 
 /**
  * Application holding a static self-reference and a lazily created Volley queue shared by all

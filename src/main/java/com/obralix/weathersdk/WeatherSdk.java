@@ -80,8 +80,8 @@ public class WeatherSdk {
     }
 
     public void initServices(Context context) {
-        WeatherService weatherAPIService = WeatherService.WeatherServiceFactory.createService().a(WeatherService.class);
-        IpLookupService ipLookupAPIService = IpLookupService.IpLookupServiceFactory.createService().a(IpLookupService.class);
+        WeatherService weatherAPIService = WeatherService.WeatherServiceFactory.createService().create(WeatherService.class);
+        IpLookupService ipLookupAPIService = IpLookupService.IpLookupServiceFactory.createService().create(IpLookupService.class);
         apiRepository = new ApiRequests(weatherAPIService, ipLookupAPIService, getApplicationId(context));
     }
 
@@ -127,7 +127,7 @@ public class WeatherSdk {
             daoSession = null;
         }
         if (database != null) {
-            database.e();
+            database.close();
             database = null;
         }
         dataManager = null;

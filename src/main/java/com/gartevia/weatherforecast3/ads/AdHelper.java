@@ -27,7 +27,7 @@ public class AdHelper {
         // Check if the app is running in test mode?
         if (BuildFlags.TEST_MODE) {
             // Register this device by its hashed id
-            builder.b(getDeviceIdHash(context));
+            builder.addTestDevice(getDeviceIdHash(context));
         }
         return builder.build();
     }
@@ -82,7 +82,7 @@ public class AdHelper {
         // Built on the application context. The listener is set even when it is null, unlike
         // createBanner.
         AdView adView = new AdView(context.getApplicationContext());
-        adView.setAdSize(AdSize.a);
+        adView.setAdSize(AdSize.BANNER);
         if (BuildFlags.TEST_MODE) {
             adView.setAdUnitId(context.getResources().getString(R.string.banner_test_id));
         } else {
@@ -103,7 +103,7 @@ public class AdHelper {
      */
     public static AdView createBanner(Context context, String adUnitId, AdListener listener) {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.e);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(adUnitId);
         if (listener != null)
             adView.setAdListener(listener);
@@ -119,7 +119,7 @@ public class AdHelper {
 
     public static AdView createMediumBanner(Context context, String adUnitId, AdListener listener) {
         AdView adView = new AdView(context);
-        adView.setAdSize(AdSize.c);
+        adView.setAdSize(AdSize.LARGE_BANNER);
         adView.setAdUnitId(adUnitId);
         if (listener != null)
             adView.setAdListener(listener);

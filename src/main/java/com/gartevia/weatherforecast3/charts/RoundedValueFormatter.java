@@ -2,9 +2,9 @@ package com.gartevia.weatherforecast3.charts;
 
 import android.os.Build;
 
-import com.github.mikephil.charting.d.Entry;
-import com.github.mikephil.charting.e.IValueFormatter;
-import com.github.mikephil.charting.j.ViewPortHandler;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
 
 /**
  * Chart value formatter that rounds to a whole number.

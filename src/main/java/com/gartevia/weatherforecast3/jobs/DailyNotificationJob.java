@@ -18,7 +18,7 @@ public class DailyNotificationJob extends DailyJob {
         // to 21900000 ms after midnight.
         DailyJob.schedule(new JobRequest.Builder(tag)
                         .setRequiredNetworkType(JobRequest.NetworkType.CONNECTED)
-                        .a(true),
+                        .setRequirementsEnforced(true),
                 TimeUnit.HOURS.toMillis(hour), TimeUnit.HOURS.toMillis(hour) + TimeUnit.MINUTES.toMillis(5));
     }
 

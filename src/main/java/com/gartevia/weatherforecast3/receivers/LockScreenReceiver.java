@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.text.TextUtils;
 
-import com.utility.Logger;
+import com.utils.Logger;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.gartevia.weatherforecast3.services.LockScreenService;

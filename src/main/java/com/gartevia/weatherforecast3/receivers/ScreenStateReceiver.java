@@ -4,10 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.utility.AppUtils;
-import com.utility.Logger;
-import com.utility.PermissionUtils;
-import com.utility.Prefs;
+import com.utils.AppUtils;
+import com.utils.Logger;
+import com.utils.PermissionUtils;
+import com.utils.Prefs;
 import com.gartevia.weatherforecast3.services.GetDataService;
 import com.gartevia.weatherforecast3.services.UpdateDataService;
 import com.gartevia.weatherforecast3.ui.news.WeatherNewsHelper;

@@ -9,8 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import com.utility.AppUtils;
-import com.utility.Prefs;
+import com.utils.AppUtils;
+import com.utils.Prefs;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.util.ContextUtils;

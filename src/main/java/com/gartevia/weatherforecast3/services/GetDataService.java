@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.support.v4.app.JobIntentService;
 import android.view.View;
 
-import com.utility.Logger;
+import com.utils.Logger;
 import com.gartevia.weatherforecast3.BuildFlags;
 import com.gartevia.weatherforecast3.ads.AdHelper;
 import com.gartevia.weatherforecast3.util.ContextUtils;
@@ -31,7 +31,7 @@ public class GetDataService extends JobIntentService implements DialogInterface.
     private Address address;
     private WeatherEntity weatherEntity;
     private Handler handler = new Handler();
-    private com.google.android.gms.ads.e adView;
+    private com.google.android.gms.ads.AdView adView;
     private WeatherNewsDialog newsDialog;
     /**
      * Volatile because the worker thread spins on it while the main-thread handler and callbacks
@@ -151,10 +151,10 @@ public class GetDataService extends JobIntentService implements DialogInterface.
 
     private void loadAd() {
         if (BuildFlags.CRASH_REPORTING_ENABLED) {
-            adView = AdHelper.createWeatherNewsBanner(this, new com.google.android.gms.ads.a_2() {
+            adView = AdHelper.createWeatherNewsBanner(this, new com.google.android.gms.ads.AdListener() {
                 @Override
-                public void a() {//Load success
-                    super.a();
+                public void onAdLoaded() {//Load success
+                    super.onAdLoaded();
                     if (adView != null) {
                         adView.setVisibility(View.VISIBLE);
                         if (newsDialog != null) {
@@ -164,8 +164,8 @@ public class GetDataService extends JobIntentService implements DialogInterface.
                 }
 
                 @Override
-                public void a(int i) { //Load error
-                    super.a(i);
+                public void onAdFailedToLoad(int i) { //Load error
+                    super.onAdFailedToLoad(i);
                 }
             });
         }

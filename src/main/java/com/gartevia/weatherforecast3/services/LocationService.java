@@ -8,9 +8,9 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
-import com.utility.AppUtils;
-import com.utility.Logger;
-import com.utility.PermissionUtils;
+import com.utils.AppUtils;
+import com.utils.Logger;
+import com.utils.PermissionUtils;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.obralix.weathersdk.location.LastLocationStore;

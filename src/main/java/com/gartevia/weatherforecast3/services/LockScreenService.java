@@ -263,7 +263,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
   private void enableLeftSwipe() {
     swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
     // Both swipe helpers set a single drag edge, so only one direction can unlock at a time.
-    swipeLayout.a(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.img_background));
+    swipeLayout.setDrag(SwipeLayout.DragEdge.Left, swipeLayout.findViewById(R.id.img_background));
     swipeLayout.setLeftSwipeEnabled(true);
     swipeLayout.setRightSwipeEnabled(false);
     swipeLayout.setBottomSwipeEnabled(false);
@@ -272,7 +272,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
 
   private void enableRightSwipe() {
     swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
-    swipeLayout.a(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.img_background));
+    swipeLayout.setDrag(SwipeLayout.DragEdge.Right, swipeLayout.findViewById(R.id.img_background));
     swipeLayout.setLeftSwipeEnabled(false);
     swipeLayout.setRightSwipeEnabled(true);
     swipeLayout.setTopSwipeEnabled(false);
@@ -565,48 +565,48 @@ public class LockScreenService extends Service implements OnLockActionListener, 
     pagerAdapter.refresh();
 
     // These listeners are added again on every showWeather call.
-    viewPager.a(new ViewPager.f() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void b(int arg0) {
+      public void onPageScrollStateChanged(int arg0) {
 
       }
 
       @Override
-      public void a(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int arg0, float arg1, int arg2) {
 
       }
 
       @Override
-      public void a(int arg0) {
+      public void onPageSelected(int arg0) {
         updateSwipeMode();
       }
     });
 
-    swipeLayout.a(new SwipeLayout.i() {
+    swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
       @Override
-      public void b(SwipeLayout layout) {
+      public void onOpen(SwipeLayout layout) {
         onUnlock();
       }
 
       @Override
-      public void d(SwipeLayout layout) {
+      public void onClose(SwipeLayout layout) {
         viewPager.setAlpha(1);
       }
 
       @Override
-      public void a(SwipeLayout layout) {
+      public void onStartOpen(SwipeLayout layout) {
       }
 
       @Override
-      public void a(SwipeLayout layout, float xvel, float yvel) {
+      public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
       }
 
       @Override
-      public void c(SwipeLayout layout) {
+      public void onStartClose(SwipeLayout layout) {
       }
 
       @Override
-      public void a(SwipeLayout layout, int leftOffset, int topOffset) {
+      public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
         // The pager fades linearly over 300 px of drag. An offset of 150 gives alpha 0.5, and 300
         // or more gives 0 or below.
         viewPager.setAlpha((300 - Math.abs(leftOffset)) / 300f);

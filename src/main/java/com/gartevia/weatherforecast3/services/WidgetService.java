@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.JobIntentService;
 
-import com.utility.AppUtils;
-import com.utility.Logger;
+import com.utils.AppUtils;
+import com.utils.Logger;
 import com.gartevia.weatherforecast3.ui.widgets.WidgetHelper;
 import com.gartevia.weatherforecast3.util.DisplayUtil;
 import com.gartevia.weatherforecast3.util.WeatherUtils;

@@ -3,7 +3,7 @@ package com.gartevia.weatherforecast3.tasks;
 import android.content.Context;
 
 import com.gartevia.weatherforecast3.ads.AppShareHelper;
-import com.utility.Logger;
+import com.utils.Logger;
 
 import org.json.JSONObject;
 

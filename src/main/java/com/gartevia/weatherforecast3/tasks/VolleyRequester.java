@@ -2,13 +2,13 @@ package com.gartevia.weatherforecast3.tasks;
 
 import android.content.Context;
 
-import com.a.a.NetworkResponse;
-import com.a.a.Request;
-import com.a.a.Response;
-import com.a.a.a.HttpHeaderParser;
-import com.a.a.a.StringRequest;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.StringRequest;
 import com.gartevia.weatherforecast3.BaseApplication;
-import com.utility.Logger;
+import com.utils.Logger;
 
 public class VolleyRequester {
     /**
@@ -39,7 +39,7 @@ public class VolleyRequester {
                 }
             }
         };
-        request.a(false);
+        request.setShouldCache(false);
 
         // getInstance may be null outside the application lifecycle; the exception is logged and
         // no callback runs.

@@ -1,15 +1,15 @@
 package com.gartevia.weatherforecast3.util;
 
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Process-wide mutable state shared across screens; nothing here resets it, so values last until
  * the process dies.
  */
 public class Constants {
-    public static h interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static boolean isAdLoaded;
-    public static com.google.android.gms.ads.e adRequest;
+    public static com.google.android.gms.ads.AdView adRequest;
     public static int counter;
     public static String dayFragmentTag = "WeatherListDayFragment";
     public static String hourFragmentTag = "WeatherListHourFragment";

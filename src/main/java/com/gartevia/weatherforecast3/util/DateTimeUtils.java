@@ -9,7 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.TimeZone;
 
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
-import com.utility.Logger;
+import com.utils.Logger;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;

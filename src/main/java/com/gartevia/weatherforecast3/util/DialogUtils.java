@@ -23,9 +23,9 @@ import com.gartevia.weatherforecast3.ui.dialog.RadioSelectAdapter;
 import com.gartevia.weatherforecast3.ui.news.WeatherNewsHelper;
 import com.gartevia.weatherforecast3.ads.AdHelper;
 import com.gartevia.weatherforecast3.ads.DateFormatPatterns;
-import com.utility.AppUtils;
-import com.utility.PermissionUtils;
-import com.utility.Prefs;
+import com.utils.AppUtils;
+import com.utils.PermissionUtils;
+import com.utils.Prefs;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ import java.util.List;
 public class DialogUtils {
 
     public static MaterialDialog createNetworkErrorDialog(Context context, MaterialDialog.SingleButtonCallback onpSCallback, MaterialDialog.SingleButtonCallback onpFail) {
-        return applyTextSizes(new MaterialDialog.Builder(context).a(R.string.network_not_found)
-                .b(R.string.msg_network_setttings).c(R.string.settings).a(onpSCallback)
-                .d(R.string.button_cancel).b(onpFail).a(false).b(false).b());
+        return applyTextSizes(new MaterialDialog.Builder(context).title(R.string.network_not_found)
+                .content(R.string.msg_network_setttings).positiveText(R.string.settings).onPositive(onpSCallback)
+                .negativeText(R.string.button_cancel).onNegative(onpFail).cancelable(false).canceledOnTouchOutside(false).build());
     }
 
     /**
@@ -49,51 +49,51 @@ public class DialogUtils {
      */
     public static MaterialDialog applyTextSizes(MaterialDialog dialog) {
 
-        dialog.i().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
-        if (dialog.j() != null)
-            dialog.j().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);// apply message font size
+        dialog.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+        if (dialog.getContentView() != null)
+            dialog.getContentView().setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);// apply message font size
         dialog.getActionButton(DialogAction.NEGATIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         dialog.getActionButton(DialogAction.POSITIVE).setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         return dialog;
     }
 
     public static void showDeleteAddressDialog(Context context, MaterialDialog.SingleButtonCallback onp) {
-        applyTextSizes(new MaterialDialog.Builder(context).a(R.string.dialog_delete_address)
-                .b(R.string.dialog_msg_delete_address)
-                .c(R.string.dialog_button_delete).d(R.string.dialog_button_cancel).a(onp).b()).show();
+        applyTextSizes(new MaterialDialog.Builder(context).title(R.string.dialog_delete_address)
+                .content(R.string.dialog_msg_delete_address)
+                .positiveText(R.string.dialog_button_delete).negativeText(R.string.dialog_button_cancel).onPositive(onp).build()).show();
     }
 
     public static void showDeleteLastLocationDialog(Context context, DialogInterface.OnDismissListener onp) {
-        applyTextSizes(new MaterialDialog.Builder(context).b(R.string.title_warning_delete_last_location)
-                .d(R.string.button_ok).a(onp).b()).show();
+        applyTextSizes(new MaterialDialog.Builder(context).content(R.string.title_warning_delete_last_location)
+                .negativeText(R.string.button_ok).dismissListener(onp).build()).show();
     }
 
     public static MaterialDialog createGpsSettingsDialog(Context context, MaterialDialog.SingleButtonCallback onpFail, MaterialDialog.SingleButtonCallback onpSCallback) {
-        return applyTextSizes(new MaterialDialog.Builder(context).a(R.string.title_gps_settings)
-                .b(R.string.msg_gps_settings).c(R.string.settings).a(onpSCallback)
-                .d(R.string.button_cancel).b(onpFail).a(false).b(false).b());
+        return applyTextSizes(new MaterialDialog.Builder(context).title(R.string.title_gps_settings)
+                .content(R.string.msg_gps_settings).positiveText(R.string.settings).onPositive(onpSCallback)
+                .negativeText(R.string.button_cancel).onNegative(onpFail).cancelable(false).canceledOnTouchOutside(false).build());
     }
 
     public static MaterialDialog createOkDialog(Context context) {
-        return applyTextSizes(new MaterialDialog.Builder(context).b(true)
-                .c(context.getString(R.string.lbl_ok)).b());
+        return applyTextSizes(new MaterialDialog.Builder(context).canceledOnTouchOutside(true)
+                .positiveText(context.getString(R.string.lbl_ok)).build());
     }
 
     public static void showLowAccuracyGpsDialog(Context context, MaterialDialog.SingleButtonCallback onpSCallback, MaterialDialog.SingleButtonCallback onpFail) {
-        applyTextSizes(new MaterialDialog.Builder(context).b(R.string.lbl_alert_gps_low_accuracy_mode).c(R.string.settings)
-                .a(onpSCallback).d(R.string.button_cancel).b(onpFail).b(false).a(false).b()).show();
+        applyTextSizes(new MaterialDialog.Builder(context).content(R.string.lbl_alert_gps_low_accuracy_mode).positiveText(R.string.settings)
+                .onPositive(onpSCallback).negativeText(R.string.button_cancel).onNegative(onpFail).canceledOnTouchOutside(false).cancelable(false).build()).show();
     }
 
     public static void showTurnOffLockScreenDialog(Context context, MaterialDialog.SingleButtonCallback onpSCallback, MaterialDialog.SingleButtonCallback onpFail) {
-        applyTextSizes(new MaterialDialog.Builder(context).b(R.string.txt_off_lock_screen).c(R.string.txt_turn_off)
-                .a(onpSCallback).d(R.string.txt_keep).b(onpFail).b(false).a(false).b()).show();
+        applyTextSizes(new MaterialDialog.Builder(context).content(R.string.txt_off_lock_screen).positiveText(R.string.txt_turn_off)
+                .onPositive(onpSCallback).negativeText(R.string.txt_keep).onNegative(onpFail).canceledOnTouchOutside(false).cancelable(false).build()).show();
     }
 
     /**
      * Inflated with a null parent, so layout params from the XML root are not applied until the
      * dialog attaches the view.
      */
-    public static void showExitAppDialog(Context context, com.google.android.gms.ads.e adRequest, MaterialDialog.SingleButtonCallback onp) {
+    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView adRequest, MaterialDialog.SingleButtonCallback onp) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_app, null);
         FrameLayout frAds = (FrameLayout) view.findViewById(R.id.fr_container_ads_exit);
@@ -105,9 +105,9 @@ public class DialogUtils {
         cbNeverShowAgain.setOnCheckedChangeListener((buttonView, isChecked) -> {
             AppPreferences.getInstance().setShowDialogExitAppAgain(isChecked);
         });
-        applyTextSizes(new MaterialDialog.Builder(context).a(R.string.msg_exit_app)
-                .a(view, false)
-                .c(R.string.btn_yes).a(onp).d(R.string.btn_no).b()).show();
+        applyTextSizes(new MaterialDialog.Builder(context).title(R.string.msg_exit_app)
+                .customView(view, false)
+                .positiveText(R.string.btn_yes).onPositive(onp).negativeText(R.string.btn_no).build()).show();
 
     }
 
@@ -115,7 +115,7 @@ public class DialogUtils {
      * Row 0 is the device's current date format; rows 1..n follow DateFormatPatterns.patterns in
      * order, so the index passed to onp is the pattern index plus one, and 0 means "system".
      */
-    public static void showDateFormatDialog(Context context, String currentValue, MaterialDialog.g onp) {
+    public static void showDateFormatDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
         if (context == null || onp == null) return;
         List<String> listLabels = new ArrayList<>();
         // Null or empty means the user set no explicit format, so the locale's medium format is
@@ -144,8 +144,8 @@ public class DialogUtils {
         }
 
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
-        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).a(R.string.lbl_choose_date_format)
-                .d(R.string.button_cancel).a(adapter, new LinearLayoutManager(context)).b());
+        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_date_format)
+                .negativeText(R.string.button_cancel).adapter(adapter, new LinearLayoutManager(context)).build());
         // The adapter gets the dialog after it is built, since the adapter has to exist before the
         // builder can take it.
         adapter.setDialog(dialog);
@@ -156,7 +156,7 @@ public class DialogUtils {
      * Labels from WindSpeed.getList must be in the same order as WindSpeed.values(), because the
      * selected row index is matched against values(); an unmatched currentValue selects row 0.
      */
-    public static void showWindSpeedDialog(Context context, String currentValue, MaterialDialog.g onp) {
+    public static void showWindSpeedDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
         if (context == null || onp == null) return;
         List<String> listLabels = WindSpeed.getList(context);
 
@@ -167,9 +167,9 @@ public class DialogUtils {
         }
 
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
-        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).a(R.string.lbl_choose_wind_speed_unit)
-                .a(adapter, new LinearLayoutManager(context))
-                .d(R.string.button_cancel).b());
+        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_wind_speed_unit)
+                .adapter(adapter, new LinearLayoutManager(context))
+                .negativeText(R.string.button_cancel).build());
 
         adapter.setDialog(dialog);
         dialog.show();
@@ -178,7 +178,7 @@ public class DialogUtils {
     /**
      * Same contract as showWindSpeedDialog: label order must match Precipitation.values().
      */
-    public static void showPrecipitationDialog(Context context, String currentValue, MaterialDialog.g onp) {
+    public static void showPrecipitationDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
         if (context == null || onp == null) return;
         List<String> listLabels = Precipitation.getList(context);
 
@@ -189,9 +189,9 @@ public class DialogUtils {
         }
 
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
-        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).a(R.string.lbl_choose_precipitation_unit)
-                .a(adapter, new LinearLayoutManager(context))
-                .d(R.string.button_cancel).b());
+        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_precipitation_unit)
+                .adapter(adapter, new LinearLayoutManager(context))
+                .negativeText(R.string.button_cancel).build());
         adapter.setDialog(dialog);
         dialog.show();
     }
@@ -199,7 +199,7 @@ public class DialogUtils {
     /**
      * Same contract as showWindSpeedDialog: label order must match Pressure.values().
      */
-    public static void showPressureDialog(Context context, String currentValue, MaterialDialog.g onp) {
+    public static void showPressureDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
         if (context == null || onp == null) return;
         List<String> listLabels = Pressure.getList(context);
 
@@ -210,9 +210,9 @@ public class DialogUtils {
         }
 
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
-        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).a(R.string.lbl_choose_pressure_unit)
-                .a(adapter, new LinearLayoutManager(context))
-                .d(R.string.button_cancel).b());
+        MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_pressure_unit)
+                .adapter(adapter, new LinearLayoutManager(context))
+                .negativeText(R.string.button_cancel).build());
         adapter.setDialog(dialog);
         dialog.show();
     }
@@ -221,15 +221,15 @@ public class DialogUtils {
      * The selection lives in the adapter; pressing the positive button reports
      * adapter.getSelectedPosition() through onp with null view and text.
      */
-    public static void showLanguageDialog(Context context, List<String> listLabels, int currentSelected, MaterialDialog.g onp) {
+    public static void showLanguageDialog(Context context, List<String> listLabels, int currentSelected, MaterialDialog.ListCallbackSingleChoice onp) {
         RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
-        MaterialDialog dialog = new MaterialDialog.Builder(context).a(R.string.lbl_select_language)
-                .a(listLabels).c(R.string.Done).a((dialog1, itemView) ->
-                        onp.a(dialog1, null, adapter.getSelectedPosition(), null)).b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.lbl_select_language)
+                .items(listLabels).positiveText(R.string.Done).onPositive((dialog1, itemView) ->
+                        onp.onSelection(dialog1, null, adapter.getSelectedPosition(), null)).build();
         // The dialog's list view is given our adapter, replacing the one the builder made from
         // listLabels, so radio rows are drawn by RadioSelectAdapter.
-        dialog.f().setLayoutManager(new LinearLayoutManager(context));
-        dialog.f().setAdapter(adapter);
+        dialog.getRecyclerView().setLayoutManager(new LinearLayoutManager(context));
+        dialog.getRecyclerView().setAdapter(adapter);
         applyTextSizes(dialog).show();
     }
 
@@ -268,12 +268,12 @@ public class DialogUtils {
             return;
         }
 
-        currentDialog = applyTextSizes(new MaterialDialog.Builder(context).a(R.string.lbl_today_weather_news)
-                .b(R.string.lbl_description_today_weather_news_permission)
-                .d(R.string.button_cancel)
-                .b((dialog, which) -> incrementCancelOverlayCount(context))
-                .c(R.string.lbl_grant)
-                .a((dialog, which) -> PermissionUtils.requestOverlayPermission(context)).b());
+        currentDialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_today_weather_news)
+                .content(R.string.lbl_description_today_weather_news_permission)
+                .negativeText(R.string.button_cancel)
+                .onNegative((dialog, which) -> incrementCancelOverlayCount(context))
+                .positiveText(R.string.lbl_grant)
+                .onPositive((dialog, which) -> PermissionUtils.requestOverlayPermission(context)).build());
         currentDialog.show();
     }
 
@@ -283,12 +283,12 @@ public class DialogUtils {
      */
     public static void showTurnOffWeatherNewsDialog(Context context, DialogInterface.OnDismissListener onDismissListener) {
         if (currentDialog != null && currentDialog.isShowing()) return;
-        currentDialog = applyTextSizes(new MaterialDialog.Builder(context).a(R.string.lbl_daily_weather_news)
-                .b(R.string.lbl_confirm_turn_off_weather_news)
-                .d(R.string.txt_turn_off)
-                .b((dialog, which) -> WeatherNewsHelper.setWeatherNewsEnabled(context, false))
-                .c(R.string.txt_keep)
-                .a(onDismissListener).b());
+        currentDialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_daily_weather_news)
+                .content(R.string.lbl_confirm_turn_off_weather_news)
+                .negativeText(R.string.txt_turn_off)
+                .onNegative((dialog, which) -> WeatherNewsHelper.setWeatherNewsEnabled(context, false))
+                .positiveText(R.string.txt_keep)
+                .dismissListener(onDismissListener).build());
         currentDialog.show();
     }
 }

@@ -16,7 +16,7 @@ public class FragmentNavigator {
         String TAG = fragment.getClass().getCanonicalName();
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.a(containerId, fragment, TAG);
+        transaction.replace(containerId, fragment, TAG);
         if (isAddToBackStack) {
             transaction.addToBackStack(TAG);
         } else {
@@ -24,17 +24,17 @@ public class FragmentNavigator {
             // this one replaced.
             popAllBackStack(fragmentManager);
         }
-        transaction.c();
+        transaction.commit();
     }
 
     public static void popAllBackStack(FragmentManager fragmentManager) {
         // The entry count drops as entries are popped while i rises, so this loop stops after
         // about half of them; the inclusive pop below clears the rest.
         for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         }
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 }

@@ -44,8 +44,8 @@ public class NotificationUtils {
      * Tags must match those used in scheduleDailyNotificationJobs exactly.
      */
     public static void cancelDailyNotificationJobs() {
-        JobManager.instance().c("DailyNotificationJob_1");
-        JobManager.instance().c("DailyNotificationJob_2");
-        JobManager.instance().c("DailyNotificationJob_3");
+        JobManager.instance().cancelAllForTag("DailyNotificationJob_1");
+        JobManager.instance().cancelAllForTag("DailyNotificationJob_2");
+        JobManager.instance().cancelAllForTag("DailyNotificationJob_3");
     }
 }

@@ -21,7 +21,7 @@ public class ResourceUtil {
         if (context == null)
             return 0;
         else
-            return android.support.v4.a.a_2.c(context, resId);
+            return android.support.v4.content.ContextCompat.getColor(context, resId);
     }
 
     public static int dpToPx(int dp) {

@@ -62,7 +62,7 @@ public class WeatherDataManager {
             selectFamousCity(address.getLatitude(), address.getLongitude());
             EventPayload eventPayload = new EventPayload(WeatherEvent.ADDRESS_LIST_CHANGED);
             eventPayload.value = address.getId();
-            EventBus.getDefault().c(eventPayload);
+            EventBus.getDefault().post(eventPayload);
 
         }
     }
@@ -73,7 +73,7 @@ public class WeatherDataManager {
         unselectFamousCity(address.getLatitude(), address.getLongitude());
         EventPayload eventPayload = new EventPayload(WeatherEvent.DELETE_ADDRESS);
         eventPayload.value = address.getId();
-        EventBus.getDefault().c(eventPayload);
+        EventBus.getDefault().post(eventPayload);
     }
 
     /**
@@ -82,7 +82,7 @@ public class WeatherDataManager {
      */
     public void updateCurrentAddress(String locationName, String country, double latitude, double longitude, boolean isCurrentAddress) {
         AddressDao addressDao = daoSession.getAddressDao();
-        List<Address> lstCurrentAddresses = addressDao.queryBuilder().a(AddressDao.Properties.IsCurrentAddress.a(true)).a().c();
+        List<Address> lstCurrentAddresses = addressDao.queryBuilder().where(AddressDao.Properties.IsCurrentAddress.eq(true)).build().list();
         Address currentAddress = (lstCurrentAddresses != null && !lstCurrentAddresses.isEmpty()) ? lstCurrentAddresses.get(0) : null;
         Logger.log("Update: " + locationName);
         if (currentAddress != null) {
@@ -100,7 +100,7 @@ public class WeatherDataManager {
                 addressDao.update(currentAddress);
                 EventPayload eventPayload = new EventPayload(WeatherEvent.CURRENT_LOCATION_DATA_CHANGED);
                 eventPayload.setValue(currentAddress.getId());
-                EventBus.getDefault().c(eventPayload);
+                EventBus.getDefault().post(eventPayload);
             }
         }
         else {
@@ -119,7 +119,7 @@ public class WeatherDataManager {
             addressDao.save(address);
             EventPayload eventPayload = new EventPayload(WeatherEvent.ADDRESS_LIST_CHANGED);
             eventPayload.value = address.getId();
-            EventBus.getDefault().c(eventPayload);
+            EventBus.getDefault().post(eventPayload);
         }
     }
 
@@ -131,7 +131,7 @@ public class WeatherDataManager {
         Address address = null;
         try {
             List<Address> lstCurrentAddresses = daoSession.getAddressDao().queryBuilder()
-                    .a(AddressDao.Properties.IsCurrentAddress.a(true), AddressDao.Properties.IsActive.a(true)).a().c();
+                    .where(AddressDao.Properties.IsCurrentAddress.eq(true), AddressDao.Properties.IsActive.eq(true)).build().list();
             if (lstCurrentAddresses != null && !lstCurrentAddresses.isEmpty()) {
                 address = lstCurrentAddresses.get(0);
             }
@@ -158,7 +158,7 @@ public class WeatherDataManager {
         daoSession.getAddressDao().insert(address);
         EventPayload eventPayload = new EventPayload(WeatherEvent.ADDRESS_LIST_CHANGED);
         eventPayload.value = address.getId();
-        EventBus.getDefault().c(eventPayload);
+        EventBus.getDefault().post(eventPayload);
     }
 
     public void deactivateCurrentAddress() {
@@ -174,7 +174,7 @@ public class WeatherDataManager {
                 addressDao.update(currentAddress);
                 EventPayload eventPayload = new EventPayload(WeatherEvent.DISABLE_CURRENT_LOCATION);
                 eventPayload.value = currentAddress.getId();
-                EventBus.getDefault().c(eventPayload);
+                EventBus.getDefault().post(eventPayload);
             }
         }
         catch (Exception e) {
@@ -190,14 +190,14 @@ public class WeatherDataManager {
             Logger.log("");
             AddressDao addressDao = daoSession.getAddressDao();
             addressDao.detachAll();
-            List<Address> lstCurrentAddresses = addressDao.queryBuilder().a(AddressDao.Properties.IsCurrentAddress.a(true)).a().c();
+            List<Address> lstCurrentAddresses = addressDao.queryBuilder().where(AddressDao.Properties.IsCurrentAddress.eq(true)).build().list();
             Address currentAddress = (lstCurrentAddresses != null && !lstCurrentAddresses.isEmpty()) ? lstCurrentAddresses.get(0) : null;
             if (currentAddress != null) {
                 currentAddress.setIsActive(true);
                 addressDao.update(currentAddress);
                 EventPayload eventPayload = new EventPayload(WeatherEvent.ACTIVE_CURRENT_LOCATION);
                 eventPayload.value = currentAddress.getId();
-                EventBus.getDefault().c(eventPayload);
+                EventBus.getDefault().post(eventPayload);
             }
         }
         catch (Exception e) {
@@ -233,7 +233,7 @@ public class WeatherDataManager {
     public Address getAddressByName(String name) {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
-        return (Address) addressDao.queryBuilder().a(AddressDao.Properties.AddressName.a((Object) name)).a().d();
+        return (Address) addressDao.queryBuilder().where(AddressDao.Properties.AddressName.eq((Object) name)).build().unique();
     }
 
     /**
@@ -244,9 +244,9 @@ public class WeatherDataManager {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
         List<Address> lstAddresses = addressDao.queryBuilder()
-                .a(AddressDao.Properties.IsCurrentAddress.a(false), AddressDao.Properties.IsAds.a(false), AddressDao.Properties.IsActive.a(true))
-                .a(AddressDao.Properties.Created)
-                .a().c();
+                .where(AddressDao.Properties.IsCurrentAddress.eq(false), AddressDao.Properties.IsAds.eq(false), AddressDao.Properties.IsActive.eq(true))
+                .orderAsc(AddressDao.Properties.Created)
+                .build().list();
         return (lstAddresses == null) ? new ArrayList<Address>() : lstAddresses;
     }
 
@@ -257,7 +257,7 @@ public class WeatherDataManager {
     public List<Address> getAddressesByPriority() {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
-        List<Address> lstAddresses = addressDao.queryBuilder().a(AddressDao.Properties.IsAds.a(false), AddressDao.Properties.IsActive.a(true)).a(AddressDao.Properties.Priority).a().c();
+        List<Address> lstAddresses = addressDao.queryBuilder().where(AddressDao.Properties.IsAds.eq(false), AddressDao.Properties.IsActive.eq(true)).orderAsc(AddressDao.Properties.Priority).build().list();
         return (lstAddresses == null) ? new ArrayList<Address>() : lstAddresses;
     }
 
@@ -274,7 +274,7 @@ public class WeatherDataManager {
             addressDao.update(address);
             EventPayload eventPayload = new EventPayload(WeatherEvent.WEATHER_DATA_CHANGED);
             eventPayload.setValue(address.getId());
-            EventBus.getDefault().c(eventPayload);
+            EventBus.getDefault().post(eventPayload);
         }
     }
 
@@ -286,7 +286,7 @@ public class WeatherDataManager {
     private void saveWeatherData(long addressId, WeatherEntity weatherEntity) {
         WeatherEntityDao weatherEntityDao = daoSession.getWeatherEntityDao();
         try {
-            List<WeatherEntity> lstWeather = weatherEntityDao.queryBuilder().a(WeatherEntityDao.Properties.AddressId.a(addressId), WeatherEntityDao.Properties.IsHourlyByTime.a(false)).a().c();
+            List<WeatherEntity> lstWeather = weatherEntityDao.queryBuilder().where(WeatherEntityDao.Properties.AddressId.eq(addressId), WeatherEntityDao.Properties.IsHourlyByTime.eq(false)).build().list();
             if (lstWeather != null && !lstWeather.isEmpty()) {
                 for (WeatherEntity weatherEntityItem : lstWeather) {
                     deleteWeatherEntity(weatherEntityItem);
@@ -373,7 +373,7 @@ public class WeatherDataManager {
         weatherEntityDao.save(weatherEntity);
         EventPayload eventPayload = new EventPayload(WeatherEvent.WEATHER_HOURLY_BY_TIME_DATA_CHANGED);
         eventPayload.setValue(addressId);
-        EventBus.getDefault().c(eventPayload);
+        EventBus.getDefault().post(eventPayload);
     }
 
     /**
@@ -382,7 +382,7 @@ public class WeatherDataManager {
     public WeatherEntity getHourlyWeatherByTime(long addressId, long time) {
         if (daoSession != null) {
             List<WeatherEntity> lstWeatherEntities = daoSession.getWeatherEntityDao().queryBuilder()
-                    .a(WeatherEntityDao.Properties.IsHourlyByTime.a(true), WeatherEntityDao.Properties.AddressId.a(addressId), WeatherEntityDao.Properties.TimeHourlyByTime.a(time)).a().c();
+                    .where(WeatherEntityDao.Properties.IsHourlyByTime.eq(true), WeatherEntityDao.Properties.AddressId.eq(addressId), WeatherEntityDao.Properties.TimeHourlyByTime.eq(time)).build().list();
             if (lstWeatherEntities != null && !lstWeatherEntities.isEmpty()) {
                 return lstWeatherEntities.get(0);
             }
@@ -440,7 +440,7 @@ public class WeatherDataManager {
         // the same place.
         if (daoSession != null) {
             List<GeoPlace> lstGeoPlaces = daoSession.getGeoPlaceDao().queryBuilder()
-                    .a(GeoPlaceDao.Properties.Latitude.a((Object) lat), GeoPlaceDao.Properties.Longitude.a((Object) lng)).a().c();
+                    .where(GeoPlaceDao.Properties.Latitude.eq((Object) lat), GeoPlaceDao.Properties.Longitude.eq((Object) lng)).build().list();
             if (lstGeoPlaces != null && !lstGeoPlaces.isEmpty()) {
                 return lstGeoPlaces.get(0);
             }
@@ -482,7 +482,7 @@ public class WeatherDataManager {
         if (daoSession != null) {
             SearchAddressDao searchAddressDao = daoSession.getSearchAddressDao();
             try {
-                return searchAddressDao.queryBuilder().a(SearchAddressDao.Properties.Key.a((Object) key)).a().d() != null;
+                return searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.eq((Object) key)).build().unique() != null;
             }
             catch (Exception e) {
                 Logger.logException(e);
@@ -501,7 +501,7 @@ public class WeatherDataManager {
     public SearchAddress findSearchAddress(String searchKeys) {
         SearchAddressDao searchAddressDao = daoSession.getSearchAddressDao();
         try {
-            List<SearchAddress> lstSearchAddress = searchAddressDao.queryBuilder().a(SearchAddressDao.Properties.Key.a("%" + searchKeys.toLowerCase() + "%")).a().c();
+            List<SearchAddress> lstSearchAddress = searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.like("%" + searchKeys.toLowerCase() + "%")).build().list();
             return (lstSearchAddress != null && !lstSearchAddress.isEmpty()) ? lstSearchAddress.get(0) : null;
         }
         catch (Exception e) {
@@ -524,14 +524,14 @@ public class WeatherDataManager {
     }
 
     public List<FamousCity> getFamousCities() {
-        return daoSession.getFamousCityDao().queryBuilder().a(FamousCityDao.Properties.Address_name).b();
+        return daoSession.getFamousCityDao().queryBuilder().orderAsc(FamousCityDao.Properties.Address_name).list();
     }
 
     /**
      * Substring match on the lowercased search string. A null argument throws.
      */
     public List<FamousCity> searchFamousCities(String searchString) {
-        return daoSession.getFamousCityDao().queryBuilder().a(FamousCityDao.Properties.Search_name.a("%" + searchString.toLowerCase() + "%")).b();
+        return daoSession.getFamousCityDao().queryBuilder().where(FamousCityDao.Properties.Search_name.like("%" + searchString.toLowerCase() + "%")).list();
     }
 
     // Local cities
@@ -547,11 +547,11 @@ public class WeatherDataManager {
     }
 
     public List<LocalCity> getLocalCities() {
-        return daoSession.getLocalCityDao().queryBuilder().b();
+        return daoSession.getLocalCityDao().queryBuilder().list();
     }
 
     public List<LocalCity> searchLocalCities(String searchString) {
-        return daoSession.getLocalCityDao().queryBuilder().a(LocalCityDao.Properties.Search_name.a("%" + searchString.toLowerCase() + "%")).b();
+        return daoSession.getLocalCityDao().queryBuilder().where(LocalCityDao.Properties.Search_name.like("%" + searchString.toLowerCase() + "%")).list();
     }
 
     /**
@@ -561,8 +561,8 @@ public class WeatherDataManager {
     public void unselectFamousCity(double lat, double lng) {
         FamousCityDao famousCityDao = daoSession.getFamousCityDao();
         FamousCity famousCity = famousCityDao.queryBuilder()
-                .a(FamousCityDao.Properties.Latitude.a(lat), FamousCityDao.Properties.Longitude.a(lng))
-                .a().d();
+                .where(FamousCityDao.Properties.Latitude.eq(lat), FamousCityDao.Properties.Longitude.eq(lng))
+                .build().unique();
         if (famousCity != null) {
             famousCity.setSelected(false);
             famousCityDao.update(famousCity);
@@ -572,8 +572,8 @@ public class WeatherDataManager {
     public void selectFamousCity(double lat, double lng) {
         FamousCityDao famousCityDao = daoSession.getFamousCityDao();
         FamousCity famousCity = famousCityDao.queryBuilder()
-                .a(FamousCityDao.Properties.Latitude.a(lat), FamousCityDao.Properties.Longitude.a(lng))
-                .a().d();
+                .where(FamousCityDao.Properties.Latitude.eq(lat), FamousCityDao.Properties.Longitude.eq(lng))
+                .build().unique();
         if (famousCity != null) {
             famousCity.setSelected(true);
             famousCityDao.update(famousCity);

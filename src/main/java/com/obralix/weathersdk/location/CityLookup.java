@@ -1,7 +1,7 @@
 package com.obralix.weathersdk.location;
 
-import a.a.i_2;
-import a.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.utils.Logger;
 import com.utils.AppUtils;
@@ -26,12 +26,12 @@ public class CityLookup {
 	 * Stores search results under the normalized, lower-cased query unless that key is already
 	 * cached. Returns null when there is nothing to cache.
 	 */
-	public static i_2 cacheSearchResults(String query, ResultSearch result) {
+	public static Observable cacheSearchResults(String query, ResultSearch result) {
 		if (query == null || query.isEmpty() || result == null || result.results == null) {
 			return null;
 		}
 
-		return i_2.a((k<Object>) emitter -> {
+		return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 			try {
 				WeatherDataManager dataManager = WeatherSdk.getInstance().getDataManager();
 				String key = AppUtils.normalize(query).toLowerCase();
@@ -60,13 +60,13 @@ public class CityLookup {
 					}
 					dataManager.saveSearchAddress(searchAddress, addressList);
 				}
-				// After an error this still calls X_, so completion is signalled either way.
-				emitter.a(true);
+				// After an error this still calls onComplete, so completion is signalled either way.
+				emitter.onNext(true);
 			} catch (Exception e) {
 				e.printStackTrace();
-				emitter.a(e);
+				emitter.onError(e);
 			}
-			emitter.X_();
+			emitter.onComplete();
 		});
 
 	}
@@ -74,8 +74,8 @@ public class CityLookup {
 	/**
 	 * Emits one list combining cached search results, famous cities and local cities.
 	 */
-	public static i_2 findSuggestions(String query) {
-		return i_2.a((k<Object>) emitter -> {
+	public static Observable findSuggestions(String query) {
+		return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 			List<AddressComponent> result = new ArrayList<>();
 			Map<String, AddressComponent> addresses = collectAddresses(query);
 			if (!addresses.isEmpty()) {
@@ -84,8 +84,8 @@ public class CityLookup {
 				}
 			}
 
-			emitter.a(result);
-			emitter.X_();
+			emitter.onNext(result);
+			emitter.onComplete();
 		});
 	}
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import com.utils.Logger;
 import com.utils.PermissionUtils;
 import com.google.android.gms.location.LocationRequest;
-import com.patloew.rxlocation.l;
+import com.patloew.rxlocation.RxLocation;
 import com.obralix.weathersdk.WeatherSdk;
 import com.obralix.weathersdk.d.callback.AddressCallback;
 import com.obralix.weathersdk.d.callback.ResultCallback;
@@ -51,26 +51,26 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 			// never answers still ends in onError.
 			startTimeout();
 			fetching = true;
-			l rxLocation = new l(context);
+			RxLocation rxLocation = new RxLocation(context);
 
-			rxLocation.a(15L, TimeUnit.SECONDS);
+			rxLocation.setDefaultTimeout(15L, TimeUnit.SECONDS);
 
-			LocationRequest request = LocationRequest.a()
-					.a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-					.a(5 * 1000L);
+			LocationRequest request = LocationRequest.create()
+					.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+					.setInterval(5 * 1000L);
 
 			// Any earlier subscription is disposed first so two location streams never feed the
 			// same callback.
 			if (disposable != null) {
-				disposable.a();
+				disposable.dispose();
 				disposable = null;
 			}
 
-			disposable = rxLocation.a()
-					.a(request)
-					.b(a.a.i.a_2.b())
-					.a(a.a.a.b.a_2.a())
-					.a((a.a.d.e<Location>) location -> {
+			disposable = rxLocation.location()
+					.updates(request)
+					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe((io.reactivex.functions.Consumer<Location>) location -> {
 						if (location != null) {
 							lastLocation = location;
 							resolveAddress();
@@ -83,10 +83,10 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 
 						// Only the first fix is used; the stream is disposed and the timeout is
 						// cancelled after it arrives.
-						disposable.a();
+						disposable.dispose();
 						handler.removeCallbacks(timeoutRunnable);
-					}, (a.a.d.e<Throwable>) error -> {
-						disposable.a();
+					}, (io.reactivex.functions.Consumer<Throwable>) error -> {
+						disposable.dispose();
 						fetching = false;
 						if (callback != null) {
 							callback.onError(new IllegalStateException(error.getMessage()));
@@ -211,14 +211,14 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 		}
 	}
 
-	private a.a.b.b_2 disposable;
+	private io.reactivex.disposables.Disposable disposable;
 	private Handler handler;
 	// Cancels the pending location request when no fix arrived in time
 	private Runnable timeoutRunnable = () -> {
 		Logger.debug("End timeout");
-		Logger.debug("Disposable: " + disposable.b());
+		Logger.debug("Disposable: " + disposable.isDisposed());
 		if (fetching && disposable != null) {
-			disposable.a();
+			disposable.dispose();
 			fetching = false;
 			if (callback != null) {
 				callback.onError(new NullPointerException(""));

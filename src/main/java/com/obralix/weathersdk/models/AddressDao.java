@@ -8,15 +8,15 @@ import com.obralix.weathersdk.models.weather.WeatherEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.d.d_2;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.SqlUtils;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "ADDRESS".
 */
-public class AddressDao extends a_2<Address, Long> {
+public class AddressDao extends AbstractDao<Address, Long> {
 
     /**
      * Table name used by the CREATE and DROP statements, which repeat it as a literal, so a rename
@@ -34,26 +34,26 @@ public class AddressDao extends a_2<Address, Long> {
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g WeatherEntityId = new g(1, long.class, "weatherEntityId", false, "WEATHER_ENTITY_ID");
-        public final static g Priority = new g(2, int.class, "priority", false, "PRIORITY");
-        public final static g IsActive = new g(3, boolean.class, "isActive", false, "IS_ACTIVE");
-        public final static g IsCurrentAddress = new g(4, boolean.class, "isCurrentAddress", false, "IS_CURRENT_ADDRESS");
-        public final static g IsAds = new g(5, boolean.class, "isAds", false, "IS_ADS");
-        public final static g FromLocationService = new g(6, boolean.class, "fromLocationService", false, "FROM_LOCATION_SERVICE");
-        public final static g Created = new g(7, long.class, "created", false, "CREATED");
-        public final static g Updated = new g(8, long.class, "updated", false, "UPDATED");
-        public final static g AddressName = new g(9, String.class, "addressName", false, "ADDRESS_NAME");
-        public final static g Country = new g(10, String.class, "country", false, "COUNTRY");
-        public final static g Country_code = new g(11, String.class, "country_code", false, "COUNTRY_CODE");
-        public final static g Continent = new g(12, String.class, "continent", false, "CONTINENT");
-        public final static g Continent_code = new g(13, String.class, "continent_code", false, "CONTINENT_CODE");
-        public final static g City = new g(14, String.class, "city", false, "CITY");
-        public final static g Timezone = new g(15, String.class, "timezone", false, "TIMEZONE");
-        public final static g Currency = new g(16, String.class, "currency", false, "CURRENCY");
-        public final static g Latitude = new g(17, double.class, "latitude", false, "LATITUDE");
-        public final static g Longitude = new g(18, double.class, "longitude", false, "LONGITUDE");
-        public final static g Background = new g(19, int.class, "background", false, "BACKGROUND");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property WeatherEntityId = new Property(1, long.class, "weatherEntityId", false, "WEATHER_ENTITY_ID");
+        public final static Property Priority = new Property(2, int.class, "priority", false, "PRIORITY");
+        public final static Property IsActive = new Property(3, boolean.class, "isActive", false, "IS_ACTIVE");
+        public final static Property IsCurrentAddress = new Property(4, boolean.class, "isCurrentAddress", false, "IS_CURRENT_ADDRESS");
+        public final static Property IsAds = new Property(5, boolean.class, "isAds", false, "IS_ADS");
+        public final static Property FromLocationService = new Property(6, boolean.class, "fromLocationService", false, "FROM_LOCATION_SERVICE");
+        public final static Property Created = new Property(7, long.class, "created", false, "CREATED");
+        public final static Property Updated = new Property(8, long.class, "updated", false, "UPDATED");
+        public final static Property AddressName = new Property(9, String.class, "addressName", false, "ADDRESS_NAME");
+        public final static Property Country = new Property(10, String.class, "country", false, "COUNTRY");
+        public final static Property Country_code = new Property(11, String.class, "country_code", false, "COUNTRY_CODE");
+        public final static Property Continent = new Property(12, String.class, "continent", false, "CONTINENT");
+        public final static Property Continent_code = new Property(13, String.class, "continent_code", false, "CONTINENT_CODE");
+        public final static Property City = new Property(14, String.class, "city", false, "CITY");
+        public final static Property Timezone = new Property(15, String.class, "timezone", false, "TIMEZONE");
+        public final static Property Currency = new Property(16, String.class, "currency", false, "CURRENCY");
+        public final static Property Latitude = new Property(17, double.class, "latitude", false, "LATITUDE");
+        public final static Property Longitude = new Property(18, double.class, "longitude", false, "LONGITUDE");
+        public final static Property Background = new Property(19, int.class, "background", false, "BACKGROUND");
     };
 
     private DaoSession daoSession;
@@ -63,20 +63,20 @@ public class AddressDao extends a_2<Address, Long> {
      * Leaves daoSession null. attachEntity then hands entities a null session, and every deep
      * query fails when it asks the session for the weather DAO.
      */
-    public AddressDao(org.greenrobot.a.d.a_2 config) {
+    public AddressDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public AddressDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public AddressDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists false, the statement fails if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"ADDRESS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ADDRESS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"WEATHER_ENTITY_ID\" INTEGER NOT NULL ," + // 1: weatherEntityId
                 "\"PRIORITY\" INTEGER NOT NULL ," + // 2: priority
@@ -100,73 +100,73 @@ public class AddressDao extends a_2<Address, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ADDRESS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void bindValues(c_2 stmt, Address entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Address entity) {
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, so AUTOINCREMENT assigns the key on insert.
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
-        stmt.a(2, entity.getWeatherEntityId());
-        stmt.a(3, entity.getPriority());
+        stmt.bindLong(2, entity.getWeatherEntityId());
+        stmt.bindLong(3, entity.getPriority());
         // Booleans are written as 1 or 0. The read side treats any nonzero value as true.
-        stmt.a(4, entity.getIsActive() ? 1L: 0L);
-        stmt.a(5, entity.getIsCurrentAddress() ? 1L: 0L);
-        stmt.a(6, entity.getIsAds() ? 1L: 0L);
-        stmt.a(7, entity.getFromLocationService() ? 1L: 0L);
-        stmt.a(8, entity.getCreated());
-        stmt.a(9, entity.getUpdated());
+        stmt.bindLong(4, entity.getIsActive() ? 1L: 0L);
+        stmt.bindLong(5, entity.getIsCurrentAddress() ? 1L: 0L);
+        stmt.bindLong(6, entity.getIsAds() ? 1L: 0L);
+        stmt.bindLong(7, entity.getFromLocationService() ? 1L: 0L);
+        stmt.bindLong(8, entity.getCreated());
+        stmt.bindLong(9, entity.getUpdated());
  
         String addressName = entity.getAddressName();
         if (addressName != null) {
-            stmt.a(10, addressName);
+            stmt.bindString(10, addressName);
         }
  
         String country = entity.getCountry();
         if (country != null) {
-            stmt.a(11, country);
+            stmt.bindString(11, country);
         }
  
         String country_code = entity.getCountry_code();
         if (country_code != null) {
-            stmt.a(12, country_code);
+            stmt.bindString(12, country_code);
         }
  
         String continent = entity.getContinent();
         if (continent != null) {
-            stmt.a(13, continent);
+            stmt.bindString(13, continent);
         }
  
         String continent_code = entity.getContinent_code();
         if (continent_code != null) {
-            stmt.a(14, continent_code);
+            stmt.bindString(14, continent_code);
         }
  
         String city = entity.getCity();
         if (city != null) {
-            stmt.a(15, city);
+            stmt.bindString(15, city);
         }
  
         String timezone = entity.getTimezone();
         if (timezone != null) {
-            stmt.a(16, timezone);
+            stmt.bindString(16, timezone);
         }
  
         String currency = entity.getCurrency();
         if (currency != null) {
-            stmt.a(17, currency);
+            stmt.bindString(17, currency);
         }
-        stmt.a(18, entity.getLatitude());
-        stmt.a(19, entity.getLongitude());
-        stmt.a(20, entity.getBackground());
+        stmt.bindDouble(18, entity.getLatitude());
+        stmt.bindDouble(19, entity.getLongitude());
+        stmt.bindLong(20, entity.getBackground());
     }
 
     @Override
@@ -342,9 +342,9 @@ public class AddressDao extends a_2<Address, Long> {
     protected String getSelectDeep() {
         if (selectDeep == null) {
             StringBuilder builder = new StringBuilder("SELECT ");
-            d_2.a(builder, "T", getAllColumns());
+            SqlUtils.appendColumns(builder, "T", getAllColumns());
             builder.append(',');
-            d_2.a(builder, "T0", daoSession.getWeatherEntityDao().getAllColumns());
+            SqlUtils.appendColumns(builder, "T0", daoSession.getWeatherEntityDao().getAllColumns());
             builder.append(" FROM ADDRESS T");
             // LEFT JOIN keeps addresses with no matching weather row. Their T0 columns come back
             // NULL.
@@ -382,11 +382,11 @@ public class AddressDao extends a_2<Address, Long> {
 
         StringBuilder builder = new StringBuilder(getSelectDeep());
         builder.append("WHERE ");
-        d_2.b(builder, "T", getPkColumns());
+        SqlUtils.appendColumnsEqValue(builder, "T", getPkColumns());
         String sql = builder.toString();
         
         String[] keyArray = new String[] { key.toString() };
-        Cursor cursor = db.a(sql, keyArray);
+        Cursor cursor = db.rawQuery(sql, keyArray);
         
         try {
             boolean available = cursor.moveToFirst();
@@ -409,8 +409,8 @@ public class AddressDao extends a_2<Address, Long> {
         
         if (cursor.moveToFirst()) {
             if (identityScope != null) {
-                identityScope.b();
-                identityScope.a(count);
+                identityScope.lock();
+                identityScope.reserveRoom(count);
             }
             try {
                 do {
@@ -419,7 +419,7 @@ public class AddressDao extends a_2<Address, Long> {
             } finally {
                 // Runs even if reading a row throws, pairing with the calls made before the loop.
                 if (identityScope != null) {
-                    identityScope.c();
+                    identityScope.unlock();
                 }
             }
         }
@@ -437,7 +437,7 @@ public class AddressDao extends a_2<Address, Long> {
 
     /** A raw-style query where you can pass any WHERE clause and arguments. */
     public List<Address> queryDeep(String where, String... selectionArg) {
-        Cursor cursor = db.a(getSelectDeep() + where, selectionArg);
+        Cursor cursor = db.rawQuery(getSelectDeep() + where, selectionArg);
         return loadDeepAllAndCloseCursor(cursor);
     }
  

@@ -2,7 +2,8 @@ package com.obralix.weathersdk.network;
 
 import android.content.Context;
 
-import b.ad;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 import com.obralix.weathersdk.util.GeneralUtils;
 
@@ -26,7 +27,7 @@ public class ApiRequests {
 		this.appId = appId;
 	}
 
-	public d.b_2<ad> getForecast(double latitude, double longitude) {
+	public Call<ResponseBody> getForecast(double latitude, double longitude) {
 		Map<String, String> params = new HashMap<>();
 		// The TOH_KEY placeholder goes out literally inside the target URL.
 		String param = PayloadCodec.encode("version=1&type=2&app_id=" + appId + "&request=https://api.forecast.io/forecast/TOH_KEY/" + latitude + "," + longitude);
@@ -35,7 +36,7 @@ public class ApiRequests {
 	}
 
 
-	public d.b_2<ad> getHourlyForecast(double latitude, double longitude, long time) {
+	public Call<ResponseBody> getHourlyForecast(double latitude, double longitude, long time) {
 		Map<String, String> params = new HashMap<>();
 		// The time is appended as a third path segment after latitude and longitude.
 		String param = PayloadCodec.encode("version=1&type=5&app_id=" + appId + "&request=https://api.forecast.io/forecast/TOH_KEY/" + latitude + "," + longitude + "," + time);
@@ -43,7 +44,7 @@ public class ApiRequests {
 		return service.getWeather(params);
 	}
 
-	public d.b_2<ad> getIpLocation() {
+	public Call<ResponseBody> getIpLocation() {
 		Map<String, String> params = new HashMap<>();
 		String param = PayloadCodec.encode("version=1&type=1&app_id=" + appId + "&request=https://ipfind.co/me?auth=TOH_KEY");
 		params.put("param", param);
@@ -54,7 +55,7 @@ public class ApiRequests {
 	 * Sends the stored key as the "auth" query value to the IP lookup service. The gateway is not
 	 * used here.
 	 */
-	public d.b_2<ad> getAuthRequest(Context context) {
+	public Call<ResponseBody> getAuthRequest(Context context) {
 
 		Map<String, String> params = new HashMap<>();
 		String auth = PayloadCodec.loadApiKey(context);
@@ -62,7 +63,7 @@ public class ApiRequests {
 		return ipService.getLocation(params);
 	}
 
-	public d.b_2<ad> geocodeByLatLng(double latitude, double longitude) {
+	public Call<ResponseBody> geocodeByLatLng(double latitude, double longitude) {
 
 		Map<String, String> params = new HashMap<>();
 		String param = PayloadCodec.encode("version=1&type=4&app_id=" + appId + "&request=https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude +
@@ -72,7 +73,7 @@ public class ApiRequests {
 		return service.getWeather(params);
 	}
 
-	public d.b_2<ad> geocodeByAddress(String address) {
+	public Call<ResponseBody> geocodeByAddress(String address) {
 
 		Map<String, String> params = new HashMap<>();
 		// The address is URL-encoded before being placed in the target URL.

@@ -1,21 +1,22 @@
 package com.obralix.weathersdk.network;
 
-import b.ad;
-import b.x;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 
-import d.c.f;
-import d.c.u;
-import d.n;
+import retrofit2.http.GET;
+import retrofit2.http.QueryMap;
+import retrofit2.Retrofit;
+import retrofit2.Call;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 public interface IpLookupService {
 
-	@f(a = "me")
-	d.b_2<ad> getLocation(@u Map<String, String> auth);
+	@GET("me")
+	Call<ResponseBody> getLocation(@QueryMap Map<String, String> auth);
 
 
 	class IpLookupServiceFactory {
@@ -23,27 +24,27 @@ public interface IpLookupService {
 		 * Builds the Retrofit client for the IP lookup host with 10 second timeouts. Logging is
 		 * turned off.
 		 */
-		public static n createService() {
-			b.b.a_2 interceptor = new b.b.a_2();
-			interceptor.a(b.b.a_2.a_3.NONE);
+		public static Retrofit createService() {
+			okhttp3.logging.HttpLoggingInterceptor interceptor = new okhttp3.logging.HttpLoggingInterceptor();
+			interceptor.setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.NONE);
 
-			x client = new x.a_2()
-					.a(interceptor)
-					.a(10L, TimeUnit.SECONDS)
-					.b(10L, TimeUnit.SECONDS)
-					.a();
+			OkHttpClient client = new OkHttpClient.Builder()
+					.addInterceptor(interceptor)
+					.connectTimeout(10L, TimeUnit.SECONDS)
+					.readTimeout(10L, TimeUnit.SECONDS)
+					.build();
 
 			// Date format in JSON
-			com.google.a.f gson = new g()
-					.a("yyyy-MM-dd'T'HH:mm:SSS'Z'")
-					.a();
+			com.google.gson.Gson gson = new GsonBuilder()
+					.setDateFormat("yyyy-MM-dd'T'HH:mm:SSS'Z'")
+					.create();
 
-			return new n.a_2()
-					.a("https://" + "i" + "p" + "fi" + "nd" + ".co" + "/")
-					.a(d.b.a.a_2.a(gson))
-					.a(d.a.a.h.a())
-					.a(client)
-					.a();
+			return new Retrofit.Builder()
+					.baseUrl("https://" + "i" + "p" + "fi" + "nd" + ".co" + "/")
+					.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
+					.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+					.client(client)
+					.build();
 		}
 	}
 }

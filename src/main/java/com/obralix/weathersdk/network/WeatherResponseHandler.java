@@ -3,10 +3,10 @@ package com.obralix.weathersdk.network;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import a.a.i_2;
-import a.a.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import com.utils.Logger;
 import com.obralix.weathersdk.WeatherSdk;
@@ -22,13 +22,15 @@ import com.obralix.weathersdk.models.search.ResultSearch;
 import com.obralix.weathersdk.models.weather.WeatherEntity;
 import com.obralix.weathersdk.util.JsonUtils;
 
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles one gateway response. The listener's type decides how the body is parsed, what is stored
  * and which callback runs.
  */
-public class WeatherResponseHandler<T extends BaseCallback> implements d.d_2<ad> {
+public class WeatherResponseHandler<T extends BaseCallback> implements Callback<ResponseBody> {
 
 
 	private Context context;
@@ -68,15 +70,15 @@ public class WeatherResponseHandler<T extends BaseCallback> implements d.d_2<ad>
 		this.cityQuery = cityQuery;
 	}
 
-	public void enqueue(d.b_2<ad> call) {
-		call.a(this);
+	public void enqueue(Call<ResponseBody> call) {
+		call.enqueue(this);
 	}
 
 	@Override
-	public void a(d.b_2<ad> call, m<ad> response) {
-		if (response.c()) {
+	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+		if (response.isSuccessful()) {
 			try {
-				String text = response.d().e().toString();
+				String text = response.body().string().toString();
 				// Gateway responses are wrapped by PayloadCodec; turn this off for endpoints that
 				// send plain text.
 				if (decodeResponse) {
@@ -94,7 +96,7 @@ public class WeatherResponseHandler<T extends BaseCallback> implements d.d_2<ad>
 						} else {
 							// This reports the error, but the code then still falls through to
 							// releaseSdk below.
-							a(call, new NullPointerException("weatherEntity NULL"));
+							onFailure(call, new NullPointerException("weatherEntity NULL"));
 						}
 					} else if (listener instanceof SearchCallback) {
 						ResultSearch result = JsonUtils.fromJson(text, ResultSearch.class);
@@ -123,10 +125,10 @@ public class WeatherResponseHandler<T extends BaseCallback> implements d.d_2<ad>
 			} catch (Exception e) {
 				Logger.error(e);
 				// Parsing failures are reported as a failure carrying the HTTP message.
-				a(call, new Exception(response.b()));
+				onFailure(call, new Exception(response.message()));
 			}
 		} else {
-			a(call, new Exception(response.b()));
+			onFailure(call, new Exception(response.message()));
 		}
 
 	}
@@ -134,7 +136,7 @@ public class WeatherResponseHandler<T extends BaseCallback> implements d.d_2<ad>
 	@SuppressLint("CheckResult")
 	private void saveWeather(WeatherEntity weatherEntity, String jsonWeather) {
 
-		i_2.a((k<Object>) emitter -> {
+		Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 			try {
 				// An hourlyTime of 0 means a regular forecast, stored against the city's own
 				// coordinates. Any other value stores an hourly-by-time record.
@@ -150,22 +152,22 @@ public class WeatherResponseHandler<T extends BaseCallback> implements d.d_2<ad>
 					database.saveHourlyWeatherByTime(cityId, weatherEntity);
 				}
 
-				emitter.a(true);
+				emitter.onNext(true);
 			} catch (Exception e) {
 				Logger.error(e);
-				emitter.a(e);
+				emitter.onError(e);
 			}
-			emitter.X_();
+			emitter.onComplete();
 		})
-		.b(a.a.i.a_2.b())
-		.a(a.a.a.b.a_2.a())
-		.a((a.a.d.e<Object>) result -> {
+		.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+		.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribe((io.reactivex.functions.Consumer<Object>) result -> {
 			releaseSdk();
 
 			if (listener != null && listener instanceof TimeCallback) {
 				((TimeCallback) listener).onSuccess(jsonWeather, cityId);
 			}
-		}, (a.a.d.e<Throwable>) error -> {
+		}, (io.reactivex.functions.Consumer<Throwable>) error -> {
 			releaseSdk();
 			if (listener != null && listener instanceof TimeCallback) {
 				((TimeCallback) listener).onError(error.getMessage(), cityId);
@@ -179,7 +181,7 @@ public class WeatherResponseHandler<T extends BaseCallback> implements d.d_2<ad>
 	}
 
 	@Override
-	public void a(d.b_2<ad> call, Throwable t) {
+	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		if (this.listener != null) {
 			if (listener instanceof TimeCallback) {
 				((TimeCallback) listener).onError(t.getMessage(), cityId);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
-import com.logging.Logger;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.BuildFlags;
 import com.gartevia.weatherforecast3.models.Pressure;

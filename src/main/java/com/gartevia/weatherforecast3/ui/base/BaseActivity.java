@@ -22,7 +22,7 @@ import com.gartevia.weatherforecast3.ui.base.lifecycle.LifecycleDispatcher;
 import com.gartevia.weatherforecast3.ui.base.lifecycle.LifecycleEvent;
 import com.gartevia.weatherforecast3.ui.base.lifecycle.LifecycleLayout;
 import com.gartevia.weatherforecast3.util.ContextUtils;
-import com.utility.Logger;
+import com.utils.Logger;
 
 /**
  * Base for screens: wraps the context, binds views, forwards lifecycle events and keeps the dark

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.utility.Logger;
+import com.utils.Logger;
 
 /**
  * Base fragment that inflates and binds its layout once and reuses the same root view on later
@@ -29,9 +29,9 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initData();
 
     @Override
-    public void a(@Nullable Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b_(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Override
@@ -70,10 +70,10 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void J_() {
+    public void onDestroy() {
         // Unbinds before handing over to the superclass.
         if (unbinder != null) unbinder.unbind();
-        super.J_();
+        super.onDestroy();
     }
 
 }

@@ -19,7 +19,7 @@ import com.gartevia.weatherforecast3.ui.base.adapter.holder.BaseViewHolder;
  */
 public class ItemAddressAdapter extends BaseAdapter {
     private MaterialDialog dialog;
-    private MaterialDialog.e callback;
+    private MaterialDialog.ListCallback callback;
 
     /**
      * Passes null context and data set, so both must be provided some other way before rows can be
@@ -69,11 +69,11 @@ public class ItemAddressAdapter extends BaseAdapter {
          */
         public void bindText(String text) {
             tvText.setText(text);
-            a.setOnClickListener(view -> {
+            itemView.setOnClickListener(view -> {
                 // The callback and the dialog are each optional; a tap with neither set does
                 // nothing.
                 if (callback != null)
-                    callback.a(dialog, a, e(), text);
+                    callback.onSelection(dialog, itemView, getAdapterPosition(), text);
                 if (dialog != null)
                     dialog.dismiss();
             });

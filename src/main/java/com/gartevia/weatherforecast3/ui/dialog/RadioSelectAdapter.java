@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class RadioSelectAdapter extends BaseAdapter {
     private MaterialDialog dialog;
-    private MaterialDialog.g callback;
+    private MaterialDialog.ListCallbackSingleChoice callback;
     /**
      * Adapter position of the checked row; it is compared against each row's position while
      * binding.
@@ -37,7 +37,7 @@ public class RadioSelectAdapter extends BaseAdapter {
      * The dialog is not passed in here; until setDialog is called, rows select in place instead of
      * reporting and closing.
      */
-    public RadioSelectAdapter(Context context, List<String> dataSet, int selectedPosition, MaterialDialog.g callback) {
+    public RadioSelectAdapter(Context context, List<String> dataSet, int selectedPosition, MaterialDialog.ListCallbackSingleChoice callback) {
         super(context, dataSet);
         this.selectedPosition = selectedPosition;
         this.callback = callback;
@@ -88,13 +88,13 @@ public class RadioSelectAdapter extends BaseAdapter {
             // The old listener is removed before setChecked so that restoring a recycled row's
             // state does not count as a user selection.
             cbSelect.setOnCheckedChangeListener(null);
-            cbSelect.setChecked(e() == selectedPosition);
+            cbSelect.setChecked(getAdapterPosition() == selectedPosition);
             // A tap anywhere on the row toggles the radio button, so the change goes through the
             // checked listener below.
-            a.setOnClickListener(v -> {
+            itemView.setOnClickListener(v -> {
                 if (dialog != null) {
                     if (callback != null)
-                        callback.a(dialog, a, e(), text);
+                        callback.onSelection(dialog, itemView, getAdapterPosition(), text);
                     dialog.dismiss();
                 } else {
                     cbSelect.setChecked(!cbSelect.isChecked());
@@ -104,7 +104,7 @@ public class RadioSelectAdapter extends BaseAdapter {
             cbSelect.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (dialog != null) {
                     if (callback != null)
-                        callback.a(dialog, a, e(), text);
+                        callback.onSelection(dialog, itemView, getAdapterPosition(), text);
                     dialog.dismiss();
                 } else {
                     // Without a dialog the selection is kept here and both affected rows are refreshed
@@ -112,9 +112,9 @@ public class RadioSelectAdapter extends BaseAdapter {
                     // The old position is read before it is overwritten, so both the old and the
                     // new row can be redrawn. For example, moving from 2 to 5 redraws rows 2 and
                     // 5.
-                    selectedPosition = e();
-                    RadioSelectAdapter.this.c(selected);
-                    RadioSelectAdapter.this.c(selectedPosition);
+                    selectedPosition = getAdapterPosition();
+                    RadioSelectAdapter.this.notifyItemChanged(selected);
+                    RadioSelectAdapter.this.notifyItemChanged(selectedPosition);
                 }
             });
         }

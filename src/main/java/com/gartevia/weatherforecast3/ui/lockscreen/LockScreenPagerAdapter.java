@@ -475,7 +475,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 				stopLockService();
 				screenListener.onUnlock();
 			}
-			EventBus.getDefault().c(new MessageEventSettings(EventSettings.LOCK_SCREEN_ENABLE));
+			EventBus.getDefault().post(new MessageEventSettings(EventSettings.LOCK_SCREEN_ENABLE));
 
 		});
 		views.settingsDialog.show();

@@ -241,7 +241,7 @@ public class WeatherNewsDialog {
      * Null ad views are ignored. The background is re-measured afterwards because the ad changes
      * the content height.
      */
-    public void showAds(com.google.android.gms.ads.e adView) {
+    public void showAds(com.google.android.gms.ads.AdView adView) {
         if (adView == null) return;
         AdHelper.attachAdView(llAdsWeatherNews, adView);
         adjustBackgroundHeight();

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.common.AppUtils;
+import com.utils.AppUtils;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.ui.widgets.base.BaseWidgetProvider;
 import com.gartevia.weatherforecast3.util.DateTimeUtils;

@@ -7,16 +7,16 @@ import com.obralix.weathersdk.models.DaoSession;
 
 import java.util.List;
 
-import org.greenrobot.a.a_2;
-import org.greenrobot.a.b.c_2;
-import org.greenrobot.a.e.e;
-import org.greenrobot.a.e.f;
-import org.greenrobot.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "DATA_HOUR".
 */
-public class DataHourDao extends a_2<DataHour, Long> {
+public class DataHourDao extends AbstractDao<DataHour, Long> {
 
     public static final String TABLENAME = "DATA_HOUR";
 
@@ -25,41 +25,41 @@ public class DataHourDao extends a_2<DataHour, Long> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static g Id = new g(0, Long.class, "id", true, "_id");
-        public final static g HourlyId = new g(1, long.class, "hourlyId", false, "HOURLY_ID");
-        public final static g Time = new g(2, long.class, "time", false, "TIME");
-        public final static g Summary = new g(3, String.class, "summary", false, "SUMMARY");
-        public final static g Icon = new g(4, String.class, "icon", false, "ICON");
-        public final static g PrecipIntensity = new g(5, double.class, "precipIntensity", false, "PRECIP_INTENSITY");
-        public final static g PrecipProbability = new g(6, double.class, "precipProbability", false, "PRECIP_PROBABILITY");
-        public final static g Temperature = new g(7, double.class, "temperature", false, "TEMPERATURE");
-        public final static g ApparentTemperature = new g(8, double.class, "apparentTemperature", false, "APPARENT_TEMPERATURE");
-        public final static g DewPoint = new g(9, double.class, "dewPoint", false, "DEW_POINT");
-        public final static g Humidity = new g(10, double.class, "humidity", false, "HUMIDITY");
-        public final static g Pressure = new g(11, double.class, "pressure", false, "PRESSURE");
-        public final static g WindSpeed = new g(12, double.class, "windSpeed", false, "WIND_SPEED");
-        public final static g WindBearing = new g(13, double.class, "windBearing", false, "WIND_BEARING");
-        public final static g CloudCover = new g(14, double.class, "cloudCover", false, "CLOUD_COVER");
-        public final static g UvIndex = new g(15, float.class, "uvIndex", false, "UV_INDEX");
-        public final static g Visibility = new g(16, double.class, "visibility", false, "VISIBILITY");
-        public final static g PrecipType = new g(17, String.class, "precipType", false, "PRECIP_TYPE");
-        public final static g Ozone = new g(18, double.class, "ozone", false, "OZONE");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property HourlyId = new Property(1, long.class, "hourlyId", false, "HOURLY_ID");
+        public final static Property Time = new Property(2, long.class, "time", false, "TIME");
+        public final static Property Summary = new Property(3, String.class, "summary", false, "SUMMARY");
+        public final static Property Icon = new Property(4, String.class, "icon", false, "ICON");
+        public final static Property PrecipIntensity = new Property(5, double.class, "precipIntensity", false, "PRECIP_INTENSITY");
+        public final static Property PrecipProbability = new Property(6, double.class, "precipProbability", false, "PRECIP_PROBABILITY");
+        public final static Property Temperature = new Property(7, double.class, "temperature", false, "TEMPERATURE");
+        public final static Property ApparentTemperature = new Property(8, double.class, "apparentTemperature", false, "APPARENT_TEMPERATURE");
+        public final static Property DewPoint = new Property(9, double.class, "dewPoint", false, "DEW_POINT");
+        public final static Property Humidity = new Property(10, double.class, "humidity", false, "HUMIDITY");
+        public final static Property Pressure = new Property(11, double.class, "pressure", false, "PRESSURE");
+        public final static Property WindSpeed = new Property(12, double.class, "windSpeed", false, "WIND_SPEED");
+        public final static Property WindBearing = new Property(13, double.class, "windBearing", false, "WIND_BEARING");
+        public final static Property CloudCover = new Property(14, double.class, "cloudCover", false, "CLOUD_COVER");
+        public final static Property UvIndex = new Property(15, float.class, "uvIndex", false, "UV_INDEX");
+        public final static Property Visibility = new Property(16, double.class, "visibility", false, "VISIBILITY");
+        public final static Property PrecipType = new Property(17, String.class, "precipType", false, "PRECIP_TYPE");
+        public final static Property Ozone = new Property(18, double.class, "ozone", false, "OZONE");
     }
 
-    private e<DataHour> hourly_DataQuery;
+    private Query<DataHour> hourly_DataQuery;
 
-    public DataHourDao(org.greenrobot.a.d.a_2 config) {
+    public DataHourDao(org.greenrobot.greendao.internal.DaoConfig config) {
         super(config);
     }
     
-    public DataHourDao(org.greenrobot.a.d.a_2 config, DaoSession daoSession) {
+    public DataHourDao(org.greenrobot.greendao.internal.DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.a.b.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"DATA_HOUR\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"DATA_HOUR\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"HOURLY_ID\" INTEGER NOT NULL ," + // 1: hourlyId
                 "\"TIME\" INTEGER NOT NULL ," + // 2: time
@@ -82,59 +82,59 @@ public class DataHourDao extends a_2<DataHour, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.a.b.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DATA_HOUR\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, DataHour entity) {
+    protected final void bindValues(DatabaseStatement stmt, DataHour entity) {
         // Bindings are cleared first because the statement is reused; without this a null field
         // would keep the previous entity's value instead of becoming NULL.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         // A null id leaves slot 1 unbound, so SQLite binds NULL and AUTOINCREMENT assigns the next
         // rowid.
         if (id != null) {
-            stmt.a(1, id.longValue());
+            stmt.bindLong(1, id.longValue());
         }
         // Bind slots are 1-based and follow column order, so slot n holds the column at cursor
         // offset n-1; adding a column means shifting every later index here and in readEntity.
-        stmt.a(2, entity.getHourlyId());
-        stmt.a(3, entity.getTime());
+        stmt.bindLong(2, entity.getHourlyId());
+        stmt.bindLong(3, entity.getTime());
  
         String summary = entity.getSummary();
         // Summary, icon and precipType are the only nullable columns; skipping the bind after
         // clearing stores NULL, and readEntity maps NULL back to null.
         if (summary != null) {
-            stmt.a(4, summary);
+            stmt.bindString(4, summary);
         }
  
         String icon = entity.getIcon();
         if (icon != null) {
-            stmt.a(5, icon);
+            stmt.bindString(5, icon);
         }
-        stmt.a(6, entity.getPrecipIntensity());
-        stmt.a(7, entity.getPrecipProbability());
-        stmt.a(8, entity.getTemperature());
-        stmt.a(9, entity.getApparentTemperature());
-        stmt.a(10, entity.getDewPoint());
-        stmt.a(11, entity.getHumidity());
-        stmt.a(12, entity.getPressure());
-        stmt.a(13, entity.getWindSpeed());
-        stmt.a(14, entity.getWindBearing());
-        stmt.a(15, entity.getCloudCover());
+        stmt.bindDouble(6, entity.getPrecipIntensity());
+        stmt.bindDouble(7, entity.getPrecipProbability());
+        stmt.bindDouble(8, entity.getTemperature());
+        stmt.bindDouble(9, entity.getApparentTemperature());
+        stmt.bindDouble(10, entity.getDewPoint());
+        stmt.bindDouble(11, entity.getHumidity());
+        stmt.bindDouble(12, entity.getPressure());
+        stmt.bindDouble(13, entity.getWindSpeed());
+        stmt.bindDouble(14, entity.getWindBearing());
+        stmt.bindDouble(15, entity.getCloudCover());
         // The float uvIndex is widened to double to match the REAL column, and readEntity narrows
         // it back with getFloat.
-        stmt.a(16, entity.getUvIndex());
-        stmt.a(17, entity.getVisibility());
+        stmt.bindDouble(16, entity.getUvIndex());
+        stmt.bindDouble(17, entity.getVisibility());
  
         String precipType = entity.getPrecipType();
         if (precipType != null) {
-            stmt.a(18, precipType);
+            stmt.bindString(18, precipType);
         }
-        stmt.a(19, entity.getOzone());
+        stmt.bindDouble(19, entity.getOzone());
     }
 
     @Override
@@ -271,19 +271,19 @@ public class DataHourDao extends a_2<DataHour, Long> {
         // build one.
         synchronized (this) {
             if (hourly_DataQuery == null) {
-                f<DataHour> queryBuilder = queryBuilder();
+                QueryBuilder<DataHour> queryBuilder = queryBuilder();
                 // The null is only a placeholder for parameter 0, set per call below.
-                queryBuilder.a(Properties.HourlyId.a((Object) null));
-                queryBuilder.a("T.'TIME' ASC");
-                hourly_DataQuery = queryBuilder.a();
+                queryBuilder.where(Properties.HourlyId.eq((Object) null));
+                queryBuilder.orderRaw("T.'TIME' ASC");
+                hourly_DataQuery = queryBuilder.build();
             }
         }
         // Each call works on its own copy of the template, so setting the parameter cannot disturb
         // another thread's query.
-        e<DataHour> query = hourly_DataQuery.b();
+        Query<DataHour> query = hourly_DataQuery.forCurrentThread();
         // Parameter 0 is the HOURLY_ID filter; rows come back ordered by TIME ascending.
-        query.c(0, Long.valueOf(hourlyId));
-        return query.c();
+        query.setParameter(0, Long.valueOf(hourlyId));
+        return query.list();
     }
 
 }

@@ -8,7 +8,7 @@ import com.obralix.weathersdk.models.DaoSession;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.a.d_2;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * A parcelable weather snapshot whose Currently, Hourly and Daily links are loaded lazily through
@@ -230,7 +230,7 @@ public class WeatherEntity implements Parcelable {
         if (currently__resolvedKey == null || !currently__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             CurrentlyDao targetDao = daoSession.getCurrentlyDao();
             // load may return null if no row has this id; that null is then cached for the key.
@@ -245,7 +245,7 @@ public class WeatherEntity implements Parcelable {
 
     public void setCurrently(Currently currently) {
         if (currently == null) {
-            throw new d_2("To-one property 'currentlyId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'currentlyId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.currently = currently;
@@ -264,7 +264,7 @@ public class WeatherEntity implements Parcelable {
         if (hourly__resolvedKey == null || !hourly__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             HourlyDao targetDao = daoSession.getHourlyDao();
             Hourly hourlyNew = targetDao.load(__key);
@@ -278,7 +278,7 @@ public class WeatherEntity implements Parcelable {
 
     public void setHourly(Hourly hourly) {
         if (hourly == null) {
-            throw new d_2("To-one property 'hourlyId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'hourlyId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.hourly = hourly;
@@ -297,7 +297,7 @@ public class WeatherEntity implements Parcelable {
         if (daily__resolvedKey == null || !daily__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             DailyDao targetDao = daoSession.getDailyDao();
             Daily dailyNew = targetDao.load(__key);
@@ -311,7 +311,7 @@ public class WeatherEntity implements Parcelable {
 
     public void setDaily(Daily daily) {
         if (daily == null) {
-            throw new d_2("To-one property 'dailyId' has not-null constraint; cannot set to-one to null");
+            throw new DaoException("To-one property 'dailyId' has not-null constraint; cannot set to-one to null");
         }
         synchronized (this) {
             this.daily = daily;
@@ -327,7 +327,7 @@ public class WeatherEntity implements Parcelable {
      */
     public void delete() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.delete(this);
     }
@@ -338,7 +338,7 @@ public class WeatherEntity implements Parcelable {
      */
     public void refresh() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.refresh(this);
     }
@@ -349,7 +349,7 @@ public class WeatherEntity implements Parcelable {
      */
     public void update() {
         if (myDao == null) {
-            throw new d_2("Entity is detached from DAO context");
+            throw new DaoException("Entity is detached from DAO context");
         }
         myDao.update(this);
     }
@@ -373,7 +373,7 @@ public class WeatherEntity implements Parcelable {
         if (alerts == null) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             AlertDao targetDao = daoSession.getAlertDao();
             List<Alert> alertsNew = targetDao._queryWeatherEntity_Alerts(id);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.gartevia.weatherforecast3.ui.base.adapter.holder.BaseViewHolder;
-import com.utility.Logger;
+import com.utils.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public abstract class BaseAdapter<Data, Holder extends BaseViewHolder> extends R
         // Out-of-range indexes, including -1 from removeItem on a missing item, are ignored.
         if (index >= 0 && index < items.size()) {
             items.remove(index);
-            d(index);
+            notifyItemRemoved(index);
         }
     }
 

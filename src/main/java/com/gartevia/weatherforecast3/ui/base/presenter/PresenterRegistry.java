@@ -1,6 +1,6 @@
 package com.gartevia.weatherforecast3.ui.base.presenter;
 
-import com.logging.Logger;
+import com.utils.Logger;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.BasePresenter;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.Presenter;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.PresenterView;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.common.Logger;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.BasePresenter;
@@ -54,7 +54,7 @@ public class HourlyByTimeFragment extends CachedPresenterFragment<HourlyContract
         args.putLong("ADDRESS_ID", addressId);
         args.putParcelable("DATA_DAY", dataDay);
         HourlyByTimeFragment fragment = new HourlyByTimeFragment();
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -71,15 +71,15 @@ public class HourlyByTimeFragment extends CachedPresenterFragment<HourlyContract
     @Override
     public void initData() {
         // Without an attached activity, neither the child fragment nor the toolbar can be set up.
-        if (n() == null) return;
+        if (getActivity() == null) return;
         // The child fragment is added before arguments are loaded, so showHourly has a target to
         // find once data arrives.
-        FragmentNavigator.showFragment(HourlyFragment.newInstance(), true, q(), R.id.container);
+        FragmentNavigator.showFragment(HourlyFragment.newInstance(), true, getChildFragmentManager(), R.id.container);
 
         setupToolbar();
 
         if (getPresenter() != null) {
-            getPresenter().loadArguments(j());
+            getPresenter().loadArguments(getArguments());
         }
 
         // Shows the dark overlay only when the preference is on; it is hidden in every other case.
@@ -107,13 +107,13 @@ public class HourlyByTimeFragment extends CachedPresenterFragment<HourlyContract
     private void setupToolbar() {
 
         // The toolbar can only become the action bar when the host is an AppCompatActivity.
-        if (n() == null || !(n() instanceof AppCompatActivity)) return;
-        ((AppCompatActivity) n()).setSupportActionBar((toolbar));
-        toolbar.setNavigationOnClickListener(v -> n().onBackPressed());
+        if (getActivity() == null || !(getActivity() instanceof AppCompatActivity)) return;
+        ((AppCompatActivity) getActivity()).setSupportActionBar((toolbar));
+        toolbar.setNavigationOnClickListener(v -> getActivity().onBackPressed());
         // The action bar title is cleared; the address and time are shown in their own text views
         // instead.
-        if (((AppCompatActivity) n()).g() != null)
-            ((AppCompatActivity) n()).g().a("");
+        if (((AppCompatActivity) getActivity()).getSupportActionBar() != null)
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("");
     }
 
     @Override
@@ -126,7 +126,7 @@ public class HourlyByTimeFragment extends CachedPresenterFragment<HourlyContract
         // Null or empty hourly data is ignored, which leaves the current list unchanged.
         if (hourly != null && !WeatherUtils.isEmpty(hourly.getData())) {
             try {
-                Fragment currentFragment = q().a(R.id.container);
+                Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.container);
                 // Data is forwarded only when the container still holds a HourlyFragment.
                 if (currentFragment != null && currentFragment instanceof HourlyFragment) {
                     ((HourlyFragment) currentFragment).showHourly(hourly.getData(), 1);

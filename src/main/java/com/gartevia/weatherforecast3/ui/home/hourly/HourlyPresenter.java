@@ -3,8 +3,8 @@ package com.gartevia.weatherforecast3.ui.home.hourly;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.common.AppUtils;
-import com.common.Logger;
+import com.utils.AppUtils;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.BasePresenter;
 import com.gartevia.weatherforecast3.util.WeatherUtils;

@@ -20,9 +20,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.meteo.weather.forecast.radar.R;
-import com.common.AppUtils;
-import com.common.Logger;
-import com.common.PermissionUtils;
+import com.utils.AppUtils;
+import com.utils.Logger;
+import com.utils.PermissionUtils;
 import com.gartevia.weatherforecast3.BuildFlags;
 import com.gartevia.weatherforecast3.ads.AdHelper;
 import com.gartevia.weatherforecast3.ads.AnimationType;
@@ -111,7 +111,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                             if (address != null) {
                                 EventPayload eventPayload = new EventPayload(WeatherEvent.ADDRESS_LIST_CHANGED);
                                 eventPayload.value = address.getId();
-                                EventBus.a().c(eventPayload);
+                                EventBus.getDefault().post(eventPayload);
                             }
                             // Coordinates of exactly 0,0 are treated as not yet detected, so the
                             // progress message is shown only in that case.
@@ -156,7 +156,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         @Override
         public void onReceive(Context context, Intent intent) {
             // dispatch event
-            EventBus.a().c(new MessageEventSettings(EventSettings.TIME_CLOCK));
+            EventBus.getDefault().post(new MessageEventSettings(EventSettings.TIME_CLOCK));
         }
     };
 
@@ -206,7 +206,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         this.context.registerReceiver(locationProvidersReceiver, new IntentFilter("android.location.PROVIDERS_CHANGED"));
 
         // Registers for onMessageEvent. This must stay balanced with the unregister in detach.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -214,11 +214,11 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         context.unregisterReceiver(connectivityReceiver);
         context.unregisterReceiver(timeTickReceiver);
         context.unregisterReceiver(locationProvidersReceiver);
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.detach();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventPayload eventPayload) {
         if (eventPayload == null) {
             return;
@@ -285,8 +285,8 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 AnimationType.adView.setVisibility(View.VISIBLE);
             }
         });
@@ -304,9 +304,9 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             @Override
             public void onTick(long l) {
                 // Ends early when there is no interstitial. It also ends early when the ad is
-                // loaded (a()) and the screen is not paused. && binds before ||, so !paused only
+                // loaded (isLoaded()) and the screen is not paused. && binds before ||, so !paused only
                 // qualifies the ad check.
-                if (interstitialAd == null || interstitialAd.a() && !paused) {
+                if (interstitialAd == null || interstitialAd.isLoaded() && !paused) {
                     timeoutTimer.cancel();
                     finishLoading();
                 } else {
@@ -333,12 +333,12 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             return;
         }
         // Show the interstitial ad if it's ready
-        if (paused || interstitialAd == null || !interstitialAd.a()) {
+        if (paused || interstitialAd == null || !interstitialAd.isLoaded()) {
             refreshLocationState();
             getMvpView().hideProgress();
         } else {
             pendingAdDisplay = true;
-            interstitialAd.b();
+            interstitialAd.show();
         }
         getMvpView().hideLoading();
     }
@@ -354,8 +354,8 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 }
 
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdOpened() {
+                    super.onAdOpened();
                     // Show exit dialog if it was requested
                     if (pendingAdFinish) {
                         pendingAdFinish = false;
@@ -368,8 +368,8 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdClosed() {
+                    super.onAdClosed();
                     // Set by finishLoading, so the location check runs after the launch
                     // interstitial closes rather than under it.
                     if (pendingAdDisplay) {
@@ -396,8 +396,8 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 }
 
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (bannerAd != null) {
                         bannerAd.setVisibility(View.VISIBLE);
                     }
@@ -678,8 +678,8 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
     public void onFragmentPopped() {
         if (BuildFlags.CRASH_REPORTING_ENABLED) {
             // Show (once every 3 times) ad if it's ready
-            if ((adShowCounter == 0 || adShowCounter % 3 == 0) && interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.b();
+            if ((adShowCounter == 0 || adShowCounter % 3 == 0) && interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
                 interstitialShown = true;
             }
             adShowCounter++;
@@ -707,12 +707,12 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
     public void onExitRequested() {
         // A direct exit dialog is shown when no ad is ready or one was already shown on a pop.
         // Otherwise the dialog waits for the ad to close.
-        if (interstitialAd == null || !interstitialAd.a() || interstitialShown) {
+        if (interstitialAd == null || !interstitialAd.isLoaded() || interstitialShown) {
             DialogUtils.showExitAppDialog(context, bannerAd,
                     (dialog, which) -> new Handler().postDelayed(() -> getMvpView().finish(), 150));
         } else {
             pendingAdFinish = true;
-            interstitialAd.b();
+            interstitialAd.show();
         }
     }
 
@@ -757,7 +757,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
     private void showRateDialog() {
         // hide the rate prompt
         rateDismissed = true;
-        EventBus.a().c(new EventPayload(WeatherEvent.HIDE_RATE));
+        EventBus.getDefault().post(new EventPayload(WeatherEvent.HIDE_RATE));
     }
 
     private void notifyAddressLoaded() {

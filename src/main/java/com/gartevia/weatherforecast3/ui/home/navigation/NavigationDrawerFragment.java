@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.debug.Logger;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.BuildFlags;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
@@ -108,7 +108,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
     @Override
     public void initViews(View view) {
         // Starts with an empty list. showAddresses fills it later.
-        addressAdapter = new NavAddressAdapter(n(), new ArrayList<>(), this);
+        addressAdapter = new NavAddressAdapter(getActivity(), new ArrayList<>(), this);
     }
 
     @Override
@@ -125,9 +125,9 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         tgDarkBackground.setOnCheckedChangeListener(this);
         tgLockScreen.setOnCheckedChangeListener(this);
         tgDailyWeatherNews.setOnCheckedChangeListener(this);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(n());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         // Configures the layout manager before it is attached to the list.
-        mLayoutManager.c();
+        mLayoutManager.isAutoMeasureEnabled();
         rvAddress.setLayoutManager(mLayoutManager);
         // Nested scrolling is off, so the list scrolls together with the drawer instead of on its
         // own.
@@ -150,14 +150,14 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         // If no background feature is on, the auto-start prompt does not apply. The row, the flag
         // and the main-screen icon are all cleared.
         if (!AppPreferences.getInstance().isOnGoingNotification() && !AppPreferences.getInstance().isDailyNotification()
-                && !AppPreferences.getInstance().isLockScreenEnabled() && !WeatherUtils.isBackgroundFeatureEnabled(n())) {
+                && !AppPreferences.getInstance().isLockScreenEnabled() && !WeatherUtils.isBackgroundFeatureEnabled(getActivity())) {
             Logger.debug("RETURN when do not any background running function have enabled");
             if (rllAutoStartManager != null) {
                 rllAutoStartManager.setVisibility(View.GONE);
             }
             this.autoStartWarningShown = false;
 
-            EventBus.a().c(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
+            EventBus.getDefault().post(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
             return;
         }
 
@@ -168,23 +168,23 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         // If auto-start should be enabled, one of two places shows the prompt. Either the
         // main-screen warning icon is shown, or the row here is. Only one of the two is ever
         // visible.
-        boolean showEnableAutoStart = AppUtils.shouldShowEnableAutoStart(n());
+        boolean showEnableAutoStart = AppUtils.shouldShowEnableAutoStart(getActivity());
         if (showEnableAutoStart) {
             Logger.info("shouldShowEnableAutoStart");
-            boolean powerSaveWhitelistExcludingIdle = AppUtils.shouldShowWarningIcon(n());
+            boolean powerSaveWhitelistExcludingIdle = AppUtils.shouldShowWarningIcon(getActivity());
             if (powerSaveWhitelistExcludingIdle) {
                 rllAutoStartManager.setVisibility(View.GONE);
                 this.autoStartWarningShown = true;
-                EventBus.a().c(new EventPayload(WeatherEvent.SHOW_ICON_WARNING));
+                EventBus.getDefault().post(new EventPayload(WeatherEvent.SHOW_ICON_WARNING));
             } else {
                 rllAutoStartManager.setVisibility(View.VISIBLE);
-                EventBus.a().c(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
+                EventBus.getDefault().post(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
             }
         } else {
             this.autoStartWarningShown = false;
             rllAutoStartManager.setVisibility(View.GONE);
             //Send action hide icon
-            EventBus.a().c(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
+            EventBus.getDefault().post(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
         }
     }
 
@@ -193,9 +193,9 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
      */
     @OnClick(2131296526)
     void showDialogAutoStartManager() {
-        AppUtils.showAutoStartManagerDialog(l(), (dialog, which) -> {
+        AppUtils.showAutoStartManagerDialog(getContext(), (dialog, which) -> {
             rllAutoStartManager.setVisibility(View.GONE);
-            EventBus.a().c(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
+            EventBus.getDefault().post(new EventPayload(WeatherEvent.HIDE_ICON_WARNING));
         });
     }
 
@@ -286,8 +286,8 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     @Override
     public void showAddressId(Long addressId) {
-        if (n() instanceof RadarActivity) {
-            ((RadarActivity) n()).setAddressId(addressId);
+        if (getActivity() instanceof RadarActivity) {
+            ((RadarActivity) getActivity()).setAddressId(addressId);
         }
     }
 
@@ -379,7 +379,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
             getPresenter().openFullVersion();
         } else {
             ivMore.setRotation(0);
-            tvMoreAddress.setText(a(R.string.txt_more));
+            tvMoreAddress.setText(getString(R.string.txt_more));
             getPresenter().openRateApp();
         }
     }
@@ -403,20 +403,20 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     @OnClick(2131296438)
     void onClickAutoStartInfo() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
-        DialogUtils.applyTextSizes(new MaterialDialog.Builder(n())
-                .b(R.string.lbl_enable_auto_start_content)
-                .c(R.string.lbl_ok_got_it)
-                .b()).show();
+        DialogUtils.applyTextSizes(new MaterialDialog.Builder(getActivity())
+                .content(R.string.lbl_enable_auto_start_content)
+                .positiveText(R.string.lbl_ok_got_it)
+                .build()).show();
     }
 
     @OnClick({R.id.lnl_share, R.id.lnl_languages_settings, R.id.lnl_get_full_version, R.id.lnl_location, R.id.lnl_rate,
             R.id.lnl_more_app, R.id.lnl_weather_widgets, R.id.lnl_report_problem, R.id.lnl_unit_settings, R.id.rll_weather_radar})
     void onClickNavigation(View view) {
         // Every menu click first calls onTimeout on the main screen, if one is attached.
-        if (view == null || n() == null || getPresenter() == null) {
+        if (view == null || getActivity() == null || getPresenter() == null) {
             return;
         }
         if (mainCallbacks != null) {
@@ -425,24 +425,24 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
         switch (view.getId()) {
             case R.id.lnl_location:
-                Intent intent = new Intent(n(), ManagerLocationsActivity.class);
+                Intent intent = new Intent(getActivity(), ManagerLocationsActivity.class);
                 startActivityForResult(intent, 113);
                 break;
 
             case R.id.lnl_rate:
-                WeatherUtils.rateApp(n());
+                WeatherUtils.rateApp(getActivity());
                 break;
 
             case R.id.lnl_more_app:
-                AppShareHelper.openMoreApps(n());
+                AppShareHelper.openMoreApps(getActivity());
                 break;
 
             case R.id.lnl_get_full_version:
-                AppShareHelper.openProStore(n());
+                AppShareHelper.openProStore(getActivity());
                 break;
 
             case R.id.lnl_weather_widgets:
-                Intent iWidget = new Intent(n(), AppWidgetsGuideActivity.class);
+                Intent iWidget = new Intent(getActivity(), AppWidgetsGuideActivity.class);
                 startActivity(iWidget);
                 break;
 
@@ -455,11 +455,11 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
                 break;
 
             case R.id.lnl_report_problem:
-                AppShareHelper.sendFeedback(n());
+                AppShareHelper.sendFeedback(getActivity());
                 break;
 
             case R.id.lnl_share:
-                AppShareHelper.shareApp(n());
+                AppShareHelper.shareApp(getActivity());
                 break;
 
             case R.id.rll_weather_radar:
@@ -467,8 +467,8 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
                 // delay ends, not at click time. Single-top reuses a radar screen already on top.
                 // The result returns as request 888.
                 new Handler().postDelayed(() -> {
-                    if (n() != null) {
-                        Intent intentRadar = new Intent(n(), RadarActivity.class);
+                    if (getActivity() != null) {
+                        Intent intentRadar = new Intent(getActivity(), RadarActivity.class);
                         intentRadar.putExtra("ADDRESS_ID", getPresenter().getAddressId());
                         intentRadar.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivityForResult(intentRadar, 888);
@@ -484,13 +484,13 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
      * to the drawer.
      */
     private void registerPresenterClass() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
-        FragmentTransaction ft = n().f().a();
-        Fragment prev = n().f().findFragmentByTag("dialog");
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
         ft.addToBackStack(null);
         // The dialog is shown after 500 ms, using the transaction built above.

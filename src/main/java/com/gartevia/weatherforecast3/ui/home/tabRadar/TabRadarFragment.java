@@ -23,8 +23,8 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.meteo.weather.forecast.radar.R;
-import com.utility.AppUtils;
-import com.utility.Logger;
+import com.utils.AppUtils;
+import com.utils.Logger;
 import com.gartevia.weatherforecast3.models.radar.RadarType;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.radar.overlay.OverlayLayers;

@@ -3,7 +3,7 @@ package com.gartevia.weatherforecast3.ui.home.tabRadar;
 import android.content.Context;
 import android.view.View;
 
-import com.utility.AppUtils;
+import com.utils.AppUtils;
 import com.gartevia.weatherforecast3.models.eventbus.MessageEventSettings;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.BasePresenter;
 import com.obralix.weathersdk.models.Address;

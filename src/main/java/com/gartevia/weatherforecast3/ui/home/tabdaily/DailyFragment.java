@@ -40,7 +40,7 @@ public class DailyFragment extends CachedPresenterFragment<DailyContract.DailyPr
     public static DailyFragment initPresenter() {
         Bundle bundle = new Bundle();
         DailyFragment fragment = new DailyFragment();
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -50,29 +50,29 @@ public class DailyFragment extends CachedPresenterFragment<DailyContract.DailyPr
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.A();
+        super.onDestroyView();
     }
 
     @Override
     public void initViews(View view) {
         // The adapter starts with an empty list. Data arrives later through showDailyData, once
         // the presenter has an address.
-        adapter = new DailyAdapter(n(), new ArrayList<>());
+        adapter = new DailyAdapter(getActivity(), new ArrayList<>());
     }
 
     @Override
     public void initData() {
         LinearLayoutManager llm;
-        llm = new LinearLayoutManager(n());
-        llm.c();
+        llm = new LinearLayoutManager(getActivity());
+        llm.isAutoMeasureEnabled();
         rvDaily.setLayoutManager(llm);
         // Nested scrolling is turned off, so the list scrolls together with its parent instead of
         // on its own.
@@ -118,7 +118,7 @@ public class DailyFragment extends CachedPresenterFragment<DailyContract.DailyPr
             // rvDaily is null once the bindings are cleared, so an event that arrives late is
             // ignored.
             if (rvDaily != null) {
-                rvDaily.a(0);
+                rvDaily.scrollToPosition(0);
             }
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.debug.Logger;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.util.DateTimeUtils;

@@ -50,27 +50,27 @@ public class HourlyFragment extends CachedPresenterFragment<HourlyPresenter> imp
 	}
 
 	/**
-	 * Registers on the default EventBus here and unregisters in A(), so registration and removal
+	 * Registers on the default EventBus here and unregisters in onDestroyView(), so registration and removal
 	 * stay paired across the fragment's life.
 	 */
-	@Override public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		EventBus.a().a(this);
+	@Override public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
 	 * Unregisters before calling super so no event reaches this fragment after its teardown
 	 * begins.
 	 */
-	@Override public void A() {
-		EventBus.a().b(this);
-		super.A();
+	@Override public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
 	}
 
 	@Override public void initViews(View rootView) {
 		// The adapter starts with an empty list; showHourly fills it later, so the list must exist
 		// before any presenter callback arrives.
-		adapter = new HourlyAdapter(n(), new ArrayList<>());
+		adapter = new HourlyAdapter(getActivity(), new ArrayList<>());
 	}
 
 	/**
@@ -78,8 +78,8 @@ public class HourlyFragment extends CachedPresenterFragment<HourlyPresenter> imp
 	 * the order were reversed.
 	 */
 	@Override public void initData() {
-		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(n());
-		linearLayoutManager.c();
+		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+		linearLayoutManager.isAutoMeasureEnabled();
 		rvHour.setLayoutManager(linearLayoutManager);
 		// Nested scrolling is turned off so the list scrolls together with its parent.
 		rvHour.setNestedScrollingEnabled(false);
@@ -136,7 +136,7 @@ public class HourlyFragment extends CachedPresenterFragment<HourlyPresenter> imp
 		if (event != null) {
 			if (event.event == EventSettings.SCROLL_TAB_NOW_TO_TOP) {
 				if (rvHour != null) {
-					rvHour.a(0);
+					rvHour.scrollToPosition(0);
 				}
 			}
 		}

@@ -66,8 +66,8 @@ import com.obralix.weathersdk.models.Address;
 import com.obralix.weathersdk.models.weather.Currently;
 import com.obralix.weathersdk.models.weather.DataDay;
 import com.obralix.weathersdk.models.weather.DataHour;
-import com.utility.DeviceUtils;
-import com.utility.Logger;
+import com.utils.DeviceUtils;
+import com.utils.Logger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -81,7 +81,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         implements SwipeRefreshLayout.OnRefreshListener, BaseAdapter.OnItemClickListener, NowContract.View2 {
 
     /**
-     * Hourly item width in dp, used in 12h format. It is overwritten in a(Bundle), so 70 is only
+     * Hourly item width in dp, used in 12h format. It is overwritten in onCreate(Bundle), so 70 is only
      * the value before the first fragment is created.
      */
     public static int HOURLY_ITEM_WIDTH = 70;
@@ -210,9 +210,9 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      * 65dp. The field is static, so the last fragment created sets it for all of them.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (n() != null && DisplayUtil.getScreenWidth(n()) > 1080) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getActivity() != null && DisplayUtil.getScreenWidth(getActivity()) > 1080) {
             HOURLY_ITEM_WIDTH = 50;
         } else {
             HOURLY_ITEM_WIDTH = 65;
@@ -221,9 +221,9 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
     @Override
     public void initViews(View currentView) {
-        dailyAdapter = new WeatherDailyAdapter(n(), new ArrayList<>(), this);
-        hourlyAdapter = new WeatherHourlyAdapter(n(), new ArrayList<>());
-        chartAdapter = new ChartDailyAdapter(n(), new ArrayList<>());
+        dailyAdapter = new WeatherDailyAdapter(getActivity(), new ArrayList<>(), this);
+        hourlyAdapter = new WeatherHourlyAdapter(getActivity(), new ArrayList<>());
+        chartAdapter = new ChartDailyAdapter(getActivity(), new ArrayList<>());
     }
 
     /**
@@ -233,12 +233,12 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Posted after the view exists, so listeners can rely on the home screen being laid out.
-        EventBus.a().c(new EventPayload(WeatherEvent.HOME_SCREEN_READY));
+        EventBus.getDefault().post(new EventPayload(WeatherEvent.HOME_SCREEN_READY));
     }
 
     @Override
     public void initData() {
-        if (n() == null)
+        if (getActivity() == null)
             return;
 
         ivGiftHome.setVisibility(View.GONE);
@@ -257,23 +257,23 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
                 swipeRefreshLayout.setEnabled(false);
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvHourly.setLayoutManager(layoutManager);
         rvHourly.setItemAnimator(new DefaultItemAnimator());
         rvHourly.setAdapter(hourlyAdapter);
 
-        LinearLayoutManager dailyLayoutManager = new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager dailyLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvDaily.setLayoutManager(dailyLayoutManager);
         rvDaily.setItemAnimator(new DefaultItemAnimator());
         rvDaily.setAdapter(dailyAdapter);
 
-        LinearLayoutManager chartLayoutManager = new LinearLayoutManager(n(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager chartLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rvChartDaily.setLayoutManager(chartLayoutManager);
         rvChartDaily.setItemAnimator(new DefaultItemAnimator());
         rvChartDaily.setAdapter(chartAdapter);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            rvChartDaily.setMinimumWidth(chartAdapter.getItemCount() * DeviceUtils.dpToPx(n(), 56));
+            rvChartDaily.setMinimumWidth(chartAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), 56));
         }
         hideRateIconIfNeeded();
     }
@@ -289,10 +289,10 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      * the radar section is never shown.
      */
     @Override
-    public void A() {
+    public void onDestroyView() {
         if (!BuildFlags.ADS_ENABLED)
             releaseRadarWebView();
-        super.A();
+        super.onDestroyView();
     }
 
     /**
@@ -301,11 +301,11 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      */
     @OnClick({R.id.tv_see_radar, R.id.rl_radar})
     public void showRadarScreen() {
-        if (n() != null) {
-            Intent intent = new Intent(n(), RadarActivity.class);
+        if (getActivity() != null) {
+            Intent intent = new Intent(getActivity(), RadarActivity.class);
             intent.putExtra("ADDRESS_ID", addressId);
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            n().startActivityForResult(intent, 888);
+            getActivity().startActivityForResult(intent, 888);
         }
     }
 
@@ -314,7 +314,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      */
     @OnClick(2131296457)
     void onClickGift() {
-        if (DeviceUtils.isNetworkConnected(n()))
+        if (DeviceUtils.isNetworkConnected(getActivity()))
             showGiftAd();
         else
             openWifiSettings();
@@ -322,16 +322,16 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
     @OnClick(R.id.iv_warning_auto_start_manager)
     void showDialogAutoStartManager() {
-        AppUtils.showAutoStartManagerDialog(l(), (dialog, which) -> ivWarningAutoStartManager.setVisibility(View.GONE));
+        AppUtils.showAutoStartManagerDialog(getContext(), (dialog, which) -> ivWarningAutoStartManager.setVisibility(View.GONE));
     }
 
     /**
-     * Shows the cached interstitial only when one exists and a() reports it ready. Otherwise a new
+     * Shows the cached interstitial only when one exists and isLoaded() reports it ready. Otherwise a new
      * load is started, and the user must tap again once the icon appears.
      */
     private void showGiftAd() {
-        if (AdHolder.interstitialAd != null && AdHolder.interstitialAd.a())
-            AdHolder.interstitialAd.b();
+        if (AdHolder.interstitialAd != null && AdHolder.interstitialAd.isLoaded())
+            AdHolder.interstitialAd.show();
         else loadGiftAd();
     }
 
@@ -342,7 +342,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     private void loadGiftAd() {
         ivGiftHome.setVisibility(View.GONE);
         if (BuildFlags.CRASH_REPORTING_ENABLED) {
-            if (!DeviceUtils.isNetworkConnected(n())) {
+            if (!DeviceUtils.isNetworkConnected(getActivity())) {
                 return;
             }
         } else {
@@ -350,26 +350,26 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         }
 
         // Load the gift ad, retrying a few times on failure
-        AdHolder.interstitialAd = AdHelper.createGiftInterstitialAd(n());
-        AdHolder.interstitialAd.a(new AdListener() {
+        AdHolder.interstitialAd = AdHelper.createGiftInterstitialAd(getActivity());
+        AdHolder.interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 ivGiftHome.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 ivGiftHome.setVisibility(View.GONE);
                 giftAdFailCount = 0;
-                AdHolder.interstitialAd.a(AdHelper.buildAdRequest(n()));
+                AdHolder.interstitialAd.loadAd(AdHelper.buildAdRequest(getActivity()));
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 ivGiftHome.setVisibility(View.GONE);
                 if (giftAdFailCount < 3) {
-                    AdHolder.interstitialAd.a(AdHelper.buildAdRequest(n()));
+                    AdHolder.interstitialAd.loadAd(AdHelper.buildAdRequest(getActivity()));
                     giftAdFailCount++;
                 } else giftAdFailCount = 0;
             }
@@ -381,14 +381,14 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      * to the activity with request code 110.
      */
     private void openWifiSettings() {
-        if (n() != null) {
+        if (getActivity() != null) {
             final ConnectivityManager connectivityManager = (ConnectivityManager) Objects.requireNonNull(
-                    n().getSystemService(Context.CONNECTIVITY_SERVICE));
+                    getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
             final NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             boolean isConnected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
             if (!isConnected) {
                 Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-                n().startActivityForResult(intent, 110);
+                getActivity().startActivityForResult(intent, 110);
             }
         }
     }
@@ -401,12 +401,12 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
     @OnClick(R.id.ivShareHome)
     void onClickShare() {
-        AppShareHelper.shareApp(n());
+        AppShareHelper.shareApp(getActivity());
     }
 
     @OnClick(2131296478)
     void onClickRate() {
-        WeatherUtils.rateApp(n());
+        WeatherUtils.rateApp(getActivity());
     }
 
 
@@ -448,19 +448,19 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         // The time is in seconds and is multiplied by 1000 for a millisecond timestamp. The long
         // literal keeps the product from overflowing int.
         if (tvDate != null && data != null)
-            tvDate.setText(DateTimeUtils.formatDate(n(), data.getTime() * 1000L, timeFormatHour));
+            tvDate.setText(DateTimeUtils.formatDate(getActivity(), data.getTime() * 1000L, timeFormatHour));
     }
 
     @Override
     public void showCurrentWeather(Currently continuouslyData, DataDay dailyData, int timeFormatUnit) {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
         hourlyAdapter.setTimeFormat(timeFormatUnit);
         // Fields update only when both current and daily data are present. Otherwise the previous
         // values stay on screen.
         if (continuouslyData != null && dailyData != null) {
-            tvSummary.setText(WeatherUtils.getWeatherSummary(continuouslyData.getSummary(), n()));
+            tvSummary.setText(WeatherUtils.getWeatherSummary(continuouslyData.getSummary(), getActivity()));
             tvTemperature.setText(WeatherUtils.formatTemperature(continuouslyData.getTemperature()));
             tvMinTemperature.setText(WeatherUtils.formatTemperature(dailyData.getTemperatureMin()));
             tvMaxTemperature.setText(WeatherUtils.formatTemperature(dailyData.getTemperatureMax()));
@@ -470,17 +470,17 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
             // Cloud cover and humidity come as fractions. For example, 0.63 is shown as 63%.
             tvCloudCoverHome.setText((Math.round(continuouslyData.getCloudCover() * 100.0f)) + "%");
             tvHumidityHome.setText((Math.round(continuouslyData.getHumidity() * 100.0)) + "%");
-            tvMoonPhasesHome.setText(WeatherUtils.getMoonPhaseName(dailyData.getMoonPhase(), n()));
+            tvMoonPhasesHome.setText(WeatherUtils.getMoonPhaseName(dailyData.getMoonPhase(), getActivity()));
             ivMoonPhasesHome.setImageResource(WeatherUtils.getMoonPhaseIcon(dailyData.getMoonPhase()));
             tvDewPointHome.setText(WeatherUtils.formatDewPoint(continuouslyData.getDewPoint()));
             tvWindchillHome.setText(WeatherUtils.formatApparentTemperature(continuouslyData.getApparentTemperature()));
-            tvWind.setText(WeatherUtils.getWindDirection(continuouslyData.getWindBearing(), n()));
-            tvWindSpeed.setText(WeatherUtils.formatWindSpeed(n(), continuouslyData.getWindSpeed()));
+            tvWind.setText(WeatherUtils.getWindDirection(continuouslyData.getWindBearing(), getActivity()));
+            tvWindSpeed.setText(WeatherUtils.formatWindSpeed(getActivity(), continuouslyData.getWindSpeed()));
             tvPrecipitationHome.setText(
-                    WeatherUtils.formatPrecipitation(n(), continuouslyData.getPrecipIntensity(), new DecimalFormat("#0.######")));
+                    WeatherUtils.formatPrecipitation(getActivity(), continuouslyData.getPrecipIntensity(), new DecimalFormat("#0.######")));
             ivPrecipType.setImageResource(
                     WeatherUtils.getWeatherIcon(continuouslyData.getIcon(), continuouslyData.getSummary()));
-            tvPressureHome.setText(WeatherUtils.formatPressure(n(), continuouslyData.getPressure()));
+            tvPressureHome.setText(WeatherUtils.formatPressure(getActivity(), continuouslyData.getPressure()));
         }
 
         // Posted so the check runs after the text updates above have been applied. The
@@ -544,7 +544,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
     @Override
     public void showHourlyData(List<DataHour> dataHours) {
-        if (n() == null || hourlyAdapter == null || rvHourly == null) {
+        if (getActivity() == null || hourlyAdapter == null || rvHourly == null) {
             return;
         }
         hourlyAdapter.replaceItems(dataHours);
@@ -553,21 +553,21 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         // 65dp give 1560dp, so the horizontal scroll covers every hour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (AppPreferences.getInstance().isFormatTime12h()) {
-                rvHourly.setMinimumWidth(hourlyAdapter.getItemCount() * DeviceUtils.dpToPx(n(), HOURLY_ITEM_WIDTH));
+                rvHourly.setMinimumWidth(hourlyAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), HOURLY_ITEM_WIDTH));
             } else {
-                rvHourly.setMinimumWidth(hourlyAdapter.getItemCount() * DeviceUtils.dpToPx(n(), 50));
+                rvHourly.setMinimumWidth(hourlyAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), 50));
             }
         }
     }
 
     @Override
     public void showDailyData(List<DataDay> dataDays) {
-        if (n() == null || dailyAdapter == null || rvDaily == null) {
+        if (getActivity() == null || dailyAdapter == null || rvDaily == null) {
             return;
         }
         dailyAdapter.replaceItems(dataDays);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            rvDaily.setMinimumWidth(dailyAdapter.getItemCount() * DeviceUtils.dpToPx(n(), 56));
+            rvDaily.setMinimumWidth(dailyAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), 56));
         }
     }
 
@@ -584,7 +584,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         // Margins are adjusted before the data is set, so the chart's width matches the hourly
         // list whose item width depends on the 12h/24h format.
         updateChartLayoutMargins();
-        lineChart.getDescription().c(false);
+        lineChart.getDescription().setEnabled(false);
         lineChart.setDragEnabled(false);
         lineChart.setScaleEnabled(false);
         lineChart.setPinchZoom(false);
@@ -594,22 +594,22 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
         setupLineChart(chartData);
 
-        lineChart.getLegend().c(false);
+        lineChart.getLegend().setEnabled(false);
         XAxis xAxis = lineChart.getXAxis();
-        xAxis.a(false);
-        xAxis.b(false);
-        xAxis.b(0);
-        lineChart.getXAxis().c(false);
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setTextColor(0);
+        lineChart.getXAxis().setEnabled(false);
     }
 
     @Override
     public void showDailyChart(List<BarChartItem> daysOfWeek) {
-        if (n() == null || chartAdapter == null || rvChartDaily == null) {
+        if (getActivity() == null || chartAdapter == null || rvChartDaily == null) {
             return;
         }
         chartAdapter.replaceItems(daysOfWeek);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            rvChartDaily.setMinimumWidth(chartAdapter.getItemCount() * DeviceUtils.dpToPx(n(), 56));
+            rvChartDaily.setMinimumWidth(chartAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), 56));
         }
     }
 
@@ -631,11 +631,11 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     @SuppressLint("SetJavaScriptEnabled")
     public void loadRadarMap(String url, TabNowPresenter.RadarChromeClient chromeClient,
                              TabNowPresenter.RadarWebViewClient webViewClient) {
-        // Posted so it runs after the current pass. u() and the null check skip the load if the
+        // Posted so it runs after the current pass. isDetached() and the null check skip the load if the
         // fragment went away in the meantime. The placeholder image stays visible until the
         // clients passed in hide it.
         new Handler().post(() -> {
-            if (!u() && wvRadarMap != null) {
+            if (!isDetached() && wvRadarMap != null) {
                 if (wvRadarMap.getSettings() != null) {
                     wvRadarMap.getSettings().setJavaScriptEnabled(true);
                 }
@@ -709,9 +709,9 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
     @Override
     public void openHourlyByTime(Long timeInMillis, DataDay dataDay) {
-        if (n() != null) {
+        if (getActivity() != null) {
             FragmentNavigator.showFragment(HourlyByTimeFragment.newInstance(timeInMillis, dataDay),
-                    true, n().f(), R.id.fragment_container);
+                    true, getActivity().getSupportFragmentManager(), R.id.fragment_container);
         }
     }
 
@@ -769,15 +769,15 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     private void setupLineChart(List<Integer> chartData) {
-        if (n() == null || lineChart == null) {
+        if (getActivity() == null || lineChart == null) {
             return;
         }
         YAxis leftAxis = lineChart.getAxisLeft();
         setChartAxisRange(chartData, leftAxis);
-        leftAxis.a(false);
-        leftAxis.b(false);
-        leftAxis.c(false);
-        lineChart.getAxisRight().c(false);
+        leftAxis.setDrawGridLines(false);
+        leftAxis.setDrawAxisLine(false);
+        leftAxis.setEnabled(false);
+        lineChart.getAxisRight().setEnabled(false);
         ArrayList<Entry> yValues = new ArrayList<>();
         // Each x value is the list index, so point i lines up with the i-th hourly item in the
         // list below the chart.
@@ -787,26 +787,26 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         // Reuses the existing data set when the chart already holds one. Only the entries are
         // swapped and the chart is notified, so styling applied on first build is kept. Only the
         // first data set is updated.
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).d() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).a(0);
-            set1.a(yValues);
-            ((LineData) lineChart.getData()).b();
-            lineChart.h();
+        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+            set1.setValues(yValues);
+            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.notifyDataSetChanged();
         } else {
             // First build, so styling is applied once here and kept for all later updates.
             LineDataSet set1 = new LineDataSet(yValues, "");
-            set1.b(false);
-            set1.c(true);
-            set1.b(ResourceUtil.getColor(n(), R.color.red_strip));
-            set1.c(2f);
-            set1.a(14f);
-            set1.c(-1);
-            set1.a(new RoundedValueFormatter());
-            set1.a(ContextCompat.getDrawable(n(), R.drawable.fade_white));
+            set1.setDrawCircles(false);
+            set1.setDrawFilled(true);
+            set1.setColor(ResourceUtil.getColor(getActivity(), R.color.red_strip));
+            set1.setLineWidth(2f);
+            set1.setValueTextSize(14f);
+            set1.setValueTextColor(-1);
+            set1.setValueFormatter(new RoundedValueFormatter());
+            set1.setFillDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.fade_white));
             ArrayList<ILineDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
             LineData data = new LineData(dataSets);
-            data.a(false);
+            data.setHighlightEnabled(false);
             lineChart.setData(data);
         }
 
@@ -825,8 +825,8 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         if (!chartDataClone.isEmpty()) {
             float max = chartDataClone.get(chartDataClone.size() - 1) + 2;
             float min = chartDataClone.get(0) - 5;
-            leftAxis.b(max);
-            leftAxis.a(min);
+            leftAxis.setAxisMaximum(max);
+            leftAxis.setAxisMinimum(min);
         }
     }
 
@@ -836,16 +836,16 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      * throws.
      */
     private void updateChartLayoutMargins() {
-        if (n() == null) {
+        if (getActivity() == null) {
             return;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) lineChart.getLayoutParams();
         if (AppPreferences.getInstance().isFormatTime12h()) {
-            layoutParams.leftMargin = DeviceUtils.dpToPx(n(), 16);
-            layoutParams.rightMargin = DeviceUtils.dpToPx(n(), 16);
+            layoutParams.leftMargin = DeviceUtils.dpToPx(getActivity(), 16);
+            layoutParams.rightMargin = DeviceUtils.dpToPx(getActivity(), 16);
         } else {
-            layoutParams.leftMargin = DeviceUtils.dpToPx(n(), 7);
-            layoutParams.rightMargin = DeviceUtils.dpToPx(n(), 7);
+            layoutParams.leftMargin = DeviceUtils.dpToPx(getActivity(), 7);
+            layoutParams.rightMargin = DeviceUtils.dpToPx(getActivity(), 7);
         }
         lineChart.setLayoutParams(layoutParams);
     }

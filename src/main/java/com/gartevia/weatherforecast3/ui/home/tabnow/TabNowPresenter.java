@@ -1,9 +1,9 @@
 package com.gartevia.weatherforecast3.ui.home.tabnow;
 
-import a.a.b.b_2;
-import a.a.i_2;
-import a.a.k;
-import a.a.m;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +15,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.utility.AppUtils;
-import com.utility.Logger;
+import com.utils.AppUtils;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.BuildFlags;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
@@ -333,26 +333,26 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
     }
 
     private void loadHourlyTemperatures() {
-        createHourlyTemperatures().b(a.a.i.a_2.b())
-                .a(a.a.a.b.a_2.a())
-                .a(new m<ArrayList<Integer>>() {
+        createHourlyTemperatures().subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ArrayList<Integer>>() {
                     @Override
-                    public void a(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
-                    public void b_(ArrayList<Integer> list) {
+                    public void onNext(ArrayList<Integer> list) {
                         showHourlyTemperatures(list);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void W_() {
+                    public void onComplete() {
 
                     }
                 })
@@ -365,10 +365,10 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
         }
     }
 
-    private i_2<ArrayList<Integer>> createHourlyTemperatures() {
+    private Observable<ArrayList<Integer>> createHourlyTemperatures() {
         // Temperatures are rounded to whole degrees. With no hourly data an empty list is still
         // delivered, which clears the chart.
-        return i_2.a((k<ArrayList<Integer>>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<ArrayList<Integer>>) emitter -> {
             ArrayList<Integer> temperatures = new ArrayList<>();
             if (address != null && address.getWeatherEntity() != null) {
                 Hourly hourly = address.getWeatherEntity().getHourly();
@@ -384,9 +384,9 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
                     }
                 }
             }
-            if (!emitter.b()) {
-                emitter.a(temperatures);
-                emitter.X_();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(temperatures);
+                emitter.onComplete();
             }
         });
     }

@@ -68,7 +68,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         super.onEnabled(context);
         // Request the auto start manager check
         if (AutoStartUtils.isAutoStartRequired(context)) {
-            EventBus.getDefault().c(new EventPayload(WeatherEvent.CHECK_AUTO_START_MANAGER));
+            EventBus.getDefault().post(new EventPayload(WeatherEvent.CHECK_AUTO_START_MANAGER));
         }
     }
 
@@ -77,7 +77,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         super.onDisabled(context);
         // Request the auto start manager check
         if (AutoStartUtils.isAutoStartRequired(context)) {
-            EventBus.getDefault().c(new EventPayload(WeatherEvent.CHECK_AUTO_START_MANAGER));
+            EventBus.getDefault().post(new EventPayload(WeatherEvent.CHECK_AUTO_START_MANAGER));
         }
     }
 

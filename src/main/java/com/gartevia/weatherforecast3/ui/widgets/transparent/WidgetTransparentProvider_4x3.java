@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.common.CommonUtils;
+import com.utils.CommonUtils;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.utils.TimeUtils;
 import com.gartevia.weatherforecast3.util.WeatherUtils;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.utility.AppUtils;
+import com.utils.AppUtils;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.ui.widgets.WidgetHelper;
 import com.gartevia.weatherforecast3.ui.widgets.WidgetPreferences;

@@ -41,13 +41,13 @@ public abstract class BaseViewHolder<Data> extends RecyclerView.ViewHolder imple
     public void onClick(View v) {
         // With a header row the position is shifted down by one, so it indexes the data list
         // rather than the adapter rows.
-        if (clickListener != null) clickListener.onItemClick(v, hasHeader ? e() - 1 : e());
+        if (clickListener != null) clickListener.onItemClick(v, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
     }
 
     @Override
     public boolean onLongClick(View v) {
         if (longClickListener != null) {
-            longClickListener.onItemLongClick(v, hasHeader ? e() - 1 : e());
+            longClickListener.onItemLongClick(v, hasHeader ? getAdapterPosition() - 1 : getAdapterPosition());
             return true;
         }
         // Without a listener the long click is not consumed.

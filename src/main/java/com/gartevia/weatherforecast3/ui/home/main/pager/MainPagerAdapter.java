@@ -3,7 +3,7 @@ package com.gartevia.weatherforecast3.ui.home.main.pager;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.BuildFlags;
@@ -17,7 +17,7 @@ import com.obralix.weathersdk.models.Address;
  * Pager for the home screen: three tabs (Now, Hourly, Daily), or four with a Radar tab first when
  * BuildFlags.ADS_ENABLED is set.
  */
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Static, so it is shared by every instance. The constructor can raise it to 4 but never

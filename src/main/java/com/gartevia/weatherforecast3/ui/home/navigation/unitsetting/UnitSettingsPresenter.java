@@ -69,30 +69,30 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
             if (AppPreferences.getInstance().isOnGoingNotification()) {
                 NotificationUtils.startOnGoingNotificationService(context);
             }
-            EventBus.getDefault().c(new MessageEventSettings(EventSettings.TEMPERATURE_UNIT_CHANGED));
+            EventBus.getDefault().post(new MessageEventSettings(EventSettings.TEMPERATURE_UNIT_CHANGED));
         }
         if (timeFormat24h != AppPreferences.getInstance().isFormatTime12h()) {
             AppPreferences.getInstance().setFormatTime12h(timeFormat24h);
             if (AppPreferences.getInstance().isOnGoingNotification()) {
                 NotificationUtils.startOnGoingNotificationService(context);
             }
-            EventBus.getDefault().c(new MessageEventSettings(EventSettings.TIME_FORMAT_CHANGED));
+            EventBus.getDefault().post(new MessageEventSettings(EventSettings.TIME_FORMAT_CHANGED));
         }
         if (!TextUtils.equals(dateFormat, AppPreferences.getInstance().getDateFormat())) {
             AppPreferences.getInstance().setDateFormat(dateFormat);
-            EventBus.getDefault().c(new MessageEventSettings(EventSettings.DATE_FORMAT_CHANGED));
+            EventBus.getDefault().post(new MessageEventSettings(EventSettings.DATE_FORMAT_CHANGED));
         }
         if (!TextUtils.equals(windSpeedUnit, AppPreferences.getInstance().getWindSpeedUnit())) {
             AppPreferences.getInstance().setWindSpeedUnit(windSpeedUnit);
-            EventBus.getDefault().c(new MessageEventSettings(EventSettings.WIND_SPEED_UNIT_CHANGED));
+            EventBus.getDefault().post(new MessageEventSettings(EventSettings.WIND_SPEED_UNIT_CHANGED));
         }
         if (!TextUtils.equals(pressureUnit, AppPreferences.getInstance().getPressureUnit())) {
             AppPreferences.getInstance().setPressureUnit(pressureUnit);
-            EventBus.getDefault().c(new MessageEventSettings(EventSettings.PRESSURE_FORMAT_CHANGED));
+            EventBus.getDefault().post(new MessageEventSettings(EventSettings.PRESSURE_FORMAT_CHANGED));
         }
         if (!TextUtils.equals(precipitationUnit, AppPreferences.getInstance().getPrecipitationUnit())) {
             AppPreferences.getInstance().setPrecipitationUnit(precipitationUnit);
-            EventBus.getDefault().c(new MessageEventSettings(EventSettings.PRECIPITATION_FORMAT_CHANGED));
+            EventBus.getDefault().post(new MessageEventSettings(EventSettings.PRECIPITATION_FORMAT_CHANGED));
         }
 
         // Widgets are refreshed on every save, even when nothing changed.

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.utility.AppUtils;
-import com.utility.Logger;
+import com.utils.AppUtils;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.models.BarChartItem;
 import com.gartevia.weatherforecast3.ui.base.adapter.BaseAdapter;

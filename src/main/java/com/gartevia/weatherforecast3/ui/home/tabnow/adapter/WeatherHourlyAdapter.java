@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.utility.AppUtils;
+import com.utils.AppUtils;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.ui.base.adapter.BaseAdapter;
@@ -82,7 +82,7 @@ public class WeatherHourlyAdapter extends BaseAdapter {
                         toLowerCase().replaceAll("\\.", ""));
             }
             tvHour.setLayoutParams(layoutParams);
-            tvHour.a(TypedValue.COMPLEX_UNIT_DIP, 15);
+            tvHour.setMaxTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
             ivRainProbability.setImageResource(WeatherUtils.getPrecipIcon(dataHour.getPrecipType()));
             // A fraction is rounded to a whole percent, so 0.05 is shown as "5%".
             String strPercentRain = Math.round(dataHour.getPrecipProbability() * 100.0) + "%";

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.logging.Logger;
+import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.ui.base.BaseActivity;
 import com.gartevia.weatherforecast3.ui.base.presenter.PresenterRegistry;
@@ -56,9 +56,9 @@ public abstract class PresenterActivity<P extends ActivityPresenter> extends Bas
         hideLoading();
         try {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .b(R.string.lbl_please_wait)
-                    .a(true, 0)
-                    .b();
+                    .content(R.string.lbl_please_wait)
+                    .progress(true, 0)
+                    .build();
             DialogUtils.applyTextSizes(loadingDialog).show();
         } catch (Exception e) {
             Logger.logError(e);
@@ -71,9 +71,9 @@ public abstract class PresenterActivity<P extends ActivityPresenter> extends Bas
         hideLoading();
         try {
             loadingDialog = new MaterialDialog.Builder(this)
-                    .b(message)
-                    .a(true, 0)
-                    .b();
+                    .content(message)
+                    .progress(true, 0)
+                    .build();
             DialogUtils.applyTextSizes(loadingDialog).show();
         } catch (Exception e) {
             Logger.logError(e);

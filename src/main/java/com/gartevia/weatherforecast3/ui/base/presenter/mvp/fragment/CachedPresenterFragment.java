@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.logging.Logger;
+import com.utils.Logger;
 import com.gartevia.weatherforecast3.ui.base.BaseFragment;
 import com.gartevia.weatherforecast3.ui.base.presenter.PresenterRegistry;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.activity.PresenterActivity;
@@ -24,15 +24,15 @@ public abstract class CachedPresenterFragment<P extends FragmentPresenter> exten
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof PresenterActivity) {
             activity = (PresenterActivity)context;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try{
             // Only set up once; later calls reuse the existing root view
             if(rootView == null) {
@@ -41,7 +41,7 @@ public abstract class CachedPresenterFragment<P extends FragmentPresenter> exten
                 presenterKey = getClass().getSimpleName();
                 registerPresenterClass();
                 initPresenter();
-                super.a(inflater,container, savedInstanceState);
+                super.onCreateView(inflater,container, savedInstanceState);
                 if(presenter != null) {
                     presenter.attach(getViewContext());
                 }
@@ -52,15 +52,15 @@ public abstract class CachedPresenterFragment<P extends FragmentPresenter> exten
         }
 
         // Reached only after an exception; presenter may be null or unattached here.
-        return super.a(inflater,container, savedInstanceState);
+        return super.onCreateView(inflater,container, savedInstanceState);
 
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         if(activity != null) activity.dismissDialog();
         if(activity != null) activity.hideLoading();
-        super.A();
+        super.onDestroyView();
         // The kept presenter is detached here even though rootView stays, so later view
         // re-creation reuses a detached presenter.
         if(presenter != null)
@@ -68,29 +68,29 @@ public abstract class CachedPresenterFragment<P extends FragmentPresenter> exten
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if(presenter != null)
             presenter.onPause();
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (presenter != null) presenter.onVisibleToUser();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if(presenter != null)
             presenter.onResume();
     }
 
     public Context getViewContext() {
-        return n();
+        return getActivity();
     }
 
     protected abstract Class<? extends BaseFragmentPresenter> getPresenterClass();

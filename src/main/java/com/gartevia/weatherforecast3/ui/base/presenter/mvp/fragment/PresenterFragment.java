@@ -2,7 +2,7 @@ package com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +13,7 @@ import com.gartevia.weatherforecast3.ui.base.presenter.mvp.activity.PresenterAct
 /**
  * Fragment base that builds a presenter on each view creation and forwards lifecycle calls to it.
  */
-public abstract class PresenterFragment<P extends FragmentPresenter> extends h implements FragmentView {
+public abstract class PresenterFragment<P extends FragmentPresenter> extends DialogFragment implements FragmentView {
     private PresenterActivity activity;
     public P presenter;
     private static String presenterKey;
@@ -23,8 +23,8 @@ public abstract class PresenterFragment<P extends FragmentPresenter> extends h i
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Loading and dialog calls are routed to the host only when it is a PresenterActivity;
         // otherwise they do nothing.
         if (context instanceof PresenterActivity) {
@@ -33,7 +33,7 @@ public abstract class PresenterFragment<P extends FragmentPresenter> extends h i
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Key is the class simple name, so all instances of one fragment class share one registry
         // entry.
         presenterKey = getClass().getSimpleName();
@@ -44,44 +44,44 @@ public abstract class PresenterFragment<P extends FragmentPresenter> extends h i
         if(presenter != null) {
             presenter.attach(getViewContext());
         }
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void A() {
+    public void onDestroyView() {
         // Hides any dialogs the host shows for this fragment before teardown.
         if(activity != null) activity.dismissDialog();
         if(activity != null) activity.hideLoading();
-        super.A();
+        super.onDestroyView();
         if(presenter != null)
             presenter.detach();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onPause() {
+        super.onPause();
         if(presenter != null)
             presenter.onPause();
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // Only the transition to visible is forwarded; hiding is not reported to the presenter.
-        super.c(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             if (presenter != null) presenter.onVisibleToUser();
         }
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onResume() {
+        super.onResume();
         if(presenter != null)
             presenter.onResume();
     }
 
     public Context getViewContext() {
-        return n();
+        return getActivity();
     }
 
     protected abstract Class<? extends BaseFragmentPresenter> getPresenterClass();
