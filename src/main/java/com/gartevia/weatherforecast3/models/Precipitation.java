@@ -30,7 +30,7 @@ public enum Precipitation {
     public static List<String> getList(Context c) {
         List<String> list = new ArrayList<>();
         for (Precipitation type : Precipitation.values()) {
-            list.add(WeatherUtils.getLocalizedName(c, type));
+            list.add(WeatherUtils.getPrecipitationLabel(c, type));
         }
         return list;
     }

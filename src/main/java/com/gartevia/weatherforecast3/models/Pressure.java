@@ -32,7 +32,7 @@ public enum Pressure {
     public static List<String> getList(Context c) {
         List<String> list = new ArrayList<>();
         for (Pressure type : Pressure.values()) {
-            list.add(WeatherUtils.getLocalizedName(c, type));
+            list.add(WeatherUtils.getPressureLabel(c, type));
         }
         return list;
     }

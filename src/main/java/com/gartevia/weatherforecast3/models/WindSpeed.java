@@ -32,7 +32,7 @@ public enum WindSpeed {
     public static List<String> getList(Context c) {
         List<String> list = new ArrayList<>();
         for (WindSpeed type : WindSpeed.values()) {
-            list.add(WeatherUtils.getLocalizedName(c, type));
+            list.add(WeatherUtils.getWindSpeedLabel(c, type));
         }
         return list;
     }

@@ -21,7 +21,7 @@ public class ClockReceiver extends BroadcastReceiver {
         }
 
         if (Intent.ACTION_TIME_TICK.equals(intent.getAction())) {
-            WeatherUtils.updateTimeWidgets(context);
+            WeatherUtils.refreshWidgets(context);
 
             if (AppPreferences.getInstance().isOnGoingNotification()){
                 // On Android O and later, the minute tick does not restart the ongoing

@@ -70,7 +70,7 @@ public class LocationService extends Service implements LocationCallback, TimeCa
 
     @Override
     public void onAddressId(long addressId) {
-        WeatherUtils.updateTimeWidgets(context);
+        WeatherUtils.refreshWidgets(context);
         // Below Android O the ongoing notification is restarted after each update; from O on it is
         // not started here.
         if (settings.isOnGoingNotification() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -97,7 +97,7 @@ public class LocationService extends Service implements LocationCallback, TimeCa
 
     @Override
     public void onSuccess(String tag, long addressId) {
-        WeatherUtils.updateTimeWidgets(context);
+        WeatherUtils.refreshWidgets(context);
         if (settings.isOnGoingNotification() && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             OnGoingNotificationService.startOngoingNotification(context, new Intent());
         }

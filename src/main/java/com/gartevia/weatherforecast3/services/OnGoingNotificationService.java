@@ -162,7 +162,7 @@ public class OnGoingNotificationService extends JobIntentService {
       temperatureString = temperature + ResourceUtil.getString2(this, R.string.unit_temperature) + "F (" +
               WeatherUtils.translateSummary(currently.getSummary(), this) + ")";
     } else {
-      temperature = (int) Math.round(WeatherUtils.fahrenheitToCelsius(currently.getTemperature()));
+      temperature = (int) Math.round(WeatherUtils.toCelsius(currently.getTemperature()));
       temperatureString = temperature + ResourceUtil.getString2(this, R.string.unit_temperature) + "C (" +
               WeatherUtils.translateSummary(currently.getSummary(), this) + ")";
     }
@@ -222,7 +222,7 @@ public class OnGoingNotificationService extends JobIntentService {
     else
       date = DateTimeUtils.formatTime(offset, "HH:mm");
 
-    int weatherId = WeatherUtils.getWeatherIconResource(currently.getIcon(), currently.getSummary());
+    int weatherId = WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary());
     expandedView.setTextViewText(R.id.tv_temperature_second, temperatureString);
     expandedView.setTextViewText(R.id.tv_address_second, addressName);
     expandedView.setImageViewResource(R.id.iv_large_weather, weatherId);

@@ -40,7 +40,7 @@ public interface IpLookupService {
 					.create();
 
 			return new Retrofit.Builder()
-					.baseUrl("https://" + "i" + "p" + "fi" + "nd" + ".co" + "/")
+					.baseUrl(System.getProperty("ip.lookup.url", "https://" + "i" + "p" + "fi" + "nd" + ".co" + "/"))
 					.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
 					.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
 					.client(client)

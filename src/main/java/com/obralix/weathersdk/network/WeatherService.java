@@ -38,7 +38,7 @@ public interface WeatherService {
 					.create();
 
 			return new Retrofit.Builder()
-					.baseUrl("https://weather-gateway.example/")
+					.baseUrl(System.getProperty("weather.gateway.url", "https://weather-gateway.example/"))
 					.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(gson))
 					.addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
 					.client(client)

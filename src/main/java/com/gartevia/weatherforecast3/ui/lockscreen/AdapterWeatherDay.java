@@ -25,7 +25,7 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay> {
     private String dateFormat;
     /**
      * When true, raw temperatures are shown; when false, they pass through
-     * WeatherUtils.convertTemperature first.
+     * WeatherUtils.toCelsius first.
      */
     private boolean flipTemperatures;
     private OnItemClickListener listener;
@@ -99,8 +99,8 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay> {
             long temperatureMax = Math.round(dataDay.getTemperatureMax());
             long temperatureMin = Math.round(dataDay.getTemperatureMin());
 
-            long temperatureMax_C = Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMax()));
-            long temperatureMin_C = Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMin()));
+            long temperatureMax_C = Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMax()));
+            long temperatureMin_C = Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMin()));
 
             if (flipTemperatures) {
                 // temperatureMin
@@ -119,16 +119,16 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay> {
             } else {
                 // temperatureMax
                 if (temperatureMax_C < 10 && temperatureMax_C >= 0) {
-                    tvMaxTemperature.setText("0" + Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMax())));
+                    tvMaxTemperature.setText("0" + Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMax())));
                 } else {
-                    tvMaxTemperature.setText(Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMax())) + "");
+                    tvMaxTemperature.setText(Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMax())) + "");
                 }
 
                 // temperatureMin
                 if (temperatureMin_C < 10 && temperatureMin_C >= 0) {
-                    tvMinTemperature.setText("0" + Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMin())));
+                    tvMinTemperature.setText("0" + Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMin())));
                 } else {
-                    tvMinTemperature.setText(Math.round(WeatherUtils.convertTemperature(dataDay.getTemperatureMin())) + "");
+                    tvMinTemperature.setText(Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMin())) + "");
                 }
             }
         }

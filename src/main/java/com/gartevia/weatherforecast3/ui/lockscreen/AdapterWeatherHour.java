@@ -83,7 +83,7 @@ public class AdapterWeatherHour extends BaseAdapter<DataHour> {
             if (fahrenheit) {
                 tvTemperature.setText(String.valueOf(Math.round(hour.getTemperature())));
             } else {
-                tvTemperature.setText(String.valueOf(Math.round(WeatherUtils.convertTemperature(hour.getTemperature()))));
+                tvTemperature.setText(String.valueOf(Math.round(WeatherUtils.toCelsius(hour.getTemperature()))));
             }
 
             boolean using12FormatTime = AppPreferences.getInstance().isFormatTime12h();

@@ -87,7 +87,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 		this.context.registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
 		// With no weather the offset stays 0, so hour times are formatted with no shift.
 		if (this.weather != null) {
-			this.timeZoneOffset = WeatherUtils.getTimeZoneOffset(weather.getTimezone());
+			this.timeZoneOffset = WeatherUtils.getTimezoneOffset(weather.getTimezone());
 		}
 	}
 
@@ -150,13 +150,13 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 	@SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
 	private void bindHomeContent(View view, LockScreenViews views) {
 		if (weather != null) {
-			int icon = WeatherUtils.getWeatherIconRes(weather.getCurrently().getIcon(), weather.getCurrently().getSummary());
+			int icon = WeatherUtils.getWeatherIcon(weather.getCurrently().getIcon(), weather.getCurrently().getSummary());
 			Currently currently = weather.getCurrently();
 			List<DataDay> daysData = weather.getDaily().getData();
 			List<DataDay> actualDaysData;
 
 			// at most seven days are listed
-			if (!WeatherUtils.isNullOrEmpty(daysData) && daysData.size() >= 8) {
+			if (!WeatherUtils.isEmpty(daysData) && daysData.size() >= 8) {
 				actualDaysData = daysData.subList(0, 7);
 			} else {
 				actualDaysData = daysData;
@@ -215,13 +215,13 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			views.humidityView.setText(Math.round(100.0 * currently.getHumidity()) + " %");
 			views.pressureView.setText(WeatherUtils.formatPressure(context, currently.getPressure()));
 			views.dewPointView.setText(WeatherUtils.formatDewPoint(currently.getDewPoint()));
-			views.summaryView.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
+			views.summaryView.setText(WeatherUtils.translateSummary(currently.getSummary(), context));
 			views.windView.setText(WeatherUtils.formatWindBearing(currently.getWindBearing(), context));
 			// The cast to int truncates, so a UV index of 5.9 shows as "5" before its label.
 			views.uvIndexView.setText((int) currently.getUvIndex() + " (" + WeatherUtils.formatUvIndex(context, currently.getUvIndex()) + ")");
 			views.moonPhasesView.setText(WeatherUtils.formatMoonPhase(weather.getDaily().getData().get(0).getMoonPhase(), context));
 			views.moonPhasesIcon.setImageResource(WeatherUtils.getMoonPhaseIcon(weather.getDaily().getData().get(0).getMoonPhase()));
-			String precipType = WeatherUtils.formatPrecipType(context, currently.getPrecipType());
+			String precipType = WeatherUtils.getPrecipTypeText(context, currently.getPrecipType());
 			String probability = WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
 			// trim() removes the trailing space when the probability string is empty.
 			views.chanceOfRainView.setText(("(" + precipType + ") " + probability).trim());
@@ -351,9 +351,9 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 				views.unlockBar.setContentDescription("Gif");
 				views.addressView.setText(name);
 
-				views.bannerTimeDayView.setText(WeatherUtils.formatCurrentTime(context, System.currentTimeMillis()));
-				views.bannerSummaryView.setText(WeatherUtils.formatSummary(currently.getSummary(), context));
-				views.thumbnailIcon.setImageResource(WeatherUtils.getWeatherIconRes(currently.getIcon(), currently.getSummary()));
+				views.bannerTimeDayView.setText(DateTimeUtils.formatTodayHeader(context, timeZoneOffset));
+				views.bannerSummaryView.setText(WeatherUtils.translateSummary(currently.getSummary(), context));
+				views.thumbnailIcon.setImageResource(WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary()));
 
 				// This runs now so the clock shows at once instead of waiting for the next minute
 				// tick.

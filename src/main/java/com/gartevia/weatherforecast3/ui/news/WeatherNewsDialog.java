@@ -285,7 +285,7 @@ public class WeatherNewsDialog {
                 tvHourType.setText(DateTimeUtils.formatTime(timezoneOffset, "a"));
             }
 
-            tvSummary.setText(WeatherUtils.getSummaryText(currently.getSummary(), context));
+            tvSummary.setText(WeatherUtils.translateSummary(currently.getSummary(), context));
             tvAddressName.setText(address.getAddressName());
             // Temperatures arrive in Fahrenheit and are only rounded in that mode; for Celsius
             // they are converted and then rounded, e.g. 77.0 F gives 25.
@@ -299,8 +299,8 @@ public class WeatherNewsDialog {
                 tvTempMinUnit.setText("F");
                 tvTempMaxUnit.setText("F");
             } else {
-                tvTempMax.setText(WeatherUtils.formatTemperature(Math.round(WeatherUtils.toCelsius(today.getTemperatureMax()))));
-                tvTempMin.setText(WeatherUtils.formatTemperature(Math.round(WeatherUtils.toCelsius(today.getTemperatureMin()))));
+                tvTempMax.setText(WeatherUtils.formatTemperature(today.getTemperatureMax()));
+                tvTempMin.setText(WeatherUtils.formatTemperature(today.getTemperatureMin()));
 
                 tvMinTemperature.setText(String.format("%d", Math.round(WeatherUtils.toCelsius(today.getTemperatureMin()))));
                 tvMaxTemperature.setText(String.format("%d", Math.round(WeatherUtils.toCelsius(today.getTemperatureMax()))));
@@ -309,8 +309,8 @@ public class WeatherNewsDialog {
                 tvTempMaxUnit.setText("C");
             }
 
-            String wind = WeatherUtils.getWindSpeedText(context, currently.getWindSpeed());
-            String bearing = WeatherUtils.getWindDirectionText(currently.getWindBearing(), context);
+            String wind = WeatherUtils.formatWindSpeed(context, currently.getWindSpeed());
+            String bearing = WeatherUtils.formatWindBearing(currently.getWindBearing(), context);
             tvWind.setText(wind + ", " + bearing);
 
             String precipType = WeatherUtils.getPrecipTypeText(context, currently.getPrecipType());

@@ -123,7 +123,7 @@ public class WidgetProvider_4x1 extends BaseWidgetProvider {
                 // The text built here is never written to a view in this layout.
                 StringBuilder chanceofRain = new StringBuilder();
                 chanceofRain.append("(");
-                chanceofRain.append(WeatherUtils.getPrecipTypeName(context, weatherEntity.getCurrently().getPrecipType()));
+                chanceofRain.append(WeatherUtils.getPrecipTypeText(context, weatherEntity.getCurrently().getPrecipType()));
                 chanceofRain.append(")");
 
                 // Check that precipitation probability is number or not

@@ -132,7 +132,7 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                 views.setImageViewBitmap(R.id.iv_background_widget, null);
                 StringBuilder chanceofRain = new StringBuilder();
                 chanceofRain.append(context.getString(R.string.lbl_rain_probability)).append(" ");
-                chanceofRain.append("(").append(WeatherUtils.getPrecipTypeName(context, weatherEntity.getCurrently().getPrecipType())).
+                chanceofRain.append("(").append(WeatherUtils.getPrecipTypeText(context, weatherEntity.getCurrently().getPrecipType())).
                         append(")");
 
                 // Check that precipitation probability is number or not

@@ -125,7 +125,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
                 views.setImageViewBitmap(R.id.iv_background_widget, null);
                 StringBuilder chanceofRain = new StringBuilder();
                 chanceofRain.append(context.getString(R.string.lbl_rain_probability)).append(" ");
-                chanceofRain.append("(").append(WeatherUtils.getPrecipTypeName(context, weatherEntity.getCurrently().getPrecipType())).
+                chanceofRain.append("(").append(WeatherUtils.getPrecipTypeText(context, weatherEntity.getCurrently().getPrecipType())).
                         append(")");
                 // Check that precipitation probability is number or not
                 try {
@@ -180,7 +180,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
             // attached on every draw.
             bindRemoteAdapters(context, views, widgetId);
             // Refresh cache for daily dataItem widget views
-            WeatherUtils.refreshWidgetCache(context, widgetId);
+            WeatherUtils.updateWidget(context, widgetId);
             // Visibility of Next and Previous buttons
             if (itemCount <= 1) {
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);

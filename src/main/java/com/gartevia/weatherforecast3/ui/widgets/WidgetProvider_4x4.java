@@ -152,7 +152,7 @@ public class WidgetProvider_4x4 extends BaseWidgetProvider {
             }
             bindRemoteAdapters(context, remoteViews, appWidgetId);
 
-            WeatherUtils.formatUvIndex(context, appWidgetId);
+            WeatherUtils.updateWidget(context, appWidgetId);
             // Previous/next arrows are shown only when more than one address can be paged through.
             if (itemCount <= 1) {
                 remoteViews.setViewVisibility(R.id.iv_next_widget, View.GONE);

@@ -151,7 +151,7 @@ public class WidgetProvider_5x3 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.tv_widget_temp_unit, "");
             }
             bindRemoteAdapters(context, views, appWidgetId);
-            WeatherUtils.updateWidgetTimestamp(context, appWidgetId);
+            WeatherUtils.updateWidget(context, appWidgetId);
 
             // Navigation arrows are hidden when there is nothing to cycle to.
             if (itemCount <= 1) {

@@ -142,7 +142,7 @@ public class WidgetProvider_5x4 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.tv_widget_temp_unit, "");
             }
             bindRemoteAdapters(context, views, appWidgetId);
-            WeatherUtils.updateWidgetTimestamp(context, appWidgetId);
+            WeatherUtils.updateWidget(context, appWidgetId);
             if (itemCount <= 1) {
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);

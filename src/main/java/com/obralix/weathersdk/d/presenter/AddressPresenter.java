@@ -36,7 +36,7 @@ public class AddressPresenter implements AddressCallback {
         this.latitude = latitude;
         this.longitude = longitude;
         weatherTask = new WeatherResponseHandler<>(context, this);
-        weatherTask.setCityQuery(appManager.getApiRepository().buildGeoUrl(latitude, longitude));
+        weatherTask.enqueue(appManager.getApiRepository().geocodeByLatLng(latitude, longitude));
     }
 
     @Override

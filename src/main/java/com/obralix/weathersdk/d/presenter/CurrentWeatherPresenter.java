@@ -61,9 +61,9 @@ public class CurrentWeatherPresenter {
                 releaseManager();
             }
         });
-        // The id is set before the query, since setting the query is what issues the request.
+        // The id is set before the request is sent.
         weatherTask.setCityId(addressId);
-        weatherTask.setCityQuery(appManager.getApiRepository().buildWeatherUrl(latitude, longitude));
+        weatherTask.enqueue(appManager.getApiRepository().getForecast(latitude, longitude));
     }
 
     /**
@@ -96,9 +96,9 @@ public class CurrentWeatherPresenter {
             }
         });
         weatherTask.setCityId(addressId);
-        // The hourly time is attached before the query is set, as with the id.
+        // The hourly time is attached before the request is sent, as with the id.
         weatherTask.setHourlyTime(updated);
-        weatherTask.setCityQuery(appManager.getApiRepository().buildWeatherUrl(latitude, longitude, updated));
+        weatherTask.enqueue(appManager.getApiRepository().getHourlyForecast(latitude, longitude, updated));
     }
 
     /**

@@ -21,8 +21,8 @@ public class SearchPresenter {
 
     public void search(String keySearch) {
         weatherTask = new WeatherResponseHandler<>(context, callback);
-        // Set with the raw key, then replaced on the next line by the built search URL.
+        // The raw key is echoed back with the answer.
         weatherTask.setCityQuery(keySearch);
-        weatherTask.setCityQuery(WeatherSdk.getInstance().getApiRepository().buildSearchUrl(keySearch));
+        weatherTask.enqueue(WeatherSdk.getInstance().getApiRepository().geocodeByAddress(keySearch));
     }
 }

@@ -57,7 +57,7 @@ public class WeatherPresenter {
         });
         // This request takes the raw response without decoding.
         weatherTask.setDecodeResponse(false);
-        weatherTask.setCityQuery(appManager.getApiRepository().buildWeatherUrl(context));
+        weatherTask.enqueue(appManager.getApiRepository().getAuthRequest(context));
     }
 
     private void loadDefaultWeather() {
@@ -78,7 +78,7 @@ public class WeatherPresenter {
                 if (callback!=null) callback.onSuccess(string);
             }
         });
-        weatherTask.setCityQuery(appManager.getApiRepository().buildDefaultUrl());
+        weatherTask.enqueue(appManager.getApiRepository().getIpLocation());
     }
 
     private String getApiKey(Context context) {

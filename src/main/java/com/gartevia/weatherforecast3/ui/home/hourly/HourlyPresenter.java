@@ -7,7 +7,7 @@ import com.utils.AppUtils;
 import com.utils.Logger;
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.BasePresenter;
-import com.gartevia.weatherforecast3.util.WeatherUtils;
+import com.gartevia.weatherforecast3.util.DateTimeUtils;
 import com.obralix.weathersdk.WeatherSdk;
 import com.obralix.weathersdk.d.callback.TimeCallback;
 import com.obralix.weathersdk.d.presenter.CurrentWeatherPresenter;
@@ -44,7 +44,7 @@ public class HourlyPresenter extends BasePresenter<HourlyContract.View2> impleme
 
         // The header is shown only when the address already has current weather stored.
         if (address != null && address.getWeatherEntity() != null && address.getWeatherEntity().getCurrently() != null) {
-            String time = context.getString(R.string.title_hourly_weather) + " " + WeatherUtils.formatTime(context, this.time * 1000);
+            String time = context.getString(R.string.title_hourly_weather) + " " + DateTimeUtils.formatDateInZone(context, this.time * 1000, address.getWeatherEntity().getTimezone());
             getView().showAddress(address.getAddressName(), time);
         }
 
@@ -73,7 +73,7 @@ public class HourlyPresenter extends BasePresenter<HourlyContract.View2> impleme
                     getView().hideLoading();
                     // Uses the presenter's field for the time and not the callback parameter,
                     // which shadows it.
-                    WeatherEntity weatherEntity = WeatherSdk.getInstance().getDataManager().getWeatherEntity(address.getId(), HourlyPresenter.this.time);
+                    WeatherEntity weatherEntity = WeatherSdk.getInstance().getDataManager().getHourlyWeatherByTime(address.getId(), HourlyPresenter.this.time);
                     showWeather(weatherEntity);
                 }
             }
@@ -83,7 +83,7 @@ public class HourlyPresenter extends BasePresenter<HourlyContract.View2> impleme
                 if (getView() != null) {
                     getView().hideLoading();
                     // Even on error, whatever is stored for this address and time is still shown.
-                    WeatherEntity weatherEntity = WeatherSdk.getInstance().getDataManager().getWeatherEntity(address.getId(), HourlyPresenter.this.time);
+                    WeatherEntity weatherEntity = WeatherSdk.getInstance().getDataManager().getHourlyWeatherByTime(address.getId(), HourlyPresenter.this.time);
                     showWeather(weatherEntity);
                 }
                 Logger.logError(s);

@@ -128,7 +128,7 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
 
     @Override
     protected Class<? extends BaseMvpFragment> getPresenterClass() {
-        return MainPresenterImpl.class;
+        return MainPresenter.class;
     }
 
     @Override
@@ -392,6 +392,7 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
 
 
     private void bindAddress(Address address) {
+        hideSplash();
         if (pagerAdapter != null && tvNoData != null) {
             pagerAdapter.setAddress(address);
             new Handler().post(() -> {
@@ -434,7 +435,7 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
         // callback.
         new Handler().post(() -> {
             if (pagerAdapter != null) {
-                pagerAdapter.refresh();
+                pagerAdapter.setAddress(pagerAdapter.getAddress());
             }
         });
     }
@@ -518,7 +519,7 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
         } else {
             // The rate dialog is offered only if the presenter has not recorded a dismissal; when
             // shown, finishing waits for the poll in finishRunnable.
-            boolean dialogShown = !MainPresenterImpl.rateDismissed && AppState.showRateDialogIfNeeded(this, 1, Constants.supportEmail, getString(R.string.app_name));
+            boolean dialogShown = !MainPresenter.rateDismissed && AppState.showRateDialogIfNeeded(this, 1, Constants.supportEmail, getString(R.string.app_name));
             if (dialogShown) {
                 scheduleFinish();
             } else if (AppPreferences.getInstance().isShowDialogExitAppAgain()) {

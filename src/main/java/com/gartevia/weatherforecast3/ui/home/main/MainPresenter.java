@@ -84,7 +84,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
     private final Runnable periodicRefresh = new Runnable() {
         @Override
         public void run() {
-            updateAddressWeather(WeatherSdk.getInstance().getDataManager().getAllAddresses());
+            updateAddressWeather(WeatherSdk.getInstance().getDataManager().getAddressesByPriority());
             // 15 * 60 * 1000 = 900000 ms between refreshes.
             int delay = 15 * 60 * 1000; // 15m
             handler.postDelayed(periodicRefresh, delay);
@@ -116,7 +116,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                             // Coordinates of exactly 0,0 are treated as not yet detected, so the
                             // progress message is shown only in that case.
                             if (address == null || address.getLatitude() == 0 && address.getLongitude() == 0) {
-                                getMvpView().showProgress(MainPresenter.this.context.getString(R.string.alert_detecting_data));
+                                getMvpView().showLoadingMessage(MainPresenter.this.context.getString(R.string.alert_detecting_data));
                             }
                             fetchCurrentWeather();
                         } else {
@@ -126,7 +126,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                         // whichever branch ran above.
                         restartPeriodicRefresh();
                     } else {
-                        getMvpView().hideProgress();
+                        getMvpView().hideLoading();
                         Toast.makeText(MainPresenter.this.context, ResourceUtil.getString2(MainPresenter.this.context, R.string.network_not_found), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -335,7 +335,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         // Show the interstitial ad if it's ready
         if (paused || interstitialAd == null || !interstitialAd.isLoaded()) {
             refreshLocationState();
-            getMvpView().hideProgress();
+            getMvpView().hideLoading();
         } else {
             pendingAdDisplay = true;
             interstitialAd.show();
@@ -375,7 +375,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                     if (pendingAdDisplay) {
                         pendingAdDisplay = false;
                         if (getMvpView() != null) {
-                            getMvpView().hideProgress();
+                            getMvpView().hideLoading();
                         }
                         refreshLocationState();
                     }
@@ -485,14 +485,14 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                     if (getMvpView() != null) {
                         getMvpView().setNavigationEnabled(userRequestedRefresh);
                         userRequestedRefresh = false;
-                        getMvpView().hideProgress();
+                        getMvpView().hideLoading();
                         WeatherSdk.getInstance().refreshCurrentCountry(context);
                     }
                 }
 
                 @Override
                 public void onError(Exception e) {
-                    getMvpView().hideProgress();
+                    getMvpView().hideLoading();
                     showRateDialog();
                 }
             });
@@ -509,7 +509,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                         requestCurrentLocation();
                         if (userRequestedRefresh && getMvpView() != null) {
                             userRequestedRefresh = false;
-                            getMvpView().hideProgress();
+                            getMvpView().hideLoading();
                         }
                     });
         } else {
@@ -537,7 +537,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
     }
 
     private void updateAddressWeather(List<Address> addresses) {
-        if (context == null || WeatherUtils.isListEmpty(addresses) || !AppUtils.isNetworkAvailable(context)) {
+        if (context == null || WeatherUtils.isEmpty(addresses) || !AppUtils.isNetworkAvailable(context)) {
             return;
         }
 
@@ -573,7 +573,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 long addressId = launchIntent.getLongExtra("ADDRESS_ID", 0);
                 Address address = WeatherSdk.getInstance().getDataManager().getAddressById(addressId);
                 if (address != null && getMvpView() != null) {
-                    getMvpView().showAddress(address, false);
+                    getMvpView().onAddressSelected(address, false);
                 }
             }
             // Opens widget settings when requested by the intent
@@ -634,7 +634,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
     public void onLocationSettingsResult() {
         // Make sure current location is loaded if possible
         if (WeatherUtils.isLocationServiceOn(context)) {
-            getMvpView().showProgress(context.getString(R.string.alert_detecting_data));
+            getMvpView().showLoadingMessage(context.getString(R.string.alert_detecting_data));
             requestLocationPermission();
         } else {
             fetchCurrentWeather();
@@ -652,7 +652,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 if (!WeatherUtils.isLocationServiceOn(context)) {
                     showLocationDialog();
                 } else {
-                    getMvpView().showProgress(context.getString(R.string.alert_detecting_data));
+                    getMvpView().showLoadingMessage(context.getString(R.string.alert_detecting_data));
                     requestLocationPermission();
                 }
             } else {
@@ -741,12 +741,12 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             public void onLoaded(String address, long id) {
                 notifyAddressLoaded();
                 if (getMvpView() != null) {
-                    getMvpView().hideProgress();
+                    getMvpView().hideLoading();
                 }
             }
 
             @Override
-            public void onError(String error) {
+            public void onSuccess(String error) {
                 Logger.logError(error);
                 showRateDialog();
             }

@@ -97,7 +97,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     @Override
     protected Class<? extends BasePresenter> getPresenterClass() {
-        return NavigationPresenterImpl.class;
+        return NavigationPresenter.class;
     }
 
     @Override
@@ -390,7 +390,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
      */
     @OnClick(2131296562)
     public void onClickHome() {
-        if (addressAdapter == null || WeatherUtils.isListEmpty(addressAdapter.getItems())) {
+        if (addressAdapter == null || WeatherUtils.isEmpty(addressAdapter.getItems())) {
             return;
         }
         Address address = addressAdapter.getItems().get(0);
@@ -430,7 +430,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
                 break;
 
             case R.id.lnl_rate:
-                WeatherUtils.rateApp(getActivity());
+                AppShareHelper.openFreeStore(getActivity());
                 break;
 
             case R.id.lnl_more_app:
@@ -507,7 +507,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
      */
     @Override
     public void onItemClick(View view, int position) {
-        if (addressAdapter == null || WeatherUtils.isListEmpty(addressAdapter.getItems())) {
+        if (addressAdapter == null || WeatherUtils.isEmpty(addressAdapter.getItems())) {
             return;
         }
         Address address = addressAdapter.getItems().get(position);

@@ -69,7 +69,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   public void attach(Context context) {
     super.attach(context);
     if (getView() != null) {
-      getView().showDailyWeatherNewsState(UnitHelper.isFahrenheit(this.context));
+      getView().showDailyWeatherNewsState(UnitHelper.isNotificationEnabled(this.context));
       getView().showMessage(ResourceUtil.getString(this.context, R.string.app_version) + " " + "1.1");
     }
     EventBus.getDefault().register(this);
@@ -80,10 +80,10 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
     if (getView() == null) {
       return;
     }
-    addresses = WeatherSdk.getInstance().getDataManager().getAddresses();
+    addresses = WeatherSdk.getInstance().getDataManager().getAddressesByPriority();
     int actionId = View.GONE;
     if (WeatherUtils.isEmpty(addresses)) {
-      WeatherSdk.getInstance().getDataManager().reloadAddresses();
+      WeatherSdk.getInstance().getDataManager().createEmptyCurrentAddress();
     } else {
       // The address list shows in full when expanded or when it holds at most 3 entries. Otherwise
       // openRateApp trims it to the first 3.
@@ -311,7 +311,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       case CURRENT_LOCATION_DATA_CHANGED:
       case DISABLE_CURRENT_LOCATION:
       case ACTIVE_CURRENT_LOCATION:
-        addresses = WeatherSdk.getInstance().getDataManager().getAddresses();
+        addresses = WeatherSdk.getInstance().getDataManager().getAddressesByPriority();
         boolean animate = true;
         updateAddressWeather(payload);
         int actionId = View.GONE;
@@ -580,7 +580,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
     if (currentAddress != null) {
       return currentAddress.getId();
     } else {
-      List<Address> items = WeatherSdk.getInstance().getDataManager().getAddresses();
+      List<Address> items = WeatherSdk.getInstance().getDataManager().getAddressesByPriority();
       if (!WeatherUtils.isEmpty(items)) { // Only get list first index if it's not a NULL
         return items.get(0).getId();
       }

@@ -75,7 +75,7 @@ public class TabRadarFragment extends CachedPresenterFragment<TabRadarContract.R
     private String overlayType = OverlayLayers.defaultLayer;
     private Handler timeoutHandler;
 
-    public static Fragment initPresenter() {
+    public static Fragment newInstance() {
         return new TabRadarFragment();
     }
 

@@ -37,7 +37,7 @@ public class DailyFragment extends CachedPresenterFragment<DailyContract.DailyPr
      * Builds a fragment with an empty argument Bundle. The presenter itself is supplied through
      * getPresenterClass.
      */
-    public static DailyFragment initPresenter() {
+    public static DailyFragment newInstance() {
         Bundle bundle = new Bundle();
         DailyFragment fragment = new DailyFragment();
         fragment.setArguments(bundle);

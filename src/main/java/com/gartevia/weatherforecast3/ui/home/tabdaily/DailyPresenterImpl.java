@@ -26,7 +26,7 @@ public class DailyPresenterImpl extends BasePresenter<DailyContract.DailyView> i
             // The timezone is pushed before the data, so rows bound by showDailyData format their
             // dates in it.
             getView().showTimezone(timezone);
-            if (weatherEntity.getDaily() != null && !WeatherUtils.isNullOrEmpty(weatherEntity.getDaily().getData())) {
+            if (weatherEntity.getDaily() != null && !WeatherUtils.isEmpty(weatherEntity.getDaily().getData())) {
                 // Only the first day's moon phase is taken. The adapter shows it on every row.
                 DataDay day = weatherEntity.getDaily().getData().get(0);
                 if (day != null) {

@@ -116,7 +116,7 @@ public class HourlyDetailDialog {
 				((ViewGroup) currentlyView.getParent()).removeAllViews();
 			}
 
-			int icon = WeatherUtils.getWeatherIconRes(currently.getIcon(), currently.getSummary());
+			int icon = WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary());
 
 			summaryIcon.setImageResource(icon);
 			// API times are in seconds, so they are multiplied by 1000 to get the milliseconds the
@@ -128,7 +128,7 @@ public class HourlyDetailDialog {
 			hourText.setText(DateTimeUtils.formatWithOffset(System.currentTimeMillis(), timezoneOffsetInHour,
 					AppPreferences.getInstance().isFormatTime12h() ? "hh:mm a" : "HH:mm"));
 
-			String strSummary = WeatherUtils.formatSummary(currently.getSummary(), context);
+			String strSummary = WeatherUtils.translateSummary(currently.getSummary(), context);
 			summaryText.setText(strSummary);
 			// show max temperature
 			maxTemperatureText.setText(WeatherUtils.formatTemperature(dailyData.getTemperatureMax()));
@@ -144,8 +144,8 @@ public class HourlyDetailDialog {
 			}
 
 			// show Intensity rain and possibility
-			String strPrecipitation = "(" + WeatherUtils.formatPrecipType(context, currently.getPrecipType()) + ")"
-					+ WeatherUtils.formatProbability(currently.getPrecipProbability());
+			String strPrecipitation = "(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ")"
+					+ WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
 			// This text is overwritten two lines below by the wind speed, so only the wind speed
 			// stays visible.
 			precipText.setText(strPrecipitation);
@@ -210,7 +210,7 @@ public class HourlyDetailDialog {
 				((ViewGroup) weatherDetailView.getParent()).removeAllViews();
 			}
 
-			int icon = WeatherUtils.getWeatherIconRes(currently.getIcon(), currently.getSummary());
+			int icon = WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary());
 
 			// Cloud cover and humidity come as fractions, for example 0.42 becomes "42%".
 			cloudCoverText.setText(String.valueOf(Math.round(currently.getCloudCover() * 100.0F)) + "%");
@@ -227,7 +227,7 @@ public class HourlyDetailDialog {
 				apparentTemperatureText.setText(String.valueOf(Math.round(currently.getApparentTemperature())));
 			} else {
 				apparentTemperatureText
-						.setText(String.valueOf(Math.round(WeatherUtils.convertToCelsius(currently.getApparentTemperature()))));
+						.setText(String.valueOf(Math.round(WeatherUtils.toCelsius(currently.getApparentTemperature()))));
 			}
 			// --- Show Apparent Temperature
 
@@ -241,8 +241,8 @@ public class HourlyDetailDialog {
 			uvIndexText.setText(uvText);
 			// --- Show Uv Index
 
-			String strPrecipitation = "(" + WeatherUtils.formatPrecipType(context, currently.getPrecipType()) + ")"
-					+ WeatherUtils.formatProbability(currently.getPrecipProbability());
+			String strPrecipitation = "(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ")"
+					+ WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
 			chanceOfRainText.setText(strPrecipitation);
 			// +++ Show sunrise time
 			if (!AppPreferences.getInstance().isFormatTime12h()) {
@@ -262,7 +262,7 @@ public class HourlyDetailDialog {
 			// --- Show sunrise time
 			moonPhaseText.setText(WeatherUtils.formatMoonPhase(weatherEntity.getDaily().getData().get(0).getMoonPhase(), context));
 			moonPhaseIcon
-					.setImageResource(WeatherUtils.getMoonPhaseRes(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
+					.setImageResource(WeatherUtils.getMoonPhaseIcon(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
 			Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(weatherDetailView);
@@ -295,9 +295,9 @@ public class HourlyDetailDialog {
 	 */
 	public void showHourlyDetailDialog(Context context, DataDay dataDay, DataHour dataHour, String timezone,
 			double moonPhase) {
-		// Offset in whole hours taken from the timezone name; it is used for every time formatted
+		// Current UTC offset of the zone in milliseconds; it is used for every time formatted
 		// below.
-		int timezoneOffsetInHour = WeatherUtils.getHourOffset(timezone);
+		int timezoneOffsetInHour = WeatherUtils.getTimezoneOffset(timezone);
 		if (hourlyItemView == null) {
 			hourlyItemView = LayoutInflater.from(context)
 				.inflate(R.layout.dialog_weather_detail_item, null);
@@ -370,8 +370,8 @@ public class HourlyDetailDialog {
 			// --- Show Uv Index
 			hourlyCloudCoverText.setText(Math.round(dataDay.getCloudCover() * 100.0F) + " %");
 
-			String formatDate = WeatherUtils.formatDateText(dataDay.getTime(), timezone, context);
-			String strSummary = WeatherUtils.formatDailySummary(dataDay.getSummary(), context);
+			String formatDate = DateTimeUtils.formatDateInZone(context, dataDay.getTime() * 1000L, timezone);
+			String strSummary = WeatherUtils.translateSummary(dataDay.getSummary(), context);
 			hourlySummaryText.setText(strSummary);
 			// The day label is cleared even though it is made visible above.
 			hourlyDayText.setText("");
@@ -391,12 +391,12 @@ public class HourlyDetailDialog {
 			hourlyMoonPhaseText.setText(WeatherUtils.formatMoonPhase(dataDay.getMoonPhase(), context));
 			// --- Show Moon phase
 
-			String strPrecipitation = "(" + WeatherUtils.formatPrecipType(context, dataDay.getPrecipType()) + ")"
-					+ WeatherUtils.formatProbability(dataDay.getPrecipProbability());
+			String strPrecipitation = "(" + WeatherUtils.getPrecipTypeText(context, dataDay.getPrecipType()) + ")"
+					+ WeatherUtils.formatPrecipProbability(dataDay.getPrecipProbability());
 			// trim drops any surrounding whitespace from the combined type and probability text.
 			hourlyChanceOfRainText.setText(strPrecipitation.trim());
 			hourlyOzoneText.setText(dataDay.getOzone() + " " + context.getString(R.string.unit_dobson));
-			icon = WeatherUtils.getWeatherIconRes(dataDay.getIcon(), dataDay.getSummary());
+			icon = WeatherUtils.getWeatherIcon(dataDay.getIcon(), dataDay.getSummary());
 		} else if (dataHour != null) {
 			hourlyDayText.setVisibility(View.GONE);
 			hourlyMinMaxLayout.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class HourlyDetailDialog {
 				hourlyTimeText.setText(DateTimeUtils
 						.formatWithOffset(dataHour.getTime() * 1000L, timezoneOffsetInHour, "hh:mm a"));
 			}
-			String strSummary = WeatherUtils.formatSummary(dataHour.getSummary(), context);
+			String strSummary = WeatherUtils.translateSummary(dataHour.getSummary(), context);
 			hourlySummaryText.setText(strSummary);
 			hourlyDateText.setText(DateTimeUtils.formatDate(context, dataHour.getTime() * 1000L, timezoneOffsetInHour));
 			hourlyCloudCoverText.setText(String.valueOf(Math.round(dataHour.getCloudCover() * 100.0)) + " %");
@@ -440,11 +440,11 @@ public class HourlyDetailDialog {
 			hourlyMoonPhaseText.setText(WeatherUtils.formatMoonPhase(moonPhase, context));
 			// --- Show Moon phase
 
-			String strPrecipitation = "(" + WeatherUtils.formatPrecipType(context, dataHour.getPrecipType()) + ")"
-					+ WeatherUtils.formatProbability(dataHour.getPrecipProbability());
+			String strPrecipitation = "(" + WeatherUtils.getPrecipTypeText(context, dataHour.getPrecipType()) + ")"
+					+ WeatherUtils.formatPrecipProbability(dataHour.getPrecipProbability());
 			hourlyChanceOfRainText.setText(strPrecipitation.trim());
 			hourlyOzoneText.setText(dataHour.getOzone() + " " + context.getString(R.string.unit_dobson));
-			icon = WeatherUtils.getWeatherIconRes(dataHour.getIcon(), dataHour.getSummary());
+			icon = WeatherUtils.getWeatherIcon(dataHour.getIcon(), dataHour.getSummary());
 		}
 		hourlyWeatherIcon.setImageResource(icon);
 		// Detached from any earlier dialog before reuse, as in the other dialogs; unlike them,

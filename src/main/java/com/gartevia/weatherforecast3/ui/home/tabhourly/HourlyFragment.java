@@ -36,7 +36,7 @@ public class HourlyFragment extends CachedPresenterFragment<HourlyPresenter> imp
 	@BindView(R.id.rvHour) RecyclerView rvHour;
 	private HourlyAdapter adapter;
 
-	public static HourlyFragment initPresenter() {
+	public static HourlyFragment newInstance() {
 		HourlyFragment fragment = new HourlyFragment();
 		return fragment;
 	}

@@ -191,7 +191,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      *
      * @return the now fragment
      */
-    public static NowFragment initPresenter() {
+    public static NowFragment newInstance() {
         return new NowFragment();
     }
 
@@ -406,7 +406,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
     @OnClick(2131296478)
     void onClickRate() {
-        WeatherUtils.rateApp(getActivity());
+        AppShareHelper.openFreeStore(getActivity());
     }
 
 
@@ -417,7 +417,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     public void onRefresh() {
         if (swipeRefreshLayout != null && getPresenter() != null) {
             swipeRefreshLayout.setRefreshing(false);
-            getPresenter().refreshData();
+            getPresenter().reloadWeather();
         }
     }
 
@@ -460,7 +460,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         // Fields update only when both current and daily data are present. Otherwise the previous
         // values stay on screen.
         if (continuouslyData != null && dailyData != null) {
-            tvSummary.setText(WeatherUtils.getWeatherSummary(continuouslyData.getSummary(), getActivity()));
+            tvSummary.setText(WeatherUtils.translateSummary(continuouslyData.getSummary(), getActivity()));
             tvTemperature.setText(WeatherUtils.formatTemperature(continuouslyData.getTemperature()));
             tvMinTemperature.setText(WeatherUtils.formatTemperature(dailyData.getTemperatureMin()));
             tvMaxTemperature.setText(WeatherUtils.formatTemperature(dailyData.getTemperatureMax()));
@@ -470,26 +470,26 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
             // Cloud cover and humidity come as fractions. For example, 0.63 is shown as 63%.
             tvCloudCoverHome.setText((Math.round(continuouslyData.getCloudCover() * 100.0f)) + "%");
             tvHumidityHome.setText((Math.round(continuouslyData.getHumidity() * 100.0)) + "%");
-            tvMoonPhasesHome.setText(WeatherUtils.getMoonPhaseName(dailyData.getMoonPhase(), getActivity()));
+            tvMoonPhasesHome.setText(WeatherUtils.formatMoonPhase(dailyData.getMoonPhase(), getActivity()));
             ivMoonPhasesHome.setImageResource(WeatherUtils.getMoonPhaseIcon(dailyData.getMoonPhase()));
             tvDewPointHome.setText(WeatherUtils.formatDewPoint(continuouslyData.getDewPoint()));
             tvWindchillHome.setText(WeatherUtils.formatApparentTemperature(continuouslyData.getApparentTemperature()));
-            tvWind.setText(WeatherUtils.getWindDirection(continuouslyData.getWindBearing(), getActivity()));
+            tvWind.setText(WeatherUtils.formatWindBearing(continuouslyData.getWindBearing(), getActivity()));
             tvWindSpeed.setText(WeatherUtils.formatWindSpeed(getActivity(), continuouslyData.getWindSpeed()));
             tvPrecipitationHome.setText(
-                    WeatherUtils.formatPrecipitation(getActivity(), continuouslyData.getPrecipIntensity(), new DecimalFormat("#0.######")));
+                    WeatherUtils.formatPrecipIntensity(getActivity(), continuouslyData.getPrecipIntensity(), new DecimalFormat("#0.######")));
             ivPrecipType.setImageResource(
                     WeatherUtils.getWeatherIcon(continuouslyData.getIcon(), continuouslyData.getSummary()));
             tvPressureHome.setText(WeatherUtils.formatPressure(getActivity(), continuouslyData.getPressure()));
         }
 
         // Posted so the check runs after the text updates above have been applied. The
-        // current-conditions block is hidden only when summary, wind direction and wind speed are
-        // all empty.
+        // current-conditions detail button is shown only when summary, wind direction or wind
+        // speed is cut off.
         new Handler().post(() -> {
             if (lnlDetailCurrently != null) {
-                if (!WeatherUtils.hasText(tvSummary) && !WeatherUtils.hasText(tvWind)
-                        && !WeatherUtils.hasText(tvWindSpeed)) {
+                if (!WeatherUtils.isTextEllipsized(tvSummary) && !WeatherUtils.isTextEllipsized(tvWind)
+                        && !WeatherUtils.isTextEllipsized(tvWindSpeed)) {
                     lnlDetailCurrently.setVisibility(View.GONE);
                 } else {
                     lnlDetailCurrently.setVisibility(View.VISIBLE);
@@ -614,14 +614,14 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     @Override
-    public void setRadarFakeImageVisibility(int visibility) {
+    public void setLoadingVisibility(int visibility) {
         if (ivFakeRadarMap != null) {
             ivFakeRadarMap.setVisibility(visibility);
         }
     }
 
     @Override
-    public void setRadarProgressVisibility(int visibility) {
+    public void setWebViewVisibility(int visibility) {
         if (progressBarLoadRadarMap != null) {
             progressBarLoadRadarMap.setVisibility(visibility);
         }
@@ -667,7 +667,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     @Override
-    public void setLockIcon(boolean isChecked) {
+    public void setLockScreenChecked(boolean isChecked) {
         if (ivLockScreen == null) return;
         if (isChecked) {
             ivLockScreen.setImageResource(R.drawable.ic_lock_home);
@@ -691,7 +691,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     @Override
     public void onItemClick(View view, int position) {
         if (getPresenter() != null) {
-            getPresenter().onDailyItemClicked(position);
+            getPresenter().showDailyDetail(position);
         }
     }
 
@@ -703,7 +703,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1112) {
             if (getPresenter() != null)
-                getPresenter().onLocationSettingsResult();
+                getPresenter().refreshLockScreenState();
         }
     }
 
@@ -754,7 +754,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     @Override
-    public void setHourlyHighlight(int mode) {
+    public void setTimeOffset(int mode) {
         if (hourlyAdapter != null) {
             hourlyAdapter.setTimeFormat(mode);
         }
@@ -852,7 +852,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
     /**
      * Hides the detail block first, then shows it again after posting once any one of the detail
-     * fields has text. If every field is empty it stays hidden. Because the check is posted,
+     * fields is cut off. If none is, it stays hidden. Because the check is posted,
      * values set by the other show methods in the same pass are counted.
      */
     private void updateWeatherDetailVisibility() {
@@ -861,12 +861,12 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         }
         new Handler().post(() -> {
             if (lnlDetailWeather == null) return;
-            if (!WeatherUtils.hasText(tvHumidityHome) && !WeatherUtils.hasText(tvChanceOfRainHome) &&
-                    !WeatherUtils.hasText(tvMoonPhasesHome) && !WeatherUtils.hasText(tvPrecipitationHome) &&
-                    !WeatherUtils.hasText(tvWindchillHome) && !WeatherUtils.hasText(tvSunriseHome) &&
-                    !WeatherUtils.hasText(tvDewPointHome) && !WeatherUtils.hasText(tvCloudCoverHome) &&
-                    !WeatherUtils.hasText(tvUVIndexHome) && !WeatherUtils.hasText(tvPressureHome) &&
-                    !WeatherUtils.hasText(tvSunsetHome)) {
+            if (!WeatherUtils.isTextEllipsized(tvHumidityHome) && !WeatherUtils.isTextEllipsized(tvChanceOfRainHome) &&
+                    !WeatherUtils.isTextEllipsized(tvMoonPhasesHome) && !WeatherUtils.isTextEllipsized(tvPrecipitationHome) &&
+                    !WeatherUtils.isTextEllipsized(tvWindchillHome) && !WeatherUtils.isTextEllipsized(tvSunriseHome) &&
+                    !WeatherUtils.isTextEllipsized(tvDewPointHome) && !WeatherUtils.isTextEllipsized(tvCloudCoverHome) &&
+                    !WeatherUtils.isTextEllipsized(tvUVIndexHome) && !WeatherUtils.isTextEllipsized(tvPressureHome) &&
+                    !WeatherUtils.isTextEllipsized(tvSunsetHome)) {
                 return;
             }
             lnlDetailWeather.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
                 // runs.
                 new Handler().postDelayed(() -> {
                     if (getView() != null && address != null) {
-                        OverlayLayers.setLayerWithLocation(TabNowPresenter.this.context,
+                        OverlayLayers.setMapView(TabNowPresenter.this.context,
                                 getView().getRadarWebView(),
                                 OverlayLayers.defaultLayer,
                                 address.getLatitude(),
@@ -154,13 +154,13 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             timeOffset = WeatherUtils.getTimezoneOffset(entity.getTimezone());
             getView().setTimeOffset(timeOffset);
 
-            getView().setHourlyData(entity.getHourly().getData());
+            getView().showHourlyData(entity.getHourly().getData());
             loadHourlyTemperatures();
 
-            getView().setDailyData(entity.getDaily().getData());
+            getView().showDailyData(entity.getDaily().getData());
             loadDailyBarChart();
 
-            getView().setTimezone(entity.getTimezone());
+            getView().setTimeZone(entity.getTimezone());
             updateClock();
 
             Currently currently = entity.getCurrently();
@@ -169,19 +169,19 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             DataDay dataDay = WeatherUtils.isEmpty(entity.getDaily().getData())
                     ? null : entity.getDaily().getData().get(0);
             if (dataDay != null && currently != null) {
-                getView().showCurrently(currently, timeOffset);
-                getView().showCurrentlyDay(currently, dataDay, timeOffset);
+                getView().showDate(currently, timeOffset);
+                getView().showCurrentWeather(currently, dataDay, timeOffset);
 
                 // Load UVIndex Label
                 String uvText = String.valueOf((int) currently.getUvIndex())
                         + " ("
-                        + WeatherUtils.getUvIndexLabel(context, currently.getUvIndex()) + ")";
-                getView().setUvIndexText(uvText);
+                        + WeatherUtils.formatUvIndex(context, currently.getUvIndex()) + ")";
+                getView().showUvIndex(uvText);
 
                 // Precipitation info
-                String precipTitle = "(" + WeatherUtils.getPrecipTypeLabel(context, currently.getPrecipType()) + ") ";
-                String precipContent = WeatherUtils.getPrecipProbabilityText(currently.getPrecipProbability());
-                getView().setPrecipitationText(precipTitle + precipContent);
+                String precipTitle = "(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ") ";
+                String precipContent = WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
+                getView().showChanceOfRain(precipTitle + precipContent);
 
                 // Sunrise - sunset
                 updateSunriseSunset(dataDay);
@@ -243,7 +243,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
     }
 
     @Override
-    public void showHourlyDetail() {
+    public void showCurrentWeatherDetail() {
         if (address == null || address.getWeatherEntity() == null) return;
         WeatherEntity weatherEntity = address.getWeatherEntity();
         if (weatherEntity.getCurrently() == null) return;
@@ -259,7 +259,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
     }
 
     @Override
-    public void showCurrentlyDetail() {
+    public void showWeatherDetail() {
         if (address == null || address.getWeatherEntity() == null) return;
         WeatherEntity weatherEntity = address.getWeatherEntity();
         if (weatherEntity.getCurrently() == null) return;
@@ -275,7 +275,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
         Daily daily = address.getWeatherEntity().getDaily();
         // Positions at or past the end of the daily list are ignored.
         if (daily == null || WeatherUtils.isEmpty(daily.getData()) || daily.getData().size() <= position) return;
-        getView().showDayDetail(address.getId(), daily.getData().get(position));
+        getView().openHourlyByTime(address.getId(), daily.getData().get(position));
     }
 
     private void enableLockScreen() {
@@ -312,7 +312,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
                     timeOffset,
                     "HH:mm");
         }
-        getView().setSunriseSunset(sunriseTime, sunsetTime);
+        getView().showSunriseSunset(sunriseTime, sunsetTime);
     }
 
     private void updateClock() {
@@ -328,7 +328,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             meridiem = "";
         }
         if (getView() != null) {
-            getView().setClock(time, meridiem);
+            getView().showCurrentHour(time, meridiem);
         }
     }
 
@@ -361,7 +361,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
 
     private void showHourlyTemperatures(ArrayList<Integer> list) {
         if (getView() != null) {
-            getView().setHourlyTemperatures(list);
+            getView().showHourlyChart(list);
         }
     }
 
@@ -378,7 +378,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
                         // Conversion depends on the temperature-unit preference at the time this
                         // runs.
                         if (!AppPreferences.getInstance().isFahrenheitTemperature()) {
-                            temp = (int) Math.round(WeatherUtils.toFahrenheit(dataDay.getTemperature()));
+                            temp = (int) Math.round(WeatherUtils.toCelsius(dataDay.getTemperature()));
                         }
                         temperatures.add(temp);
                     }
@@ -409,8 +409,8 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             double maxTemp = dataDay.getTemperatureMax();
             double minTemp = dataDay.getTemperatureMin();
             if (!AppPreferences.getInstance().isFahrenheitTemperature()) {
-                maxTemp = WeatherUtils.toFahrenheit(maxTemp);
-                minTemp = WeatherUtils.toFahrenheit(minTemp);
+                maxTemp = WeatherUtils.toCelsius(maxTemp);
+                minTemp = WeatherUtils.toCelsius(minTemp);
             }
             maxTemp = Math.round(maxTemp);
             minTemp = Math.round(minTemp);
@@ -446,7 +446,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
         }
 
         if (getView() != null) {
-            getView().setBarChart(chartItems);
+            getView().showDailyChart(chartItems);
         }
     }
 
@@ -461,7 +461,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             radarPending = true;
             clearHistoryPending = true;
             startRadarTimeout();
-            getView().loadRadar(url, chromeClient, webViewClient);
+            getView().loadRadarMap(url, chromeClient, webViewClient);
         } else {
             // Offline, or with no weather data, the loading state is shown instead of the web
             // view.
@@ -498,7 +498,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
                 getView().setLockScreenChecked(AppPreferences.getInstance().isLockScreenEnabled());
                 break;
             case SCROLL_TAB_NOW_TO_TOP:
-                getView().scrollToTop();
+                getView().resetScrollPositions();
                 break;
         }
     }

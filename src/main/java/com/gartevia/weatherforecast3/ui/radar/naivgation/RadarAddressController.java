@@ -16,7 +16,7 @@ public class RadarAddressController extends NavigationPresenter {
         if (getView() == null) {
             return;
         }
-        addresses = WeatherSdk.getInstance().getDataManager().getAddressList();
+        addresses = WeatherSdk.getInstance().getDataManager().getAddressesByPriority();
         int messageId;
         if (addresses != null && addresses.size() > 3) {
             openRateApp();

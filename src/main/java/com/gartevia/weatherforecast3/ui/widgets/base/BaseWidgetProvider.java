@@ -126,7 +126,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
         // Every widget is redrawn, since the large resolution flag is shared rather than kept per
         // widget.
-        WeatherUtils.updateWidgets(appContext);
+        WeatherUtils.refreshWidgets(appContext);
 
         Logger.debug("\n" +
                 "---------------\n" +
@@ -229,17 +229,17 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     }
 
     protected String formatTemperature(Context context, double temperature) {
-        return WeatherUtils.formatTemperature(context, temperature);
+        return WeatherUtils.formatTemperature(temperature);
     }
 
     public abstract int getLayoutId(Context context);
 
     protected int getResourceId(String imageName, String classifier) {
-        return WeatherUtils.getResourceId(classifier, imageName);
+        return WeatherUtils.getWeatherIcon(classifier, imageName);
     }
 
     protected String getLocalizedText(String text, Context context) {
-        return WeatherUtils.getLocalizedText(text, context);
+        return WeatherUtils.translateSummary(text, context);
     }
 
     /**

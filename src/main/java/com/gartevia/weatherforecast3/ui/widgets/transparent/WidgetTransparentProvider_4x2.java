@@ -72,7 +72,7 @@ public class WidgetTransparentProvider_4x2 extends BaseWidgetProvider {
                 // Humidity is a fraction; 0.634 becomes 63 after scaling by 100 and rounding,
                 // shown as "63%".
                 views.setTextViewText(R.id.tv_humidity, Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
-                views.setTextViewText(R.id.tv_uv_index, WeatherUtils.getUvIndexText(mContext, weatherEntity.getCurrently().getUvIndex()));
+                views.setTextViewText(R.id.tv_uv_index, WeatherUtils.formatUvIndex(mContext, weatherEntity.getCurrently().getUvIndex()));
                 views.setImageViewResource(R.id.iv_summary, getResourceId(weatherEntity.getCurrently().getSummary(), weatherEntity.getCurrently().getIcon()));
                 // Reads daily index 0 unguarded; an empty daily list throws before any temperature
                 // is set.

@@ -73,7 +73,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.tv_summary, getLocalizedText(weatherEntity.getCurrently().getSummary(), mContext));
                 // Humidity fraction scaled to percent; 0.634 shows as "63%".
                 views.setTextViewText(R.id.tv_humidity, Math.round(weatherEntity.getCurrently().getHumidity() * 100) + "%");
-                views.setTextViewText(R.id.tv_uv_index, WeatherUtils.getUvIndexText(mContext, weatherEntity.getCurrently().getUvIndex()));
+                views.setTextViewText(R.id.tv_uv_index, WeatherUtils.formatUvIndex(mContext, weatherEntity.getCurrently().getUvIndex()));
                 views.setImageViewResource(R.id.iv_summary, getResourceId(weatherEntity.getCurrently().getSummary(), weatherEntity.getCurrently().getIcon()));
                 // Daily index 0 is read without a size check; an empty list throws.
                 views.setImageViewResource(R.id.iv_moon_phases, WeatherUtils.getMoonPhaseIcon(weatherEntity.getDaily().getData().get(0).getMoonPhase()));
@@ -122,7 +122,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
                 bindRemoteAdapters(mContext, views, widgetID);
                 // Refresh state is cleared after binding, so a later refresh-visibility update for
                 // this widget sees no pending refresh.
-                WeatherUtils.clearRefreshState(mContext, widgetID);
+                WeatherUtils.updateWidget(mContext, widgetID);
             } else {
                 // With no weather data the refresh is immediate, and the spinner shows only if the
                 // request went out.

@@ -88,9 +88,9 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
                 // result is rounded again, for example 71.6 becomes 72, which becomes 22.2, which
                 // shows as 22.
                 if (temperatureUnit.equals("C")) {
-                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weather.getCurrently().getTemperature())))));
-                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMax())))));
-                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMin())))));
+                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(WeatherUtils.toCelsius(Math.round(weather.getCurrently().getTemperature())))));
+                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.toCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMax())))));
+                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.toCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMin())))));
                 } else {
                     remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(Math.round(weather.getCurrently().getTemperature()))));
                     remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(Math.round(weather.getDaily().getData().get(0).getTemperatureMax()))));
@@ -107,7 +107,7 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
 
                 StringBuilder rainProbabilityBuilder = new StringBuilder();
                 rainProbabilityBuilder.append("(")
-                        .append(WeatherUtils.getPrecipTypeLabel(context, weather.getCurrently().getPrecipType()))
+                        .append(WeatherUtils.getPrecipTypeText(context, weather.getCurrently().getPrecipType()))
                         .append(")");
                 try {
                     // The probability is a fraction that is truncated, not rounded, for example
@@ -133,7 +133,7 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
                 // Binds the row list, which is the only extra the 4x4 layout draws beyond the 5x2
                 // fields.
                 bindRemoteAdapters(context, remoteViews, appWidgetId);
-                WeatherUtils.updateWidgetState(context, appWidgetId);
+                WeatherUtils.updateWidget(context, appWidgetId);
 
             } else {
                 // With no weather yet, a refresh is asked for straight away, and the spinner is

@@ -79,9 +79,9 @@ public class WidgetTransparentProvider_5x2 extends BaseWidgetProvider {
                 // Fahrenheit is rounded, converted, then rounded again, for example 71.6 becomes
                 // 72, which becomes 22.2, which shows as 22.
                 if (temperatureUnit.equals("C")) {
-                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weather.getCurrently().getTemperature())))));
-                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMax())))));
-                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.convertToCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMin())))));
+                    remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(WeatherUtils.toCelsius(Math.round(weather.getCurrently().getTemperature())))));
+                    remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(WeatherUtils.toCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMax())))));
+                    remoteViews.setTextViewText(R.id.tv_temp_min, String.valueOf(Math.round(WeatherUtils.toCelsius(Math.round(weather.getDaily().getData().get(0).getTemperatureMin())))));
                 } else {
                     remoteViews.setTextViewText(R.id.tv_temp, String.valueOf(Math.round(Math.round(weather.getCurrently().getTemperature()))));
                     remoteViews.setTextViewText(R.id.tv_temp_max, String.valueOf(Math.round(Math.round(weather.getDaily().getData().get(0).getTemperatureMax()))));
@@ -98,7 +98,7 @@ public class WidgetTransparentProvider_5x2 extends BaseWidgetProvider {
 
                 StringBuilder rainProbabilityBuilder = new StringBuilder();
                 rainProbabilityBuilder.append("(")
-                        .append(WeatherUtils.getPrecipTypeLabel(context, weather.getCurrently().getPrecipType()))
+                        .append(WeatherUtils.getPrecipTypeText(context, weather.getCurrently().getPrecipType()))
                         .append(")");
                 try {
                     // Truncates the fraction, so 0.456 shows as 45. The resulting text looks like

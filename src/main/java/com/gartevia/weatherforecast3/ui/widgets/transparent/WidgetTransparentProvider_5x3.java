@@ -108,7 +108,7 @@ public class WidgetTransparentProvider_5x3 extends BaseWidgetProvider {
 
                 StringBuilder strBuilder = new StringBuilder();
                 strBuilder.append("(");
-                strBuilder.append(WeatherUtils.formatPrecipType(context, weatherEntity.getCurrently().getPrecipType()));
+                strBuilder.append(WeatherUtils.getPrecipTypeText(context, weatherEntity.getCurrently().getPrecipType()));
                 strBuilder.append(")");
 
                 try {
@@ -137,7 +137,7 @@ public class WidgetTransparentProvider_5x3 extends BaseWidgetProvider {
                 bindRemoteAdapters(context, remoteView, widgetId);
 
                 // Mark widget updated
-                WeatherUtils.markWidgetUpdated(context, widgetId);
+                WeatherUtils.updateWidget(context, widgetId);
             } else {
 
                 // With no data yet, a fetch is requested, and shouldUpdate switches the refresh

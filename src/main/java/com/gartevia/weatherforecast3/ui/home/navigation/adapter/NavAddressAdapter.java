@@ -104,8 +104,8 @@ public class NavAddressAdapter extends BaseAdapter<NavAddressAdapter.ViewHolder,
             // Without current conditions the row shows default icon and background with
             // placeholder text, so a recycled row never keeps another address's weather.
             if (weatherEntity == null || weatherEntity.getCurrently() == null) {
-                ivIconWeather.setImageResource(WeatherUtils.getWeatherIconRes("", ""));
-                WeatherUtils.loadBackground(context, WeatherUtils.getWeatherBackgroundRes(""), R.drawable.default_bg_widget, ivBackground);
+                ivIconWeather.setImageResource(WeatherUtils.getWeatherIcon("", ""));
+                WeatherUtils.loadBackground(context, WeatherUtils.getBackgroundResource(""), ivBackground);
                 tvTemperature.setText(R.string.default_hint);
                 return;
             }
@@ -113,10 +113,10 @@ public class NavAddressAdapter extends BaseAdapter<NavAddressAdapter.ViewHolder,
             Currently currently = weatherEntity.getCurrently();
 
             // Load weather icon
-            ivIconWeather.setImageResource(WeatherUtils.getWeatherIconRes(currently.getIcon(), currently.getSummary()));
+            ivIconWeather.setImageResource(WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary()));
 
             // Load weather background
-            WeatherUtils.loadBackground(context, WeatherUtils.getWeatherBackgroundRes(currently.getIcon()), R.drawable.default_bg_widget, ivBackground);
+            WeatherUtils.loadBackground(context, WeatherUtils.getBackgroundResource(currently.getIcon()), ivBackground);
 
             // Display temperature
             tvTemperature.setText(WeatherUtils.formatTemperature(currently.getTemperature()) + context.getString(R.string.unit_temperature) + WeatherUtils.getTemperatureUnit());

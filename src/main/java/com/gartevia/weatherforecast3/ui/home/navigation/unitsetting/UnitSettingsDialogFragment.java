@@ -31,7 +31,7 @@ public class UnitSettingsDialogFragment extends PresenterFragment<UnitSettingsCo
     @BindView(R.id.tv_distance_format) TextView tvWindSpeedFormat;
     @BindView(R.id.tv_precipitation) TextView tvPrecipitation;
 
-    public static UnitSettingsDialogFragment initPresenter() {
+    public static UnitSettingsDialogFragment newInstance() {
         return new UnitSettingsDialogFragment();
     }
 

@@ -96,7 +96,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
         }
 
         // Widgets are refreshed on every save, even when nothing changed.
-        WeatherUtils.updateWidgets(context);
+        WeatherUtils.refreshWidgets(context);
     }
 
     @Override

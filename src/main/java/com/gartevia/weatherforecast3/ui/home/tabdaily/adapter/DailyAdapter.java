@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.meteo.weather.forecast.radar.R;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
-import com.gartevia.weatherforecast3.ui.base.adapter.BaseRecyclerAdapter;
+import com.gartevia.weatherforecast3.ui.base.adapter.BaseAdapter;
 import com.gartevia.weatherforecast3.ui.base.adapter.holder.BaseViewHolder;
 import com.gartevia.weatherforecast3.ui.home.tabhourly.HourlyDetailDialog;
 import com.gartevia.weatherforecast3.util.ContextUtils;
@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * Adapter for the daily rows. It reuses the hourly item layout and hides the hour-only views.
  */
-public class DailyAdapter extends BaseRecyclerAdapter {
+public class DailyAdapter extends BaseAdapter {
     /**
      * These fields are static, so the timezone and moon phase are shared by every DailyAdapter
      * instance. The last setter call wins.
@@ -116,7 +116,7 @@ public class DailyAdapter extends BaseRecyclerAdapter {
         }
 
         @Override
-        public void bindItem(Object item) {
+        public void bindData(Object item) {
             bindDay((DataDay) item);
         }
 
@@ -151,7 +151,7 @@ public class DailyAdapter extends BaseRecyclerAdapter {
                 tvSummary.setVisibility(View.GONE);
             }
             String unit = context.getString(R.string.unit_dobson);
-            String una_index = WeatherUtils.getUvIndexLevel(context, day.getUvIndex());
+            String una_index = WeatherUtils.formatUvIndex(context, day.getUvIndex());
             StringBuilder builder = new StringBuilder();
             // The UV index is cut to an int, so 5.8 is shown as "5 (level)".
             builder.append(context.getString(R.string.lbl_index_uv)).append(": ").append((int) day.getUvIndex()).append(" (").append(una_index).append(")");
@@ -180,13 +180,13 @@ public class DailyAdapter extends BaseRecyclerAdapter {
             tvHumidity.setText(MessageFormat.format("{0} %", String.valueOf(Math.round(day.getHumidity() * 100.0))));
             tvOzone.setText(MessageFormat.format("{0} {1}", day.getOzone(), unit));
 
-            builderRainProbaility.append("(").append(WeatherUtils.getPrecipTypeName(context, day.getPrecipType())).append(")")
+            builderRainProbaility.append("(").append(WeatherUtils.getPrecipTypeText(context, day.getPrecipType())).append(")")
                     .append(WeatherUtils.formatPrecipProbability(day.getPrecipProbability()));
 
-            int icon = WeatherUtils.getWeatherIconRes(day.getIcon(), day.getSummary());
-            builderWindSpeed.append(WeatherUtils.getWindDirectionName(day.getWindBearing(), context));
+            int icon = WeatherUtils.getWeatherIcon(day.getIcon(), day.getSummary());
+            builderWindSpeed.append(WeatherUtils.formatWindBearing(day.getWindBearing(), context));
             // Every row uses the same shared moonPhase, not the value for its own day.
-            builderMoonphases.append(WeatherUtils.getMoonPhaseName(moonPhase, context));
+            builderMoonphases.append(WeatherUtils.formatMoonPhase(moonPhase, context));
             ivWeather.setImageResource(icon);
             tvWindDect.setText(builderWindSpeed.toString().trim());
             tvChanceOfRain.setText(builderRainProbaility.toString().trim());

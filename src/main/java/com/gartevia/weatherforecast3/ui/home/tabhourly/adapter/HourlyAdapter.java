@@ -36,7 +36,7 @@ public class HourlyAdapter extends BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHourlyViewHolder(parent, viewType);
     }
 
@@ -46,7 +46,7 @@ public class HourlyAdapter extends BaseAdapter {
     }
 
     @Override
-    protected BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createHourlyViewHolder(parent, viewType);
     }
 
@@ -121,7 +121,7 @@ public class HourlyAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bind(Object data) {
+        public void bindData(Object data) {
             bindHour((DataHour) data);
         }
 
@@ -140,7 +140,7 @@ public class HourlyAdapter extends BaseAdapter {
                     .append(context.getString(R.string.lbl_rain_probability)).append(" ");
             StringBuilder moonPhases = new StringBuilder()
                     .append(context.getString(R.string.lbl_moon_phases)).append(" ");
-            if (ContextUtils.getLanguage(context).startsWith("en") || ContextUtils.getLanguage(context).startsWith("vi")) {
+            if (ContextUtils.getLanguageCode(context).startsWith("en") || ContextUtils.getLanguageCode(context).startsWith("vi")) {
                 tvSummary.setVisibility(View.VISIBLE);
                 tvSummary.setText(WeatherUtils.translateSummary(hour.getSummary(), context));
             } else {
@@ -162,9 +162,9 @@ public class HourlyAdapter extends BaseAdapter {
             tvPressure.setText(WeatherUtils.formatPressure(context, hour.getPressure()));
             String unv =
                     context.getString(R.string.lbl_index_uv) + ": " + (int) hour.getUvIndex() + " "
-                            + "(" + WeatherUtils.getUvIndexLevel(context, hour.getUvIndex()) + ")";
+                            + "(" + WeatherUtils.formatUvIndex(context, hour.getUvIndex()) + ")";
             tvUVIndex.setText(unv);
-            int offsetTime = WeatherUtils.getTimeZoneOffset(timeZone);
+            int offsetTime = WeatherUtils.getTimezoneOffset(timeZone);
             Logger.log("TIME ZONE: " + timeZone);
             if (!AppPreferences.getInstance().isFormatTime12h()) {
                 tvTimeHour.setText(
@@ -178,9 +178,9 @@ public class HourlyAdapter extends BaseAdapter {
             tvCloudCover.setText(MessageFormat.format("{0} %", Math.round(hour.getCloudCover() * 100.0)));
             tvHumidity.setText(MessageFormat.format("{0} %", Math.round(hour.getHumidity() * 100.0)));
             tvOzone.setText(MessageFormat.format("{0} {1}", hour.getOzone(), context.getString(R.string.unit_dobson)));
-            int resID = WeatherUtils.getWeatherIconRes(hour.getIcon(), hour.getSummary());
-            windDirect.append(WeatherUtils.getWindDirection(hour.getWindBearing(), context));
-            moonPhases.append(WeatherUtils.getMoonPhase(latitude, context));
+            int resID = WeatherUtils.getWeatherIcon(hour.getIcon(), hour.getSummary());
+            windDirect.append(WeatherUtils.formatWindBearing(hour.getWindBearing(), context));
+            moonPhases.append(WeatherUtils.formatMoonPhase(latitude, context));
             tvWindDect.setText(windDirect.toString().trim());
             ivWeather.setImageResource(resID);
             tvChanceOfRain.setText(chanceRain.toString().trim());
@@ -196,13 +196,13 @@ public class HourlyAdapter extends BaseAdapter {
             llDetailButton.setVisibility(View.GONE);
             // Show the detail button only if one of these views asks for it
             new Handler().post(() -> {
-                if (WeatherUtils.needsDetailView(tvHumidity) || WeatherUtils.needsDetailView(tvChanceOfRain)
-                        || WeatherUtils.needsDetailView(tvPrecipitation) || WeatherUtils.needsDetailView(tvWindSpeed)
-                        || WeatherUtils.needsDetailView(tvWindChill) || WeatherUtils.needsDetailView(tvDewPoit)
-                        || WeatherUtils.needsDetailView(tvCloudCover) || WeatherUtils.needsDetailView(tvPressure)
-                        || WeatherUtils.needsDetailView(tvOzone) || WeatherUtils.needsDetailView(tvSummary)
-                        || WeatherUtils.needsDetailView(tvUVIndex) || WeatherUtils.needsDetailView(tvMoonPhases)
-                        || WeatherUtils.needsDetailView(tvWindDect)) {
+                if (WeatherUtils.isTextEllipsized(tvHumidity) || WeatherUtils.isTextEllipsized(tvChanceOfRain)
+                        || WeatherUtils.isTextEllipsized(tvPrecipitation) || WeatherUtils.isTextEllipsized(tvWindSpeed)
+                        || WeatherUtils.isTextEllipsized(tvWindChill) || WeatherUtils.isTextEllipsized(tvDewPoit)
+                        || WeatherUtils.isTextEllipsized(tvCloudCover) || WeatherUtils.isTextEllipsized(tvPressure)
+                        || WeatherUtils.isTextEllipsized(tvOzone) || WeatherUtils.isTextEllipsized(tvSummary)
+                        || WeatherUtils.isTextEllipsized(tvUVIndex) || WeatherUtils.isTextEllipsized(tvMoonPhases)
+                        || WeatherUtils.isTextEllipsized(tvWindDect)) {
                     llDetailButton.setVisibility(View.VISIBLE);
                 }
             });

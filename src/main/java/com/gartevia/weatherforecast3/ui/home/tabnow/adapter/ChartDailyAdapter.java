@@ -65,7 +65,7 @@ public class ChartDailyAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bind(Object item) {
+        public void bindData(Object item) {
             bindItem(((BarChartItem) item));
         }
 
@@ -90,7 +90,7 @@ public class ChartDailyAdapter extends BaseAdapter {
     }
 
     @Override
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(context, inflateItemView(parent, viewType));
     }
 }

@@ -66,9 +66,8 @@ public class WeatherDailyAdapter extends BaseAdapter {
 
         public void bindDay(DataDay dataDay) {
 
-            // getTime() is in seconds. It is widened to long before the multiply by 1000 so that
-            // millisecond values cannot overflow int.
-            String day = WeatherUtils.formatDayName(((long) dataDay.getTime()) * 1000, timeZoneId, "EEE");
+            // getTime() is in seconds.
+            String day = WeatherUtils.formatDayName(dataDay.getTime(), timeZoneId, context);
             tvDay.setText(day);
             ivSummary.setImageResource(WeatherUtils.getWeatherIcon(dataDay.getIcon(), dataDay.getSummary()));
 
@@ -88,13 +87,13 @@ public class WeatherDailyAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bind(Object item) {
+        public void bindData(Object item) {
             bindDay(((DataDay) item));
         }
     }
 
     @Override
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(context, inflateItemView(parent, viewType), listener);
     }
 }

@@ -75,7 +75,7 @@ public class WeatherHourlyAdapter extends BaseAdapter {
                 // arithmetic.
                 tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeFormat, "HH:mm"));
             } else {
-                layoutParams.width = AppUtils.dpToPx(context, NowFragment.hourlyItemWidth);
+                layoutParams.width = AppUtils.dpToPx(context, NowFragment.HOURLY_ITEM_WIDTH);
                 // The label is lowercased and any dots are stripped, so a locale marker like
                 // "P.M." becomes "pm".
                 tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeFormat, "hh:mm a").
@@ -90,13 +90,13 @@ public class WeatherHourlyAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bind(Object item) {
+        public void bindData(Object item) {
             bindHour(((DataHour) item));
         }
     }
 
     @Override
-    public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(context, inflateItemView(parent, viewType));
     }
 }

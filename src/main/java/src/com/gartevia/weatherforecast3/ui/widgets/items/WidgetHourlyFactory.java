@@ -87,7 +87,7 @@ public class WidgetHourlyFactory implements RemoteViewsService.RemoteViewsFactor
                 // isMetric holds the Fahrenheit setting, so true shows raw values and false
                 // converts them.
                 if (!isMetric) {
-                    remoteViews.setTextViewText(R.id.tv_temp_max_item_widget_hourly, String.valueOf(Math.round(WeatherUtils.convertTemperature(item.temperatureMax))));
+                    remoteViews.setTextViewText(R.id.tv_temp_max_item_widget_hourly, String.valueOf(Math.round(WeatherUtils.toCelsius(item.temperatureMax))));
                 } else {
                     remoteViews.setTextViewText(R.id.tv_temp_max_item_widget_hourly, String.valueOf(Math.round(item.temperatureMax)));
                 }

@@ -1,0 +1,49 @@
+package com.obralix.weathersdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.rules.ExternalResource;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts stubs/server on a free port and points the app's base URLs at it. */
+public class StubServerRule extends ExternalResource {
+    public final StubServer server = new StubServer(Paths.get("stubs/server/data"));
+    private HttpServer http;
+
+    @Override
+    protected void before() throws Exception {
+        http = server.listen(0);
+        String base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        System.setProperty("weather.gateway.url", base);
+        System.setProperty("ip.lookup.url", base);
+        System.setProperty("country.code.url", base + "pep/gcc");
+        System.setProperty("more.apps.url", base + "moreapp.php?app_id=com.example.weatherapp");
+    }
+
+    @Override
+    protected void after() {
+        http.stop(0);
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
