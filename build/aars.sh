@@ -4,7 +4,7 @@
 # every library package, and target/resources.ap_ for Robolectric.
 set -e
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 mkdir -p $T/aars $T/classes $T/test-classes $T/generated-sources/r
 res=(-S src/main/res) assets=(-A src/main/assets) packages=()
 unpack() { # aar, classes folder
