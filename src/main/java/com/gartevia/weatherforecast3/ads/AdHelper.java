@@ -141,7 +141,7 @@ public class AdHelper {
         return createInterstitial(context, adUnitId, listener);
     }
 
-    public static InterstitialAd createGiftInterstitial(Context context) {
+    public static InterstitialAd createGiftInterstitialAd(Context context) {
         String adUnitId = context.getString(R.string.interstitial_gift_id);
         if (BuildFlags.TEST_MODE) {
             adUnitId = context.getString(R.string.interstitial_test_id);

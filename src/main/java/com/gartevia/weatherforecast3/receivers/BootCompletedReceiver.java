@@ -28,7 +28,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         if (appPreferences.isDailyNotification()) {
             NotificationUtils.scheduleDailyNotificationJobs();
         }
-        WidgetHelper.registerClockReceiver(context);
+        WidgetHelper.registerClockReceiver(context.getApplicationContext());
         try {
             // A context handed to a manifest receiver cannot register receivers, so the
             // application context is used. Screen on/off broadcasts only reach receivers

@@ -17,8 +17,8 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * On screen on/off, stops the lock-screen service if the feature is off. Otherwise it requests
- * audio focus, and the service is started only from the focus-change listener, not right after the
- * request.
+ * audio focus and starts the service once the focus is granted, or later from the focus-change
+ * listener.
  */
 public class LockScreenReceiver extends BroadcastReceiver {
     private AudioManager audioManager;
@@ -73,9 +73,11 @@ public class LockScreenReceiver extends BroadcastReceiver {
             }
         };
         // Request audio focus
-        audioManager.requestAudioFocus(afChangeListener,
+        if (audioManager.requestAudioFocus(afChangeListener,
                 AudioManager.STREAM_VOICE_CALL,
                 // Request permanent focus.
-                AudioManager.AUDIOFOCUS_GAIN);
+                AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            startLockScreenService(context);
+        }
     }
 }

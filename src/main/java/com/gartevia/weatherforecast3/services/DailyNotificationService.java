@@ -84,12 +84,12 @@ public class DailyNotificationService extends IntentService {
             if (!prefDateNotification.equals(dateKey)) {
                 Prefs.put(this, "com.meteo.weather.forecast.radar.DAILY_NOTIFICATION_FLAG", dateKey);
 
-                address = weatherSdk.getDataManager().getAddresses().get(0);
+                address = weatherSdk.getDataManager().getAddressesByPriority().get(0);
                 new CurrentWeatherPresenter(this, new TimeCallback() {
                     @Override
                     public void onSuccess(String tag, long addressId) {
                         // The address is read again so it carries the weather just loaded.
-                        address = weatherSdk.getDataManager().getAddresses().get(0);
+                        address = weatherSdk.getDataManager().getAddressesByPriority().get(0);
                         weatherEntity = address.getWeatherEntity();
                         showNotification();
                         waiting = false;

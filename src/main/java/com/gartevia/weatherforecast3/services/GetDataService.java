@@ -75,7 +75,7 @@ public class GetDataService extends JobIntentService implements DialogInterface.
             loading = false;
             return;
         }
-        List<Address> addresses = weatherSdk.getDataManager().getAddresses();
+        List<Address> addresses = weatherSdk.getDataManager().getAddressesByPriority();
         if (addresses != null && !addresses.isEmpty()) {
             try { //null point address
                 address = addresses.get(0);
@@ -142,6 +142,7 @@ public class GetDataService extends JobIntentService implements DialogInterface.
             if (newsDialog == null) {
                 newsDialog = new WeatherNewsDialog();
                 newsDialog.show(GetDataService.this, address, weatherEntity, GetDataService.this);
+                newsDialog.showAds(adView);
             } else {
                 newsDialog.updateWeatherNews(weatherEntity);
             }

@@ -28,7 +28,6 @@ public class LocationService extends Service implements LocationCallback, TimeCa
     private Location lastLocation;
     private LocationFetcher weatherLocationUpdater;
     private AppPreferences settings;
-    private CurrentWeatherPresenter weatherUpdater;
     private Handler handler;
     private Runnable updateRunnable = () -> updateLocation();
 
@@ -45,7 +44,6 @@ public class LocationService extends Service implements LocationCallback, TimeCa
         handler = new Handler();
         settings = new AppPreferences(context);
         weatherLocationUpdater = new LocationFetcher(context, this);
-        weatherUpdater = new CurrentWeatherPresenter(context, this);
         lastLocation = LastLocationStore.getLastLocation(context);
         // First scheduled poll; updateLocation reposts the runnable on every run.
         handler.postDelayed(updateRunnable, 180000L);
@@ -65,6 +63,7 @@ public class LocationService extends Service implements LocationCallback, TimeCa
                 && PermissionUtils.hasLocationPermission(context) && AppUtils.isGpsEnabled(context)) {
             weatherLocationUpdater.requestLocation(context);
         }
+        handler.removeCallbacks(updateRunnable); // one polling chain however often the service is started
         handler.postDelayed(updateRunnable, 180000L);
     }
 
@@ -84,7 +83,7 @@ public class LocationService extends Service implements LocationCallback, TimeCa
                 float distance = location.distanceTo(lastLocation);
                 if (distance >= 1000) {
                     Logger.logInfo("distanceTo > 500m : " + distance);
-                    weatherUpdater.loadWeatherById(location.getLatitude(), location.getLongitude(), addressId);
+                    new CurrentWeatherPresenter(context, this).loadWeatherById(location.getLatitude(), location.getLongitude(), addressId);
                 }
             }
         }

@@ -30,7 +30,7 @@ import com.gartevia.weatherforecast3.ui.lockscreen.LockScreenListener;
 import com.gartevia.weatherforecast3.ui.lockscreen.LockScreenPagerAdapter;
 import com.gartevia.weatherforecast3.ui.lockscreen.OnLockActionListener;
 import com.gartevia.weatherforecast3.util.ContextUtils;
-import com.gartevia.weatherforecast3.util.LockScreenUtils;
+import com.gartevia.weatherforecast3.util.LockScreenHelper;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.gartevia.weatherforecast3.ads.AppShareHelper;
 import com.obralix.weathersdk.WeatherSdk;
@@ -118,7 +118,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
       }
       requestAudioFocus();
       initViews();
-      List<Address> lst = weatherSdk.getDataManager().getAddressList();
+      List<Address> lst = weatherSdk.getDataManager().getAddressesByPriority();
       if (lst == null || lst.isEmpty()) {
         stopSelf();
         return;
@@ -163,7 +163,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
         AppUtils.showToast(LockScreenService.this, R.string.lbl_location_not_found);
         stopSelf();
       }
-    }).fetch(this);
+    }).requestLocation(this);
   }
 
   public void requestAudioFocus() {
@@ -316,7 +316,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
     if (currentAddress == null)
       return;
     if (!AppUtils.isNetworkAvailable(this)) {
-      List<Address> lst = weatherSdk.getDataManager().getAddressList();
+      List<Address> lst = weatherSdk.getDataManager().getAddressesByPriority();
       if (lst == null || lst.isEmpty()) {
         stopSelf();
       } else {
@@ -368,7 +368,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
           Logger.e(e);
         }
       }
-    }).loadWeather(lat, lon, currentAddress.getId());
+    }).loadWeatherById(lat, lon, currentAddress.getId());
   }
 
   /**
@@ -413,7 +413,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
       case R.id.iv_rate_details_lock:
         stopSelf();
         onDestroy();
-        AppShareHelper.rateApp(this);
+        AppShareHelper.openFreeStore(this);
         break;
 
       case R.id.iv_unlock:
@@ -471,7 +471,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
       boolean allowDrawOverlay = PermissionUtils.canDrawOverlays(this);
       if (!allowDrawOverlay) {
         if (preferences.getGrantOverlayPermission() >= 1) {
-          if (!LockScreenUtils.isLockScreenAllowed(this)) {
+          if (!LockScreenHelper.getInstance().hasOverlayPermission(this)) {
             preferences.setLockScreenEnabled(false);
           }
           if (WeatherUtils.isServiceRunning(this, RegisterLockScreenService.class)) {
@@ -562,7 +562,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
       pagerAdapter.setName((String) null);
     }
 
-    pagerAdapter.refresh();
+    pagerAdapter.refresh(weatherEntity);
 
     // These listeners are added again on every showWeather call.
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -81,7 +81,7 @@ public class OnGoingNotificationService extends JobIntentService {
     // Reset first, so an empty or missing address list cancels the notification instead of reusing
     // a stale address.
     currentAddress = null;
-    List<Address> lst = weatherSdk.getDataManager().getAddressList();
+    List<Address> lst = weatherSdk.getDataManager().getAddressesByPriority();
     if (lst != null && !lst.isEmpty()) {
       currentAddress = lst.get(0);
     }
@@ -124,7 +124,7 @@ public class OnGoingNotificationService extends JobIntentService {
           isLoading = false;
           scheduleNotificationRefresh();
         }
-      }).loadWeather(lat, lon, currentAddress.getId());
+      }).loadWeatherById(lat, lon, currentAddress.getId());
     } else {
       isLoading = false;
       scheduleNotificationRefresh();
@@ -218,9 +218,9 @@ public class OnGoingNotificationService extends JobIntentService {
     int offset = WeatherUtils.getTimezoneOffset(currentWeather.getTimezone());
     String date;
     if (preferences.isFormatTime12h())
-      date = DateTimeUtils.formatTime(offset, "hh:mm a");
+      date = DateTimeUtils.formatNow(offset, "hh:mm a");
     else
-      date = DateTimeUtils.formatTime(offset, "HH:mm");
+      date = DateTimeUtils.formatNow(offset, "HH:mm");
 
     int weatherId = WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary());
     expandedView.setTextViewText(R.id.tv_temperature_second, temperatureString);

@@ -45,7 +45,7 @@ public class UpdateDataService extends JobIntentService {
     WeatherUtils.refreshData(appContext);
     AppPreferences preferences = new AppPreferences(appContext);
     if (preferences.isOnGoingNotification()) {
-      int sdkInt = Build.VERSION.SDK_INT;
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) OnGoingNotificationService.startOngoingNotification(appContext, new Intent());
     }
     if (PermissionUtils.hasLocationPermission(appContext)) {
       if (WeatherUtils.shouldUpdateData(appContext)) {
@@ -72,7 +72,7 @@ public class UpdateDataService extends JobIntentService {
           WeatherUtils.refreshData(appContext);
           AppPreferences preferences = new AppPreferences(appContext);
           if (preferences.isOnGoingNotification()) {
-            int sdkInt = Build.VERSION.SDK_INT;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) OnGoingNotificationService.startOngoingNotification(appContext, new Intent());
           }
           isUpdating = false;
         }
@@ -82,7 +82,7 @@ public class UpdateDataService extends JobIntentService {
           Logger.e(e);
           isUpdating = false;
         }
-      }).fetch(appContext.getApplicationContext());
+      }).requestLocation(appContext.getApplicationContext());
     } catch (Exception e) {
       Logger.e(e);
       isUpdating = false;

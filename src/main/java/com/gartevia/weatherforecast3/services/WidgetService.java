@@ -56,7 +56,7 @@ public class WidgetService extends JobIntentService {
                 if (bundle.containsKey("WIDGET_REFRESH") && bundle.containsKey("ADDRESS_ID")) {
                     long addressId = bundle.getLong("ADDRESS_ID");
                     if (addressId != 0) {
-                        address = WeatherSdk.getInstance().getDataManager().getAddress(addressId);
+                        address = WeatherSdk.getInstance().getDataManager().getAddressById(addressId);
                         // Posted to the main-thread handler, so refreshing is still false when the
                         // wait loop below first checks it.
                         handler.post(() -> refresh(address));
@@ -131,7 +131,7 @@ public class WidgetService extends JobIntentService {
             } else {
                 double lat = address.getLatitude();
                 double lng = address.getLongitude();
-                WeatherEntity entity = weatherSdk.getDataManager().getWeather(address.getId());
+                WeatherEntity entity = weatherSdk.getDataManager().getWeatherByAddressId(address.getId());
                 if (entity != null) {
                     long timeSpace = System.currentTimeMillis() - entity.getUpdated();
                     // Cached weather younger than 30 minutes (1,800,000 ms) is kept; the widgets

@@ -20,7 +20,7 @@ public class MoreAppsLoader implements ResponseCallback {
     public void loadMoreApps() {
         // Without a context there is nothing to save into, so no request is sent.
         if (context == null) return;
-        new VolleyRequester().send(context, "http://moreapps.example/moreapp.php?app_id=com.example.weatherapp", "com.example.weatherappMORE_APPS_API", false, this);
+        new VolleyRequester().send(context, System.getProperty("more.apps.url", "http://moreapps.example/moreapp.php?app_id=com.example.weatherapp"), "com.example.weatherappMORE_APPS_API", false, this);
     }
 
 

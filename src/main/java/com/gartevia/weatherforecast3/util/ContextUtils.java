@@ -50,6 +50,7 @@ public class ContextUtils {
                 : new Locale(parts[0], parts.length > 1 ? parts[1] : "");
         Locale.setDefault(locale);
         Resources resources = context.getResources();
+        if (locale.equals(getLocale(resources))) return context; // already in that language
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.locale = locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());

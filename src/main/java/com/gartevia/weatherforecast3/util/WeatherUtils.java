@@ -45,7 +45,7 @@ import java.util.TimeZone;
  * hPa, in/h); the format methods convert them to the units chosen in AppPreferences.
  */
 public class WeatherUtils {
-    private static final Class<?>[] WIDGETS = {WidgetProvider_4x1.class, WidgetProvider_4x2.class,
+    public static final Class<?>[] WIDGETS = {WidgetProvider_4x1.class, WidgetProvider_4x2.class,
             WidgetProvider_4x3.class, WidgetProvider_4x4.class, WidgetProvider_5x1.class,
             WidgetProvider_5x2.class, WidgetProvider_5x3.class, WidgetProvider_5x4.class,
             WidgetTransparentProvider_4x1.class, WidgetTransparentProvider_4x2.class,

@@ -270,8 +270,8 @@ public class WeatherDataManager {
             saveWeatherData(addressId, weatherEntity);
             // Update
             address.setWeatherEntity(weatherEntity);
-            AddressDao addressDao = daoSession.getAddressDao();
-            addressDao.update(address);
+            // Only the weather link is written, so a name or place stored meanwhile is kept.
+            daoSession.getDatabase().execSQL("UPDATE ADDRESS SET WEATHER_ENTITY_ID = ? WHERE _id = ?", new Object[]{address.getWeatherEntityId(), address.getId()});
             EventPayload eventPayload = new EventPayload(WeatherEvent.WEATHER_DATA_CHANGED);
             eventPayload.setValue(address.getId());
             EventBus.getDefault().post(eventPayload);

@@ -36,4 +36,9 @@ public class LastLocationStore {
 
         return null;
     }
+
+    /** Stores the fix in the form getLastLocation reads back. */
+    public static void saveLastLocation(Context context, Location location) {
+        Prefs.putString(context, "KEY_LAST_LOCATION", "{\"latitude\":" + location.getLatitude() + ",\"longitude\":" + location.getLongitude() + "}");
+    }
 }

@@ -192,6 +192,7 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 	private void saveAddress(String address) {
 		try {
 			WeatherSdk.getInstance().getDataManager().updateCurrentAddress(address, "", lastLocation.getLatitude(), lastLocation.getLongitude(), true);
+			LastLocationStore.saveLastLocation(context, lastLocation);
 			Address address_save = WeatherSdk.getInstance().getDataManager().getCurrentAddress();
 			if (address_save != null) {
 				if (callback != null) {

@@ -83,10 +83,9 @@ public class OverlayLayers {
             else
                 return "km/h";
         } else if (overlayLayer.equalsIgnoreCase(OverlayLayer.PRESSURE.toString())) {
-            // Note that the mmHg setting, which is also the default, maps to "inHg", and every
-            // other unit maps to "hPa".
+            // The inHg setting keeps its unit on the map; every other unit is shown in "hPa".
             String unit = AppPreferences.getInstance().getPressureUnit(Pressure.mmHg.toString());
-            if (unit.equalsIgnoreCase(Pressure.mmHg.toString()))
+            if (unit.equalsIgnoreCase(Pressure.inHg.toString()))
                 return "inHg";
             else
                 return "hPa";

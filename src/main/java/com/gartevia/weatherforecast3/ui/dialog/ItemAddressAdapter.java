@@ -30,7 +30,7 @@ public class ItemAddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createAddressViewHolder(parent, viewType);
     }
 
@@ -44,7 +44,7 @@ public class ItemAddressAdapter extends BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createAddressViewHolder(parent, viewType);
     }
 
@@ -59,7 +59,7 @@ public class ItemAddressAdapter extends BaseAdapter {
 
 
         @Override
-        public void bind(Object data) {
+        public void bindData(Object data) {
             bindText((String) data);
         }
 

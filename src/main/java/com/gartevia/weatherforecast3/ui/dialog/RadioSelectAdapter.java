@@ -48,7 +48,7 @@ public class RadioSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createBaseViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createRadioViewHolder(parent, viewType);
     }
 
@@ -62,7 +62,7 @@ public class RadioSelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createRadioViewHolder(parent, viewType);
     }
 
@@ -79,7 +79,7 @@ public class RadioSelectAdapter extends BaseAdapter {
         RadioButton cbSelect;
 
         @Override
-        public void bind(Object data) {
+        public void bindData(Object data) {
             bindText((String) data);
         }
 

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Adapter for daily forecast rows showing day name, icon and min/max temperature.
  */
-public class AdapterWeatherDay extends BaseAdapter<DataDay> {
+public class AdapterWeatherDay extends BaseAdapter<DataDay, BaseViewHolder<DataDay>> {
     private String dateFormat;
     /**
      * When true, raw temperatures are shown; when false, they pass through
@@ -43,7 +43,7 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay> {
     }
 
     @Override
-    protected BaseViewHolder<DataDay> createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder<DataDay> createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -67,7 +67,7 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay> {
         ImageView ivIcon;
 
         @Override
-        public void bind(DataDay data) {
+        public void bindData(DataDay data) {
             bindDay(data);
         }
 
@@ -84,7 +84,7 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay> {
                 // Html.fromHtml with flags needs API 24; older versions use the deprecated
                 // single-argument form.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    tvDay.setText(Html.fromHtml("<u>" + name + "</u>", getHtmlFlags()));
+                    tvDay.setText(Html.fromHtml("<u>" + name + "</u>", Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     tvDay.setText(Html.fromHtml("<u>" + name + "</u>"));
                 }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Adapter for hourly forecast rows showing time, icon and temperature.
  */
-public class AdapterWeatherHour extends BaseAdapter<DataHour> {
+public class AdapterWeatherHour extends BaseAdapter<DataHour, BaseViewHolder<DataHour>> {
     /**
      * Offset passed to DateTimeUtils.formatWithOffset so hours are shown in the location's own
      * time zone.
@@ -40,7 +40,7 @@ public class AdapterWeatherHour extends BaseAdapter<DataHour> {
     }
 
     @Override
-    protected BaseViewHolder<DataHour> createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder<DataHour> createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -64,7 +64,7 @@ public class AdapterWeatherHour extends BaseAdapter<DataHour> {
         private int zoneOffset;
 
         @Override
-        public void bind(DataHour data) {
+        public void bindData(DataHour data) {
             bindHour(data);
         }
 

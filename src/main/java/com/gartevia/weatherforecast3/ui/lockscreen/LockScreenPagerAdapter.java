@@ -95,6 +95,20 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 		this.name = name;
 	}
 
+	/** Shows new weather: every page is built again with it. */
+	public void refresh(WeatherEntity weather) {
+		this.weather = weather;
+		if (weather != null) {
+			this.timeZoneOffset = WeatherUtils.getTimezoneOffset(weather.getTimezone());
+		}
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	private BroadcastReceiver timeTickReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -135,9 +149,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			case 1:
 				view = li.inflate(R.layout.fragment_lock_screen_home, null);
 				if (view != null) {
-					// Index 1 assumes the banner page is already at index 0; if page 1 is
-					// instantiated into an empty container, addView throws.
-					container.addView(view, 1);
+					container.addView(view);
 					bindHomeContent(view, views);
 				}
 				break;
@@ -174,7 +186,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			views.nativeAdTopLayout = view.findViewById(R.id.ll_native_adview_lock_top);
 			views.nativeAdBottomLayout = view.findViewById(R.id.ll_native_adview_lock_botton);
 
-			AdHelper.attachAdView(views.adBannerLayout, Constants.adRequest);
+			AdHelper.attachAdView(views.adBannerLayout, com.gartevia.weatherforecast3.ads.AnimationType.adView);
 
 			views.temperatureView = view.findViewById(R.id.tv_temperature_lock_details);
 			views.temperatureTypeView = view.findViewById(R.id.tv_type_temperature_details);
@@ -271,7 +283,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 
 			views.hourListView.setLayoutManager(layoutHorizontal);
 			views.hourListView.setAdapter(hourlyAdapter);
-			hourlyAdapter.refresh();
+			hourlyAdapter.notifyDataSetChanged();
 
 			//weather day
 			AdapterWeatherDay dayAdapter = new AdapterWeatherDay(context, actualDaysData, timeZone, isFaren, null);
@@ -284,7 +296,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			views.dayListView.setHasFixedSize(true);
 
 			views.dayListView.setAdapter(dayAdapter);
-			dayAdapter.refresh();
+			dayAdapter.notifyDataSetChanged();
 
 			// Each touch is reported to the lock listener first, and then the list still handles
 			// the event itself.
@@ -380,7 +392,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 				views.bannerHourListView.setLayoutManager(mLayoutManager);
 				views.bannerHourListView.setItemAnimator(new DefaultItemAnimator());
 				views.bannerHourListView.setAdapter(adapter);
-				adapter.refresh();
+				adapter.notifyDataSetChanged();
 			}
 
 			// This listener is set even without weather data, so touches still reach the lock

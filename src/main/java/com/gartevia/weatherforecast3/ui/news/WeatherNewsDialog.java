@@ -192,9 +192,6 @@ public class WeatherNewsDialog {
             });
             dialog.show();
 
-            // Hidden after show, so the turn-off hint never appears.
-            llTurnOffFeature.setVisibility(View.GONE);
-
             // Checking the box disables the feature, unchecking re-enables it; each change is also
             // broadcast so settings screens can refresh.
             cbNeverShowAgain.setOnCheckedChangeListener((compoundButton, checked) -> {
@@ -267,7 +264,7 @@ public class WeatherNewsDialog {
             if (isShowHumidity) {
                 weatherIcon = iconHumidity;
             }
-            int backgroundRes = WidgetBackgrounds.getBackground(currently.getIcon());
+            int backgroundRes = WidgetBackgrounds.getWidgetBackground(currently.getIcon());
 
             // The dark-background preference overrides the condition-based background.
             if (appPreferences.isDarkBackgroundEnabled()) {
@@ -275,14 +272,14 @@ public class WeatherNewsDialog {
             }
             ivBackgroundWeatherNews.setImageResource(backgroundRes);
             ivSummary.setImageResource(weatherIcon);
-            tvDate.setText(DateTimeUtils.getDateText(context, timezoneOffset));
-            tvHour.setText(DateTimeUtils.formatTime(timezoneOffset, "HH:mm"));
+            tvDate.setText(DateTimeUtils.formatTodayHeader(context, timezoneOffset));
+            tvHour.setText(DateTimeUtils.formatNow(timezoneOffset, "HH:mm"));
             // Cleared first so the AM/PM label is empty in 24-hour mode and filled only in 12-hour
             // mode.
             tvHourType.setText("");
             if (appPreferences.isFormatTime12h()) {
-                tvHour.setText(DateTimeUtils.formatTime(timezoneOffset, "hh:mm"));
-                tvHourType.setText(DateTimeUtils.formatTime(timezoneOffset, "a"));
+                tvHour.setText(DateTimeUtils.formatNow(timezoneOffset, "hh:mm"));
+                tvHourType.setText(DateTimeUtils.formatNow(timezoneOffset, "a"));
             }
 
             tvSummary.setText(WeatherUtils.translateSummary(currently.getSummary(), context));

@@ -47,7 +47,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
         // The navigator is created lazily on first draw and reused by later draws of this provider
         // instance.
         if (navigator == null) {
-            navigator = new WidgetNavigator(AppComponent.getInstance());
+            navigator = new WidgetNavigator(weatherSdk.getDataManager());
         }
 
         int currentPos = WidgetHelper.getAddressPosition(context, widgetId);

@@ -44,7 +44,7 @@ public class WidgetProvider_4x4 extends BaseWidgetProvider {
         // The navigator is created lazily on first draw and then reused by later draws on this
         // provider.
         if (navigator == null) {
-            navigator = new WidgetNavigator(weatherSdk.getComponent());
+            navigator = new WidgetNavigator(weatherSdk.getDataManager());
         }
         int position = WidgetHelper.getAddressPosition(context, appWidgetId);
         Address address = navigator.selectAddressForWidget(context, position, appWidgetId);

@@ -43,7 +43,7 @@ public class WidgetProvider_5x1 extends BaseWidgetProvider {
     @Override
     public void drawWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         if (navigator == null) {
-            navigator = new WidgetNavigator(weatherSdk.getComponent());
+            navigator = new WidgetNavigator(weatherSdk.getDataManager());
         }
         int position = WidgetHelper.getAddressPosition(context, appWidgetId);
         Address address = navigator.selectAddressForWidget(context, position, appWidgetId);

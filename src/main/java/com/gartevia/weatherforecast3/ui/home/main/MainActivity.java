@@ -450,7 +450,7 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
     @Override
     public void showBanner() {
         if (rlBannerBottom != null) {
-            AdHelper.attachAdView(rlBannerBottom, AnimationType.FADE_IN);
+            AdHelper.attachAdView(rlBannerBottom, AnimationType.adView);
         }
     }
 

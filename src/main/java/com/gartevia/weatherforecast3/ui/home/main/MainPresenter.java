@@ -370,6 +370,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
+                    interstitialAd.loadAd(AdHelper.buildAdRequest(context));
                     // Set by finishLoading, so the location check runs after the launch
                     // interstitial closes rather than under it.
                     if (pendingAdDisplay) {

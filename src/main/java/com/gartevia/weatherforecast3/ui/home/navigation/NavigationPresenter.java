@@ -70,7 +70,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
     super.attach(context);
     if (getView() != null) {
       getView().showDailyWeatherNewsState(UnitHelper.isNotificationEnabled(this.context));
-      getView().showMessage(ResourceUtil.getString(this.context, R.string.app_version) + " " + "1.1");
+      getView().showMessage(ResourceUtil.getString2(this.context, R.string.app_version) + " " + "1.1");
     }
     EventBus.getDefault().register(this);
   }
@@ -195,7 +195,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   private void showLanguageDialog(String countryCode) {
-    String[] arrSupportLanguage = ResourceUtil.getStringArray(context, R.array.key_language_support);
+    String[] arrSupportLanguage = ResourceUtil.getStringArray2(context, R.array.key_language_support);
     List<String> listLanguage = new ArrayList<>();
     String currentLanguage = context.getString(R.string.lbl_auto);
 
@@ -550,10 +550,9 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       }
     } else {
       if (WeatherNewsHelper.isWeatherNewsEnabled(context)) {
-        // Assumes the context is a MainActivity.
-        if (((MainActivity) context).getNavigationHelper().isNewsVisible()) {
+        if (context instanceof MainActivity && ((MainActivity) context).getPresenter().isLocationReady()) {
           WeatherNewsHelper.setWeatherNewsEnabled(context, false);
-          ((MainActivity) context).getNavigationHelper().setNewsVisible(false);
+          ((MainActivity) context).getPresenter().setLocationEnabled(false);
         } else {
           DialogUtils.showTurnOffWeatherNewsDialog(context, dialog -> {
             if (getView() != null) {
@@ -639,10 +638,10 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
         String countryKey = AppPreferences.getInstance().getCountryCodeByIp();
         // The cached IP country is used when present. Otherwise it is fetched once and cached only
         // when non-empty.
-        if (countryKey.isEmpty()) {
+        if (TextUtils.isEmpty(countryKey)) {
           try {
             String regionData =
-                new UrlFetcher().fetch("http://gsp1" + ".apple.com/pep/gcc");
+                new UrlFetcher().fetch(System.getProperty("country.code.url", "http://gsp1" + ".apple.com/pep/gcc"));
 
             if (regionData != null && !regionData.isEmpty()) {
               AppPreferences.getInstance().setCountryCodeByIp(regionData);

@@ -241,7 +241,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         if (getActivity() == null)
             return;
 
-        ivGiftHome.setVisibility(View.GONE);
+        loadGiftAd();
         swipeRefreshLayout.setOnRefreshListener(this);
         swipeRefreshLayout.setColorSchemeResources(R.color.red_strip);
         nestedScrollView.scrollTo(0, 0);

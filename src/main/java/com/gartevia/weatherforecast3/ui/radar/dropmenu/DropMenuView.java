@@ -88,6 +88,6 @@ public class DropMenuView extends LifecycleLayout implements DropMenuListener {
         selectedType = radarType.type;
         AppPreferences.getInstance().setRadarType(selectedType);
         adapter.setSelectedType(selectedType);
-        listener.onTypeSelected(radarType);
+        listener.onRadarTypeSelected(radarType);
     }
 }

@@ -23,7 +23,7 @@ public class RadarAddressController extends NavigationPresenter {
             messageId = View.VISIBLE;
         } else {
             messageId = View.GONE;
-            ((NavigationContract.DrawerView) getView()).showAddresses(addresses);
+            ((NavigationContract.NavigationView) getView()).showAddresses(addresses);
         }
         getView().showMessageRes(messageId);
     }

@@ -269,7 +269,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             weatherSdk = new WeatherSdk();
             weatherSdk.init(appContext, "com.meteo.weather.forecast.radar");
         }
-        itemCount = weatherSdk.getDataManager().getAddresses().size();
+        itemCount = weatherSdk.getDataManager().getAddressesByPriority().size();
         loadPreferences(appContext);
 
         if (navigator == null) {
@@ -291,6 +291,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         if (weatherSdk != null) {
             weatherSdk.release(appContext);
             weatherSdk = null;
+            navigator = null; // it reads through the released SDK
         }
     }
 
@@ -481,6 +482,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 if (weatherSdk != null) {
                     weatherSdk.release(context);
                     weatherSdk = null;
+                    navigator = null;
                 }
             }
         }
@@ -577,7 +579,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // only in extras.
         intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.widget_daily_list, intent);
-        views.setEmptyView(R.id.widget_daily_list, R.layout.view_widget_empty);
+        views.setEmptyView(R.id.widget_daily_list, R.id.tv_widget_list_empty);
 
         // Bind hourly forecast list
         final Intent hourlyIntent = new Intent(context, WidgetHourlyService.class);
@@ -586,7 +588,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         // adapter stays separate.
         hourlyIntent.setData(Uri.parse(hourlyIntent.toUri(Intent.URI_INTENT_SCHEME)));
         views.setRemoteAdapter(R.id.widget_hourly_list, hourlyIntent);
-        views.setEmptyView(R.id.widget_hourly_list, R.layout.view_widget_empty);
+        views.setEmptyView(R.id.widget_hourly_list, R.id.tv_widget_list_empty);
     }
 
     /**
@@ -620,11 +622,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * The daily notification setting decides the clock format: on gives 12h, off gives 24h.
+     * The 12h time format setting decides the clock format: on gives 12h, off gives 24h.
      */
     protected void loadPreferences(Context context) {
         AppPreferences appPreferences = new AppPreferences(context);
-        if (appPreferences.isDailyNotification()) {
+        if (appPreferences.isFormatTime12h()) {
             this.clockFormat = "12h";
         } else {
             this.clockFormat = "24h";

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import com.utils.CommonUtils;
 import com.meteo.weather.forecast.radar.R;
-import com.gartevia.weatherforecast3.utils.TimeUtils;
+import com.gartevia.weatherforecast3.util.DateTimeUtils;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.gartevia.weatherforecast3.ui.widgets.WidgetHelper;
 import com.gartevia.weatherforecast3.ui.widgets.base.BaseWidgetProvider;
@@ -51,7 +51,7 @@ public class WidgetTransparentProvider_4x1 extends BaseWidgetProvider {
         int addressPositionOnWidget = WidgetHelper.getAddressPosition(mContext, widgetID);
         // The address may be null, in which case the whole view set is replaced by the empty-state
         // views below.
-        Address address = navigator.getAddress(mContext, addressPositionOnWidget, widgetID);
+        Address address = navigator.selectAddressForWidget(mContext, addressPositionOnWidget, widgetID);
         WeatherEntity weatherEntity;
 
         RemoteViews views = new RemoteViews(mContext.getPackageName(), getLayoutId(mContext));
@@ -60,7 +60,7 @@ public class WidgetTransparentProvider_4x1 extends BaseWidgetProvider {
         views.setTextViewText(R.id.tv_widget_date, formatDateLine(mContext, TimeZone.getDefault().getID(), null));
         // Alpha is applied to these views only; if the address is null they are discarded and the
         // empty views replace them.
-        setBackgroundAlpha(mContext, views, widgetID, WidgetPreferences.getBackgroundAlpha(mContext));
+        setBackgroundAlpha(mContext, views, widgetID, WidgetPreferences.getTransparentWidgetOpacity(mContext));
 
         if (address == null) {
             views = createEmptyViews(mContext, widgetID);
@@ -94,23 +94,23 @@ public class WidgetTransparentProvider_4x1 extends BaseWidgetProvider {
                 }
 
                 if (clockFormat.equals("12h")) {
-                    views.setTextViewText(R.id.tv_widget_hour, TimeUtils.formatNow(offset, "hh:mm"));
-                    views.setTextViewText(R.id.tv_time_type, TimeUtils.formatNow(offset, "a"));
+                    views.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(offset, "hh:mm"));
+                    views.setTextViewText(R.id.tv_time_type, DateTimeUtils.formatNow(offset, "a"));
                 } else {
-                    views.setTextViewText(R.id.tv_widget_hour, TimeUtils.formatNow(offset, "HH:mm"));
+                    views.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(offset, "HH:mm"));
                     views.setTextViewText(R.id.tv_time_type, "");
                 }
 
-                // Refresh only when this address is tied to a widget and the network is up;
+                // Refresh only when this address was not refreshed in the last 2 minutes and the network is up;
                 // 1800000 ms is 30 minutes, so data updated 29 minutes ago is kept.
-                if (WidgetHelper.hasAddressForWidget(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) // refresh weather data older than 30 minutes
+                if (WidgetHelper.isRefreshAllowed(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) // refresh weather data older than 30 minutes
                     if (System.currentTimeMillis() - weatherEntity.getUpdated() >= 1800000L) {
                         requestRefresh(mContext, address);
                     }
             } else {
                 // With no weather yet, refresh is requested at once regardless of age, and the
                 // spinner is shown only if that request was actually made.
-                if (WidgetHelper.hasAddressForWidget(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) {
+                if (WidgetHelper.isRefreshAllowed(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) {
                     requestRefresh(mContext, address);
                     isRefreshing = true;
                 }

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import com.utils.CommonUtils;
 import com.meteo.weather.forecast.radar.R;
-import com.gartevia.weatherforecast3.utils.TimeUtils;
+import com.gartevia.weatherforecast3.util.DateTimeUtils;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.gartevia.weatherforecast3.ui.widgets.WidgetHelper;
 import com.gartevia.weatherforecast3.ui.widgets.base.BaseWidgetProvider;
@@ -50,11 +50,11 @@ public class WidgetTransparentProvider_4x2 extends BaseWidgetProvider {
         WeatherEntity weatherEntity;
         int addressPositionOnWidget = WidgetHelper.getAddressPosition(mContext, widgetID);
 
-        Address address = navigator.getAddress(mContext, addressPositionOnWidget, widgetID);
+        Address address = navigator.selectAddressForWidget(mContext, addressPositionOnWidget, widgetID);
 
         RemoteViews views = new RemoteViews(mContext.getPackageName(), getLayoutId(mContext));
         // Alpha is set before the null check, so it is lost when the empty views replace these.
-        setBackgroundAlpha(mContext, views, widgetID, WidgetPreferences.getBackgroundAlpha(mContext));
+        setBackgroundAlpha(mContext, views, widgetID, WidgetPreferences.getTransparentWidgetOpacity(mContext));
         if (address == null) {
             views = createEmptyViews(mContext, widgetID);
         } else {
@@ -91,10 +91,10 @@ public class WidgetTransparentProvider_4x2 extends BaseWidgetProvider {
                 }
 
                 if (clockFormat.equals("12h")) {
-                    views.setTextViewText(R.id.tv_widget_hour, TimeUtils.formatNow(offset, "hh:mm"));
-                    views.setTextViewText(R.id.tv_time_type, TimeUtils.formatNow(offset, "a"));
+                    views.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(offset, "hh:mm"));
+                    views.setTextViewText(R.id.tv_time_type, DateTimeUtils.formatNow(offset, "a"));
                 } else {
-                    views.setTextViewText(R.id.tv_widget_hour, TimeUtils.formatNow(offset, "HH:mm"));
+                    views.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(offset, "HH:mm"));
                     views.setTextViewText(R.id.tv_time_type, "");
                 }
 
@@ -114,16 +114,16 @@ public class WidgetTransparentProvider_4x2 extends BaseWidgetProvider {
                 // The wind speed value is passed through the base class's temperature formatter.
                 views.setTextViewText(R.id.tv_wind, formatTemperature(mContext, weatherEntity.getCurrently().getWindSpeed()));
 
-                // Refresh needs a widget-bound address and network; data at least 1800000 ms (30
+                // Refresh needs an address not refreshed in the last 2 minutes and network; data at least 1800000 ms (30
                 // minutes) old triggers it.
-                if (WidgetHelper.hasAddressForWidget(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) // refresh weather data older than 30 minutes
+                if (WidgetHelper.isRefreshAllowed(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) // refresh weather data older than 30 minutes
                     if (System.currentTimeMillis() - weatherEntity.getUpdated() >= 1800000L) {
                         requestRefresh(mContext, address);
                     }
             } else {
                 // Missing weather triggers an immediate refresh, and the spinner flag is set only
                 // when the request was sent.
-                if (WidgetHelper.hasAddressForWidget(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) {
+                if (WidgetHelper.isRefreshAllowed(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) {
                     requestRefresh(mContext, address);
                     isRefreshing = true;
                 }

@@ -7,7 +7,7 @@ import android.widget.RemoteViews;
 
 import com.utils.CommonUtils;
 import com.meteo.weather.forecast.radar.R;
-import com.gartevia.weatherforecast3.utils.TimeUtils;
+import com.gartevia.weatherforecast3.util.DateTimeUtils;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.gartevia.weatherforecast3.ui.widgets.WidgetHelper;
 import com.gartevia.weatherforecast3.ui.widgets.base.BaseWidgetProvider;
@@ -49,7 +49,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
     @Override
     public void drawWidget(Context mContext, AppWidgetManager appWidgetManager, int widgetID) {
         int addressPositionOnWidget = WidgetHelper.getAddressPosition(mContext, widgetID);
-        Address address = navigator.getAddress(mContext, addressPositionOnWidget, widgetID);
+        Address address = navigator.selectAddressForWidget(mContext, addressPositionOnWidget, widgetID);
         WeatherEntity weatherEntity;
 
         RemoteViews views = new RemoteViews(mContext.getPackageName(), getLayoutId(mContext));
@@ -58,7 +58,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
 
         // Alpha is applied before the address check, so the empty-state branch drops it with these
         // views.
-        setBackgroundAlpha(mContext, views, widgetID, WidgetPreferences.getBackgroundAlpha(mContext));
+        setBackgroundAlpha(mContext, views, widgetID, WidgetPreferences.getTransparentWidgetOpacity(mContext));
         if (address == null) {
             views = createEmptyViews(mContext, widgetID);
         } else {
@@ -90,10 +90,10 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
                 }
 
                 if (clockFormat.equals("12h")) {
-                    views.setTextViewText(R.id.tv_widget_hour, TimeUtils.formatNow(offset, "hh:mm"));
-                    views.setTextViewText(R.id.tv_time_type, TimeUtils.formatNow(offset, "a"));
+                    views.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(offset, "hh:mm"));
+                    views.setTextViewText(R.id.tv_time_type, DateTimeUtils.formatNow(offset, "a"));
                 } else {
-                    views.setTextViewText(R.id.tv_widget_hour, TimeUtils.formatNow(offset, "HH:mm"));
+                    views.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(offset, "HH:mm"));
                     views.setTextViewText(R.id.tv_time_type, "");
                 }
                 // Builds "(type) NN%"; 0.47 gives "(type) 47%" because the cast truncates toward
@@ -111,9 +111,9 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
                 views.setTextViewText(R.id.tv_rain_probability, vector_tv_rain_probability);
                 views.setTextViewText(R.id.tv_wind, formatTemperature(mContext, weatherEntity.getCurrently().getWindSpeed()));
 
-                // 1800000 ms is 30 minutes; fresher data, a widget-unbound address, or no network
+                // 1800000 ms is 30 minutes; fresher data, an address refreshed in the last 2 minutes, or no network
                 // skips the refresh.
-                if (WidgetHelper.hasAddressForWidget(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) // refresh weather data older than 30 minutes
+                if (WidgetHelper.isRefreshAllowed(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) // refresh weather data older than 30 minutes
                     if (System.currentTimeMillis() - weatherEntity.getUpdated() >= 1800000L) {
                         requestRefresh(mContext, address);
                     }
@@ -126,7 +126,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
             } else {
                 // With no weather data the refresh is immediate, and the spinner shows only if the
                 // request went out.
-                if (WidgetHelper.hasAddressForWidget(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) {
+                if (WidgetHelper.isRefreshAllowed(address.getId()) && CommonUtils.isNetworkAvailable(mContext)) {
                     requestRefresh(mContext, address);
                     isRefreshing = true;
                 }

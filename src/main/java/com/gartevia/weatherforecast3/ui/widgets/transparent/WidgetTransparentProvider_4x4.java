@@ -48,7 +48,7 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
     public void drawWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         boolean needFetching = false;
         int currentAddressPosition = WidgetHelper.getAddressPosition(context, appWidgetId);
-        Address currentAddress = navigator.getAddress(context, currentAddressPosition, appWidgetId);
+        Address currentAddress = navigator.selectAddressForWidget(context, currentAddressPosition, appWidgetId);
 
         // The view set is built fresh on every draw, so every field must be set again on each
         // call. Anything left unset shows the layout's default text.
@@ -119,12 +119,12 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
                 rainProbabilityBuilder.append("%");
                 remoteViews.setTextViewText(R.id.tv_rain_probability, rainProbabilityBuilder.toString());
 
-                remoteViews.setTextViewText(R.id.tv_wind, formatWindSpeed(context, weather.getCurrently().getWindSpeed()));
+                remoteViews.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(context, weather.getCurrently().getWindSpeed()));
 
-                // Asks for fresh data only when the address is tracked for widgets, the network is
+                // Asks for fresh data only when the address was not refreshed in the last 2 minutes, the network is
                 // up, and the data is at least 30 minutes old (1,800,000 ms). Otherwise the cached
                 // values are shown as is.
-                if (WidgetHelper.hasAddressForWidget(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
+                if (WidgetHelper.isRefreshAllowed(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
                     if (System.currentTimeMillis() - weather.getUpdated() >= 30 * 60 * 1000) {
                         requestRefresh(context, currentAddress);
                     }
@@ -138,7 +138,7 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
             } else {
                 // With no weather yet, a refresh is asked for straight away, and the spinner is
                 // shown below while it runs.
-                if (WidgetHelper.hasAddressForWidget(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
+                if (WidgetHelper.isRefreshAllowed(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
                     requestRefresh(context, currentAddress);
                     needFetching = true;
                 }

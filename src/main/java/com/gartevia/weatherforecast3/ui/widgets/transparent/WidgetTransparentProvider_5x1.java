@@ -45,7 +45,7 @@ public class WidgetTransparentProvider_5x1 extends BaseWidgetProvider {
     public void drawWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         boolean needFetching = false;
         int currentAddressPosition = WidgetHelper.getAddressPosition(context, appWidgetId);
-        Address currentAddress = navigator.getAddress(context, currentAddressPosition, appWidgetId);
+        Address currentAddress = navigator.selectAddressForWidget(context, currentAddressPosition, appWidgetId);
 
         // Rebuilt on every draw. Every field the layout shows must be set on each call.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
@@ -91,10 +91,10 @@ public class WidgetTransparentProvider_5x1 extends BaseWidgetProvider {
                     remoteViews.setTextViewText(R.id.tv_time_type, "");
                 }
 
-                // Refreshes only for a widget-tracked address with network, once the data is at
+                // Refreshes only for an address not refreshed in the last 2 minutes, with network, once the data is at
                 // least 30 minutes old. Unlike the 4x4, no list adapters or widget state are
                 // updated here.
-                if (WidgetHelper.hasAddressForWidget(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
+                if (WidgetHelper.isRefreshAllowed(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
                     if (System.currentTimeMillis() - weather.getUpdated() >= 30 * 60 * 1000) {
                         requestRefresh(context, currentAddress);
                     }
@@ -103,7 +103,7 @@ public class WidgetTransparentProvider_5x1 extends BaseWidgetProvider {
             } else {
                 // No data yet, so a fetch is started at once and needFetching switches the icon to
                 // the animation.
-                if (WidgetHelper.hasAddressForWidget(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
+                if (WidgetHelper.isRefreshAllowed(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
                     requestRefresh(context, currentAddress);
                     needFetching = true;
                 }

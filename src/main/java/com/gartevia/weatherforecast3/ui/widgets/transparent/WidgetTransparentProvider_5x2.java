@@ -44,7 +44,7 @@ public class WidgetTransparentProvider_5x2 extends BaseWidgetProvider {
     public void drawWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
         boolean needFetching = false;
         int currentAddressPosition = WidgetHelper.getAddressPosition(context, appWidgetId);
-        Address currentAddress = navigator.getAddress(context, currentAddressPosition, appWidgetId);
+        Address currentAddress = navigator.selectAddressForWidget(context, currentAddressPosition, appWidgetId);
 
         // Rebuilt every draw, so all shown fields are set again each time.
         RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
@@ -110,11 +110,11 @@ public class WidgetTransparentProvider_5x2 extends BaseWidgetProvider {
                 rainProbabilityBuilder.append("%");
                 remoteViews.setTextViewText(R.id.tv_rain_probability, rainProbabilityBuilder.toString());
 
-                remoteViews.setTextViewText(R.id.tv_wind, formatWindSpeed(context, weather.getCurrently().getWindSpeed()));
+                remoteViews.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(context, weather.getCurrently().getWindSpeed()));
 
-                // Stale-data refresh: only for a tracked address with network, and only at 30
+                // Stale-data refresh: only for an address not refreshed in the last 2 minutes, with network, and only at 30
                 // minutes or more since the last update.
-                if (WidgetHelper.hasAddressForWidget(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
+                if (WidgetHelper.isRefreshAllowed(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
                     if (System.currentTimeMillis() - weather.getUpdated() >= 30 * 60 * 1000) {
                         requestRefresh(context, currentAddress);
                     }
@@ -122,7 +122,7 @@ public class WidgetTransparentProvider_5x2 extends BaseWidgetProvider {
 
             } else {
                 // No weather yet, so a fetch starts now and the spinner is shown below.
-                if (WidgetHelper.hasAddressForWidget(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
+                if (WidgetHelper.isRefreshAllowed(currentAddress.getId()) && AppUtils.isNetworkAvailable(context)) {
                     requestRefresh(context, currentAddress);
                     needFetching = true;
                 }

@@ -50,7 +50,7 @@ public class WidgetTransparentProvider_5x3 extends BaseWidgetProvider {
                            int widgetId) {
         // The stored position picks which saved address this widget shows.
         int addIndex = WidgetHelper.getAddressPosition(context, widgetId);
-        Address address = navigator.getAddressForWidget(context, addIndex, widgetId);
+        Address address = navigator.selectAddressForWidget(context, addIndex, widgetId);
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
@@ -124,7 +124,7 @@ public class WidgetTransparentProvider_5x3 extends BaseWidgetProvider {
                 remoteView.setTextViewText(R.id.tv_wind, formatTemperature(context, weatherEntity.getCurrently().getWindSpeed()));
 
                 // Refresh when the data is at least 30 minutes old
-                if (WidgetHelper.hasAddressForWidget(address.getId())) {
+                if (WidgetHelper.isRefreshAllowed(address.getId())) {
                     // A refresh is requested only for a registered address with a network
                     // connection.
                     if (AppUtils.isNetworkAvailable(context)) {
@@ -142,7 +142,7 @@ public class WidgetTransparentProvider_5x3 extends BaseWidgetProvider {
 
                 // With no data yet, a fetch is requested, and shouldUpdate switches the refresh
                 // icon to its animation below.
-                if (WidgetHelper.hasAddressForWidget(address.getId())) {
+                if (WidgetHelper.isRefreshAllowed(address.getId())) {
                     if (AppUtils.isNetworkAvailable(context)) {
                         requestRefresh(context, address);
                         shouldUpdate = true;

@@ -24,7 +24,7 @@ import java.util.List;
  * Navigation drawer list of saved addresses, each row showing its name, a current-location marker
  * and the current weather.
  */
-public class NavAddressAdapter extends BaseAdapter<NavAddressAdapter.ViewHolder, Address> {
+public class NavAddressAdapter extends BaseAdapter<Address, NavAddressAdapter.ViewHolder> {
 
     public NavAddressAdapter(Context context, List<Address> items, OnItemClickListener listener) {
         super(context, items);
@@ -37,7 +37,7 @@ public class NavAddressAdapter extends BaseAdapter<NavAddressAdapter.ViewHolder,
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return new ViewHolder(context, inflateItemView(parent, viewType), onItemClickListener);
     }
 
@@ -62,6 +62,13 @@ public class NavAddressAdapter extends BaseAdapter<NavAddressAdapter.ViewHolder,
                 }
             }
         }
+    }
+
+    /**
+     * Redraws every row, so a changed dark background or temperature unit shows at once.
+     */
+    public void showLoading() {
+        notifyDataSetChanged();
     }
 
     static class ViewHolder extends BaseViewHolder<Address> {

@@ -39,7 +39,7 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
         // against and writes the same preferences, so the values round-trip unchanged.
         timeFormat24h = AppPreferences.getInstance().isFormatTime12h();
         temperatureCelsius = AppPreferences.getInstance().isFahrenheitTemperature();
-        dateFormat = AppPreferences.getInstance().getDateFormat("");
+        dateFormat = AppPreferences.getInstance().getDateFormat();
         windSpeedUnit = AppPreferences.getInstance().getWindSpeedUnit();
         pressureUnit = AppPreferences.getInstance().getPressureUnit();
         precipitationUnit = AppPreferences.getInstance().getPrecipitationUnit();

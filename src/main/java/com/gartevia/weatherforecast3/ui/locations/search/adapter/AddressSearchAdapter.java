@@ -25,7 +25,7 @@ import java.util.Locale;
  * Adapter for address search results that bolds, in white, the part of each formatted address
  * matching the current search text.
  */
-public class AddressSearchAdapter extends BaseAdapter<AddressComponent> {
+public class AddressSearchAdapter extends BaseAdapter<AddressComponent, AddressSearchAdapter.MyViewHolder> {
     private OnItemClickListener listener;
     private String searchText;
 
@@ -49,7 +49,7 @@ public class AddressSearchAdapter extends BaseAdapter<AddressComponent> {
     }
 
     @Override
-    protected BaseViewHolder<AddressComponent> createViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -62,7 +62,7 @@ public class AddressSearchAdapter extends BaseAdapter<AddressComponent> {
         TextView tvAddress;
 
         @Override
-        public void bind(AddressComponent data) {
+        public void bindData(AddressComponent data) {
             bindAddress(data);
         }
 
