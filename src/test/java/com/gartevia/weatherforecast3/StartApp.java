@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.ui.home.main.MainActivity;
+import com.meteo.weather.forecast.radar.R;
 import com.obralix.weathersdk.StubServerRule;
 
 import org.junit.ClassRule;
@@ -22,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start command (README): runs the app as a phone would, against the stand-in server, prints
@@ -42,11 +45,12 @@ public class StartApp {
         View screen = activity.getWindow().getDecorView();
         long end = System.currentTimeMillis() + 8000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
-        for (com.obralix.weathersdk.models.Address a : com.obralix.weathersdk.WeatherSdk.getInstance().getDataManager().getAddressesByPriority()) System.out.println("DBG addr " + a.getId() + " [" + a.getAddressName() + "] cur=" + a.getIsCurrentAddress() + " act=" + a.getIsActive() + " lat=" + a.getLatitude());
-        System.out.println("DBG key " + com.utils.Prefs.getString(activity, "API_KEY", "") + " net " + com.utils.AppUtils.isNetworkAvailable(activity));
+        // As a user who taps the "Now" tab.
+        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         StringBuilder text = new StringBuilder();
         collectText(screen, text);
         System.out.println("---- screen ----\n" + text + "----------------");

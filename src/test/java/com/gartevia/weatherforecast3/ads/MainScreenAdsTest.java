@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,11 +65,9 @@ public class MainScreenAdsTest {
     }
 
     @Test
-    public void everyThirdBackStackPopShowsTheInterstitial() throws Exception {
+    public void everyThirdBackStackPopShowsTheInterstitial() {
         MainActivity activity = start();
-        java.lang.reflect.Field field = activity.getPresenter().getClass().getDeclaredField("interstitialAd");
-        field.setAccessible(true);
-        InterstitialAd ad = (InterstitialAd) field.get(activity.getPresenter());
+        InterstitialAd ad = ReflectionHelpers.getField(activity.getPresenter(), "interstitialAd");
         List<Boolean> shown = new ArrayList<>();
         for (int pop = 1; pop <= 7; pop++) {
             activity.getSupportFragmentManager().beginTransaction().add(new Fragment(), "f" + pop).addToBackStack(null).commit();

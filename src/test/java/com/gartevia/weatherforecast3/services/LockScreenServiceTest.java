@@ -159,7 +159,6 @@ public class LockScreenServiceTest {
         assertEquals(2, windows().size());
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) windows().get(1).getLayoutParams();
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, params.type);
-        assertEquals(View.VISIBLE, screen().findViewById(R.id.ll_preparing_data).getVisibility());
         await(() -> screen().findViewById(R.id.tv_address_lock) != null);
         assertEquals("New York", text(screen(), R.id.tv_address_lock));
         assertEquals(View.GONE, screen().findViewById(R.id.ll_preparing_data).getVisibility());

@@ -24,15 +24,19 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import sun.misc.Unsafe;
 
@@ -46,6 +50,7 @@ public class RadarActivityTest {
     public static final StubServerRule stub = new StubServerRule();
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private Address london;
     private Address paris;
 
@@ -63,6 +68,11 @@ public class RadarActivityTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
+        // Screens that earlier tests left open stay subscribed to the bus; a new bus keeps them
+        // from reacting here with the other build's page count.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         setAdsEnabled(false);
         london = saveAddress("London", 51.5, -0.12);
         paris = saveAddress("Paris", 48.85, 2.35);
@@ -70,6 +80,9 @@ public class RadarActivityTest {
 
     @After
     public void tearDown() throws ReflectiveOperationException {
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         setAdsEnabled(true);
         WeatherSdk.getInstance().release(app);
     }
@@ -91,15 +104,16 @@ public class RadarActivityTest {
         return shadowOf((WebView) activity.findViewById(id));
     }
 
-    private static RadarActivity startRadarScreen(Intent intent) {
-        RadarActivity radar = Robolectric.buildActivity(RadarActivity.class, intent).setup().get();
+    private <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        screens.add(controller);
         idle(100);
-        return radar;
+        return controller.get();
     }
 
     @Test
     public void showsTheRadarOfTheGivenAddressAndReturnsTheOneChosenInItsDrawer() {
-        RadarActivity radar = startRadarScreen(new Intent(app, RadarActivity.class).putExtra("ADDRESS_ID", paris.getId()));
+        RadarActivity radar = start(RadarActivity.class, new Intent(app, RadarActivity.class).putExtra("ADDRESS_ID", paris.getId()));
         WebView webView = radar.findViewById(R.id.web_view_radar);
         assertEquals("https://radar.forecast-service.example/en/radar-mobile", shadowOf(webView).getLastLoadedUrl());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
@@ -115,7 +129,7 @@ public class RadarActivityTest {
 
     @Test
     public void nowTabShowsARadarPreviewOfTheAddressWithTheWindLayer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null);
         // Shown once the place's weather has come from the stand-in server.
         StubServerRule.await(() -> {
             idle(100);
@@ -131,15 +145,15 @@ public class RadarActivityTest {
 
     @Test
     public void nowTabOpensTheRadarScreenWhoseAddressTheMainScreenThenShows() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(1000);
+        MainActivity main = start(MainActivity.class, null);
+        idle(900);
         main.findViewById(R.id.tv_see_radar).performClick();
         idle(0);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(RadarActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(888, started.requestCode);
 
-        RadarActivity radar = startRadarScreen(started.intent);
+        RadarActivity radar = start(RadarActivity.class, started.intent);
         ((RecyclerView) radar.findViewById(R.id.rv_address)).findViewHolderForAdapterPosition(1).itemView.performClick();
         radar.finish();
         shadowOf(main).receiveResult(started.intent, shadowOf(radar).getResultCode(), shadowOf(radar).getResultIntent());
@@ -149,8 +163,8 @@ public class RadarActivityTest {
 
     @Test
     public void drawerRowOpensTheRadarScreenForTheShownAddress() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(1000);
+        MainActivity main = start(MainActivity.class, null);
+        idle(900);
         View row = main.findViewById(R.id.rll_weather_radar);
         assertEquals(View.VISIBLE, row.getVisibility());
         row.performClick();

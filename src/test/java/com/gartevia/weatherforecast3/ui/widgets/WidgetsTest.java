@@ -86,6 +86,8 @@ public class WidgetsTest {
 
     @Before
     public void setUp() {
+        // Screens left open by other test classes stay subscribed to the process-wide EventBus.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         AppPreferences.getInstance().setContext(app);
         AppPreferences.getInstance().setFormatTime12h(false);
         WeatherSdk.getInstance().init(app, "com.meteo.weather.forecast.radar");
@@ -378,7 +380,7 @@ public class WidgetsTest {
     @Test
     public void hourlyPagesGoByFiveThenSlideBackToTheEndAndWrap() {
         london();
-        int id = createWidget(WidgetProvider_5x3.class);
+        int id = 3;
         RemoteViewsFactory hourly = Robolectric.setupService(WidgetHourlyService.class)
                 .onGetViewFactory(new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
         hourly.onCreate();

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -57,15 +58,17 @@ public class TabRadarFragmentTest {
     }
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private WebView webView;
 
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
         WeatherSdk.getInstance().release(app);
     }
 
-    static Address saveAddress(String name, double lat, double lng) {
+    private static Address saveAddress(String name, double lat, double lng) {
         Address address = new Address();
         address.setAddressName(name);
         address.setLatitude(lat);
@@ -85,7 +88,8 @@ public class TabRadarFragmentTest {
     private void startMainScreen() {
         saveAddress("London", 51.5, -0.12);
         saveAddress("Paris", 48.85, 2.35);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         idle(1000);
         webView = activity.findViewById(R.id.web_view_radar);
     }

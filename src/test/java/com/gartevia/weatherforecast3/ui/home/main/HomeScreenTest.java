@@ -1,0 +1,57 @@
+package com.gartevia.weatherforecast3.ui.home.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.gartevia.weatherforecast3.preferences.AppPreferences;
+import com.gartevia.weatherforecast3.util.WeatherUtils;
+import com.meteo.weather.forecast.radar.R;
+import com.obralix.weathersdk.StubServerRule;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+    @ClassRule
+    public static final StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void startShowsTheCurrentPlaceAndItsWeatherInTheTabs() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return activity.findViewById(R.id.rl_splash).getVisibility() != View.VISIBLE;
+        });
+
+        assertEquals("Hanoi, Vietnam", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        ViewPager pager = activity.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals("Now", pager.getAdapter().getPageTitle(1).toString());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void temperaturesFollowTheChosenUnit() {
+        AppPreferences.getInstance().setFahrenheitTemperature(true);
+        assertEquals("50", WeatherUtils.formatTemperature(50));
+        AppPreferences.getInstance().setFahrenheitTemperature(false);
+        assertEquals("10", WeatherUtils.formatTemperature(50));
+        assertTrue(WeatherUtils.formatWindSpeed(RuntimeEnvironment.getApplication(), 10).startsWith("16.1"));
+    }
+}
