@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,13 +37,17 @@ public class HomeScreenTest {
         MainActivity activity = controller.get();
         StubServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return activity.findViewById(R.id.rl_splash).getVisibility() != View.VISIBLE;
+            return ((TextView) activity.findViewById(R.id.tvTemperature)).getText().length() > 0;
         });
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_splash).getVisibility());
 
         assertEquals("Hanoi, Vietnam", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Now", pager.getAdapter().getPageTitle(1).toString());
+        assertTrue(((RecyclerView) activity.findViewById(R.id.rvHour)).getAdapter().getItemCount() > 24);
+        assertEquals(8, ((RecyclerView) activity.findViewById(R.id.rv_day)).getAdapter().getItemCount());
+
         controller.pause().stop().destroy();
     }
 
