@@ -32,7 +32,7 @@ public class DailyNotificationService extends IntentService {
     private WeatherSdk weatherSdk;
     private Address address;
     private WeatherEntity weatherEntity;
-    private boolean waiting = true;
+    private volatile boolean waiting = true;
 
     public DailyNotificationService() {
         super("com.meteo.weather.forecast.radar.services.DailyNotificationService");

@@ -48,6 +48,17 @@ public class HomeScreenTest {
         assertTrue(((RecyclerView) activity.findViewById(R.id.rvHour)).getAdapter().getItemCount() > 24);
         assertEquals(8, ((RecyclerView) activity.findViewById(R.id.rv_day)).getAdapter().getItemCount());
 
+
+        // A day on the Now tab opens that day's hours, loaded from the stand-in.
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ((RecyclerView) activity.findViewById(R.id.rvDay)).getChildAt(1).findViewById(R.id.tv_day_of_week).performClick();
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            TextView address = activity.findViewById(R.id.tv_address_name);
+            return address != null && address.isShown() && address.getText().length() > 0;
+        });
+        assertEquals("Hanoi, Vietnam", ((TextView) activity.findViewById(R.id.tv_address_name)).getText().toString());
         controller.pause().stop().destroy();
     }
 
