@@ -36,7 +36,7 @@ public class ContextUtils {
     }
 
     public static Locale getLocale(Resources resources) {
-        return resources.getConfiguration().locale;
+        return com.obralix.lib.LocaleHelper.getLocale(resources);
     }
 
     /**

@@ -270,12 +270,7 @@ public class WeatherUtils {
     }
 
     public static boolean isServiceRunning(Context context, Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (manager == null) return false;
-        for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (serviceClass.getName().equals(info.service.getClassName())) return true;
-        }
-        return false;
+        return com.utils.AppUtils.isServiceRunning(context, serviceClass);
     }
 
     /** Whether a process of the given package is alive. */
