@@ -146,11 +146,9 @@ public class HourlyDetailDialog {
 			// show Intensity rain and possibility
 			String strPrecipitation = "(" + WeatherUtils.getPrecipTypeText(context, currently.getPrecipType()) + ")"
 					+ WeatherUtils.formatPrecipProbability(currently.getPrecipProbability());
-			// This text is overwritten two lines below by the wind speed, so only the wind speed
-			// stays visible.
 			precipText.setText(strPrecipitation);
-			windText.setText(WeatherUtils.formatWindBearing(currently.getWindBearing(), context));
-			precipText.setText(WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()));
+			windText.setText(WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()) + ", "
+					+ WeatherUtils.formatWindBearing(currently.getWindBearing(), context));
 			Dialog dialog = new Dialog(context);
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.setContentView(currentlyView);

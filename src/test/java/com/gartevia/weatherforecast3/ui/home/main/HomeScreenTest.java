@@ -1,20 +1,37 @@
 package com.gartevia.weatherforecast3.ui.home.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
+import com.gartevia.weatherforecast3.ui.home.tabhourly.HourlyFragment;
+import com.gartevia.weatherforecast3.ui.home.tabnow.NowFragment;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.meteo.weather.forecast.radar.R;
 import com.obralix.weathersdk.StubServerRule;
+import com.obralix.weathersdk.WeatherSdk;
+import com.obralix.weathersdk.models.Address;
+import com.obralix.weathersdk.models.weather.Currently;
+import com.obralix.weathersdk.models.weather.WeatherEntity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,32 +39,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     @ClassRule
     public static final StubServerRule stub = new StubServerRule();
 
-    @Test
-    public void startShowsTheCurrentPlaceAndItsWeatherInTheTabs() {
-        AppPreferences.getInstance().setSettingCurrentLocation(true);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private ActivityController<MainActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** Starts the main screen, as the launcher or a notification does, and waits for weather on it. */
+    private MainActivity start(Intent intent) {
+        // EventBus's main-thread poster outlives the looper queue that each test clears.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         MainActivity activity = controller.get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_splash).getVisibility());
         StubServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return ((TextView) activity.findViewById(R.id.tvTemperature)).getText().length() > 0;
         });
+        return activity;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startShowsTheCurrentPlaceAndItsWeatherInTheTabs() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        MainActivity activity = start(null);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_splash).getVisibility());
 
-        assertEquals("Hanoi, Vietnam", ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("Hanoi, Vietnam", text(activity.getWindow().getDecorView(), R.id.tvTitle));
         ViewPager pager = activity.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals("Now", pager.getAdapter().getPageTitle(1).toString());
         assertTrue(((RecyclerView) activity.findViewById(R.id.rvHour)).getAdapter().getItemCount() > 24);
         assertEquals(8, ((RecyclerView) activity.findViewById(R.id.rv_day)).getAdapter().getItemCount());
-
 
         // A day on the Now tab opens that day's hours, loaded from the stand-in.
         pager.setCurrentItem(1);
@@ -59,7 +98,112 @@ public class HomeScreenTest {
             return address != null && address.isShown() && address.getText().length() > 0;
         });
         assertEquals("Hanoi, Vietnam", ((TextView) activity.findViewById(R.id.tv_address_name)).getText().toString());
-        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void detailButtonsOpenTheirDialogs() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        MainActivity activity = start(null);
+        Currently now = WeatherSdk.getInstance().getDataManager().getCurrentAddress().getWeatherEntity().getCurrently();
+        String humidity = Math.round(now.getHumidity() * 100.0) + "%";
+
+        activity.findViewById(R.id.bt_detail_currently).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog current = ShadowDialog.getLatestDialog();
+        assertTrue(current.isShowing());
+        View currentView = current.getWindow().getDecorView();
+        assertEquals(WeatherUtils.formatTemperature(now.getTemperature()), text(currentView, R.id.tvTemperature));
+        assertTrue(text(currentView, R.id.tv_rain_probability).endsWith(WeatherUtils.formatPrecipProbability(now.getPrecipProbability())));
+
+        activity.findViewById(R.id.bt_detail_weather).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertTrue(details.isShowing());
+        assertEquals(humidity, text(details.getWindow().getDecorView(), R.id.tvHumidity));
+
+        // Hourly and Daily tabs: each row's detail button.
+        int opened = 0;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            RecyclerView rows = page.getView() == null ? null : page.getView().findViewById(
+                    page instanceof HourlyFragment ? R.id.rvHour : R.id.rv_day);
+            if (rows == null) continue;
+            rows.getChildAt(0).findViewById(R.id.ll_detail_weather_item).performClick();
+            Dialog row = ShadowDialog.getLatestDialog();
+            assertTrue(row != details && row.isShowing());
+            assertFalse(text(row.getWindow().getDecorView(), R.id.tvHumidity).isEmpty());
+            details = row;
+            opened++;
+        }
+        assertEquals(2, opened);
+    }
+
+    private static Address save(String name, double latitude, double longitude) {
+        Address address = new Address();
+        address.setAddressName(name);
+        address.setLatitude(latitude);
+        address.setLongitude(longitude);
+        address.setIsActive(true);
+        WeatherSdk.getInstance().getDataManager().saveAddress(address);
+        return address;
+    }
+
+    @Test
+    public void addressIdExtraOpensThatAddress() {
+        save("London, England, United Kingdom", 51.5072, -0.1276);
+        Address paris = save("Paris, Île-de-France, France", 48.8566, 2.3522);
+
+        MainActivity activity = start(new Intent().putExtra("ADDRESS_ID", paris.getId()));
+        assertEquals("Paris, Île-de-France, France", text(activity.getWindow().getDecorView(), R.id.tvTitle));
+    }
+
+    @Test
+    public void pullToRefreshAndTheQuarterHourReloadStaleWeather() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        MainActivity activity = start(null);
+        long id = WeatherSdk.getInstance().getDataManager().getCurrentAddress().getId();
+        BooleanSupplier fresh = () -> WeatherSdk.getInstance().getDataManager().getWeatherByAddressId(id).getUpdated() > 0;
+
+        markStale(id);
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof NowFragment) ((NowFragment) page).onRefresh();
+        }
+        StubServerRule.await(fresh);
+
+        markStale(id);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertFalse(fresh.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        StubServerRule.await(fresh);
+    }
+
+    private static void markStale(long addressId) {
+        WeatherEntity weather = WeatherSdk.getInstance().getDataManager().getWeatherByAddressId(addressId);
+        weather.setUpdated(0);
+        weather.update();
+    }
+
+    @Test
+    public void locationButtonAsksForPermissionThenShowsWhereThePhoneIs() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        MainActivity activity = start(null);
+        activity.findViewById(R.id.ivLocation).performClick();
+        assertEquals(1004, shadowOf(activity).getLastRequestedPermission().requestCode);
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7);
+        fix.setLongitude(-74.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        activity.onRequestPermissionsResult(1004, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text(activity.getWindow().getDecorView(), R.id.tvTitle).startsWith("New York");
+        });
     }
 
     @Test
