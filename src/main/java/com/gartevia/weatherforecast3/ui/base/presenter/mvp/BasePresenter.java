@@ -14,11 +14,10 @@ public abstract class BasePresenter<ViewTarget extends PresenterView> implements
     }
 
     /**
-     * Returns null once the view was collected, and throws after detach because viewRef is then
-     * null.
+     * Returns null once the view was collected or after detach.
      */
     public ViewTarget getView() {
-        return viewRef.get();
+        return viewRef == null ? null : viewRef.get();
     }
 
     @Override
