@@ -118,6 +118,12 @@ public class HomeScreenTest {
         // A day on the Now tab opens that day's hours, loaded from the stand-in.
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View now = activity.findViewById(R.id.swipe_refresh_layout);
+        assertTrue(text(now, R.id.tvHour).matches("\\d\\d:\\d\\d"));
+        assertTrue(text(now, R.id.tvSunrise).matches("\\d\\d:\\d\\d"));
+        assertTrue(text(now, R.id.tv_uv_index).matches("\\d+ \\(.+\\)"));
+        assertTrue(text(now, R.id.tv_chance_of_rain).matches("\\(.*\\) \\d+%"));
+        assertEquals(8, ((RecyclerView) now.findViewById(R.id.rvChartDaily)).getAdapter().getItemCount());
         ((RecyclerView) activity.findViewById(R.id.rvDay)).getChildAt(1).findViewById(R.id.tv_day_of_week).performClick();
         StubServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
