@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
+import com.gartevia.weatherforecast3.ui.home.tabdaily.DailyFragment;
 import com.gartevia.weatherforecast3.ui.home.tabhourly.HourlyFragment;
 import com.gartevia.weatherforecast3.ui.home.tabnow.NowFragment;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
@@ -92,6 +94,13 @@ public class HomeScreenTest {
             screen.draw(canvas);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    private static RecyclerView list(MainActivity activity, Class<? extends Fragment> page, int id) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(fragment)) return fragment.getView().findViewById(id);
+        }
+        return null;
     }
 
     private static String text(View parent, int id) {
@@ -160,19 +169,13 @@ public class HomeScreenTest {
         assertEquals(humidity, text(details.getWindow().getDecorView(), R.id.tvHumidity));
 
         // Hourly and Daily tabs: each row's detail button.
-        int opened = 0;
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            RecyclerView rows = page.getView() == null ? null : page.getView().findViewById(
-                    page instanceof HourlyFragment ? R.id.rvHour : R.id.rv_day);
-            if (rows == null) continue;
+        for (RecyclerView rows : new RecyclerView[]{list(activity, HourlyFragment.class, R.id.rvHour), list(activity, DailyFragment.class, R.id.rv_day)}) {
             rows.getChildAt(0).findViewById(R.id.ll_detail_weather_item).performClick();
             Dialog row = ShadowDialog.getLatestDialog();
             assertTrue(row != details && row.isShowing());
             assertFalse(text(row.getWindow().getDecorView(), R.id.tvHumidity).isEmpty());
             details = row;
-            opened++;
         }
-        assertEquals(2, opened);
     }
 
     private static Address save(String name, double latitude, double longitude) {
@@ -187,11 +190,24 @@ public class HomeScreenTest {
 
     @Test
     public void addressIdExtraOpensThatAddress() {
-        save("London, England, United Kingdom", 51.5072, -0.1276);
+        Address london = save("London, England, United Kingdom", 51.5072, -0.1276);
         Address paris = save("Paris, Île-de-France, France", 48.8566, 2.3522);
 
         MainActivity activity = start(new Intent().putExtra("ADDRESS_ID", paris.getId()));
         assertEquals("Paris, Île-de-France, France", text(activity.getWindow().getDecorView(), R.id.tvTitle));
+
+        // Another place brings back the first tab, with the Hourly and Daily lists at their tops.
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
+        RecyclerView[] lists = {list(activity, HourlyFragment.class, R.id.rvHour), list(activity, DailyFragment.class, R.id.rv_day)};
+        for (RecyclerView rows : lists) rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        StubServerRule.await(() -> WeatherSdk.getInstance().getDataManager().getWeatherByAddressId(london.getId()) != null);
+        activity.onAddressSelected(WeatherSdk.getInstance().getDataManager().getAddressById(london.getId()), false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("London, England, United Kingdom", text(activity.getWindow().getDecorView(), R.id.tvTitle));
+        assertEquals(0, pager.getCurrentItem());
+        for (RecyclerView rows : lists) assertEquals(0, ((LinearLayoutManager) rows.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
