@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -38,8 +39,12 @@ public class LockScreenBannerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
+    private ServiceController<LockScreenService> service;
+
     @After
     public void tearDown() {
+        // A lock screen left running would take the shared banner when later tests change the weather.
+        if (service != null) service.destroy();
         WeatherSdk.getInstance().release(app);
     }
 
@@ -56,7 +61,7 @@ public class LockScreenBannerTest {
         WeatherSdk.getInstance().getDataManager().saveAddress(address);
         AnimationType.adView = AdHelper.createDefaultBanner(app, null); // as the main screen loads it
 
-        Robolectric.buildService(LockScreenService.class).create();
+        service = Robolectric.buildService(LockScreenService.class).create();
 
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
         View screen = windows.get(windows.size() - 1);
