@@ -1,5 +1,7 @@
 package com.gartevia.weatherforecast3.ui.base.presenter.mvp;
 
+import android.content.Context;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -7,6 +9,8 @@ import java.lang.ref.WeakReference;
  */
 public abstract class BasePresenter<ViewTarget extends PresenterView> implements Presenter {
     protected boolean detached;
+    /** The context given to attach, kept until detach. */
+    protected Context context;
     private WeakReference<ViewTarget> viewRef;
 
     public void attachView(PresenterView view) {
@@ -21,9 +25,15 @@ public abstract class BasePresenter<ViewTarget extends PresenterView> implements
     }
 
     @Override
+    public void attach(Context context) {
+        this.context = context;
+    }
+
+    @Override
     public void detach() {
         viewRef.clear();
         viewRef = null;
         detached = true;
+        context = null;
     }
 }
