@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -108,6 +109,7 @@ public class HomeScreenTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShowsTheCurrentPlaceAndItsWeatherInTheTabs() {
         AppPreferences.getInstance().setSettingCurrentLocation(true);
         MainActivity activity = start(null);
@@ -133,6 +135,20 @@ public class HomeScreenTest {
         assertTrue(text(now, R.id.tv_uv_index).matches("\\d+ \\(.+\\)"));
         assertTrue(text(now, R.id.tv_chance_of_rain).matches("\\(.*\\) \\d+%"));
         assertEquals(8, ((RecyclerView) now.findViewById(R.id.rvChartDaily)).getAdapter().getItemCount());
+        // Current conditions and details show; each Details button only once one of its texts is cut off.
+        for (int id : new int[]{R.id.tvSummary, R.id.tvWind, R.id.tv_wind_speed, R.id.tvHumidity, R.id.tvPressure}) {
+            assertTrue(now.findViewById(id).isShown() && text(now, id).length() > 0);
+        }
+        assertFalse(now.findViewById(R.id.bt_detail_currently).isShown() || now.findViewById(R.id.bt_detail_weather).isShown());
+        WeatherEntity weather = WeatherSdk.getInstance().getDataManager().getCurrentAddress().getWeatherEntity();
+        weather.getCurrently().setSummary(new String(new char[300]).replace('\0', 'x'));
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (!(page instanceof NowFragment)) continue;
+            ((NowFragment) page).showSunriseSunset(weather.getCurrently().getSummary(), "18:00");
+            ((NowFragment) page).showCurrentWeather(weather.getCurrently(), weather.getDaily().getData().get(0), 0);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(now.findViewById(R.id.bt_detail_currently).isShown() && now.findViewById(R.id.bt_detail_weather).isShown());
         ((RecyclerView) activity.findViewById(R.id.rvDay)).getChildAt(1).findViewById(R.id.tv_day_of_week).performClick();
         StubServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
