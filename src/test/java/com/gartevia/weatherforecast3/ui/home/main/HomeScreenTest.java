@@ -97,11 +97,15 @@ public class HomeScreenTest {
         }
     }
 
-    private static RecyclerView list(MainActivity activity, Class<? extends Fragment> page, int id) {
+    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) return fragment.getView().findViewById(id);
+            if (type.isInstance(fragment)) return type.cast(fragment);
         }
         return null;
+    }
+
+    private static RecyclerView list(MainActivity activity, Class<? extends Fragment> page, int id) {
+        return page(activity, page).getView().findViewById(id);
     }
 
     private static String text(View parent, int id) {
@@ -141,12 +145,11 @@ public class HomeScreenTest {
         }
         assertFalse(now.findViewById(R.id.bt_detail_currently).isShown() || now.findViewById(R.id.bt_detail_weather).isShown());
         WeatherEntity weather = WeatherSdk.getInstance().getDataManager().getCurrentAddress().getWeatherEntity();
-        weather.getCurrently().setSummary(new String(new char[300]).replace('\0', 'x'));
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (!(page instanceof NowFragment)) continue;
-            ((NowFragment) page).showSunriseSunset(weather.getCurrently().getSummary(), "18:00");
-            ((NowFragment) page).showCurrentWeather(weather.getCurrently(), weather.getDaily().getData().get(0), 0);
-        }
+        String tooLong = new String(new char[300]).replace('\0', 'x');
+        weather.getCurrently().setSummary(tooLong);
+        NowFragment nowPage = page(activity, NowFragment.class);
+        nowPage.showSunriseSunset(tooLong, "18:00");
+        nowPage.showCurrentWeather(weather.getCurrently(), weather.getDaily().getData().get(0), 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(now.findViewById(R.id.bt_detail_currently).isShown() && now.findViewById(R.id.bt_detail_weather).isShown());
         ((RecyclerView) activity.findViewById(R.id.rvDay)).getChildAt(1).findViewById(R.id.tv_day_of_week).performClick();
@@ -234,9 +237,7 @@ public class HomeScreenTest {
         BooleanSupplier fresh = () -> WeatherSdk.getInstance().getDataManager().getWeatherByAddressId(id).getUpdated() > 0;
 
         markStale(id);
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page instanceof NowFragment) ((NowFragment) page).onRefresh();
-        }
+        page(activity, NowFragment.class).onRefresh();
         StubServerRule.await(fresh);
 
         markStale(id);
