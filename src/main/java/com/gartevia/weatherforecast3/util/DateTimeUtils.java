@@ -107,8 +107,7 @@ public class DateTimeUtils {
                 } else {
                     df = new SimpleDateFormat(STRING_DATE_FORMAT);
                 }
-                // The system branch formats with the device's default time zone, not zoneID; only
-                // the stored-pattern branch uses the zone.
+                df.setTimeZone(TimeZone.getTimeZone(zoneID));
                 result = df.format(toDate.getMillis()).trim();
             } else {
                 DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);

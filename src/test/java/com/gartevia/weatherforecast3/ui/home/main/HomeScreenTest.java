@@ -53,6 +53,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +65,13 @@ public class HomeScreenTest {
     @ClassRule
     public static final StubServerRule stub = new StubServerRule();
 
+    private static final TimeZone deviceZone = TimeZone.getDefault();
     private ActivityController<MainActivity> controller;
 
     @After
     public void closeScreen() {
         if (controller != null) controller.pause().stop().destroy();
+        TimeZone.setDefault(deviceZone);
     }
 
     /** Starts the main screen, as the launcher or a notification does, and waits for weather on it. */
@@ -115,6 +122,7 @@ public class HomeScreenTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShowsTheCurrentPlaceAndItsWeatherInTheTabs() {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         AppPreferences.getInstance().setSettingCurrentLocation(true);
         MainActivity activity = start(null);
         assertEquals(View.GONE, activity.findViewById(R.id.rl_splash).getVisibility());
@@ -125,6 +133,9 @@ public class HomeScreenTest {
         assertEquals("Now", pager.getAdapter().getPageTitle(1).toString());
         assertTrue(((RecyclerView) activity.findViewById(R.id.rvHour)).getAdapter().getItemCount() > 24);
         assertEquals(8, ((RecyclerView) activity.findViewById(R.id.rv_day)).getAdapter().getItemCount());
+        // The first day is the place's today, though the device's zone is still on the day before.
+        assertEquals(LocalDate.now(ZoneId.of("Asia/Ho_Chi_Minh")).format(DateTimeFormatter.ofPattern("MMM d, yyyy", Locale.US)),
+                text(list(activity, DailyFragment.class, R.id.rv_day).getChildAt(0), R.id.tvDateHourly));
 
         clickNavigationIcon(activity.findViewById(R.id.toolbar));
         drawFrames(activity);
