@@ -117,7 +117,7 @@ public class WidgetProvider_5x2 extends BaseWidgetProvider {
                     rainStr.append(" 0");
                 }
                 remoteViews.setTextViewText(R.id.tv_rain_probability, rainStr.append("%").toString());
-                remoteViews.setTextViewText(R.id.tv_wind, formatTemperature(context, weatherEntity.getCurrently().getWindSpeed()));
+                remoteViews.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(context, weatherEntity.getCurrently().getWindSpeed()));
                 // Refresh when the data is at least 30 minutes old
                 if (WidgetHelper.isRefreshAllowed(address.getId())) {
                     // 1800000 ms is 30 minutes; refresh needs permission for the address, a

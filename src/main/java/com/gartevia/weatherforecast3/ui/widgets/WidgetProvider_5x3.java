@@ -122,7 +122,7 @@ public class WidgetProvider_5x3 extends BaseWidgetProvider {
                 }
                 rainText.append("%");
                 views.setTextViewText(R.id.tv_rain_probability, rainText.toString());
-                views.setTextViewText(R.id.tv_wind, formatTemperature(context, weatherEntity.getCurrently().getWindSpeed()));
+                views.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(context, weatherEntity.getCurrently().getWindSpeed()));
                 // Refresh needs all three: no refresh for this address in the last 2 minutes, a
                 // network connection, and data at least 30 minutes old (1,800,000 ms).
                 if (WidgetHelper.isRefreshAllowed(address.getId()) && AppUtils.isNetworkAvailable(context) && System.currentTimeMillis() - weatherEntity.getUpdated() >= 30 * 60 * 1000) {

@@ -115,7 +115,7 @@ public class WidgetProvider_5x4 extends BaseWidgetProvider {
                 }
                 rainText.append("%");
                 views.setTextViewText(R.id.tv_rain_probability, rainText.toString());
-                views.setTextViewText(R.id.tv_wind, formatTemperature(context, weatherEntity.getCurrently().getWindSpeed()));
+                views.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(context, weatherEntity.getCurrently().getWindSpeed()));
                 // Refreshes only outside the 2-minute throttle, when online, and when data is 30+
                 // minutes old.
                 if (WidgetHelper.isRefreshAllowed(address.getId()) && AppUtils.isNetworkAvailable(context) && System.currentTimeMillis() - weatherEntity.getUpdated() >= 30 * 60 * 1000) {

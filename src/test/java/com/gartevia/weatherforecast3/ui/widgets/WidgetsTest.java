@@ -176,6 +176,9 @@ public class WidgetsTest {
                 assertEquals(name, String.valueOf(Math.round(today.getTemperatureMax())), text(view, R.id.tv_temp_max));
                 assertEquals(name, String.valueOf(Math.round(today.getTemperatureMin())), text(view, R.id.tv_temp_min));
             }
+            if (text(view, R.id.tv_wind) != null) {
+                assertEquals(name, WeatherUtils.formatWindSpeed(app, weather.getCurrently().getWindSpeed()), text(view, R.id.tv_wind));
+            }
             if (text(view, R.id.tv_widget_humidity) != null) {
                 assertEquals(name, "Humidity: " + Math.round(weather.getCurrently().getHumidity() * 100) + "%", text(view, R.id.tv_widget_humidity));
             }

@@ -112,7 +112,7 @@ public class WidgetTransparentProvider_4x2 extends BaseWidgetProvider {
                 vector_tv_rain_probability += "%";
                 views.setTextViewText(R.id.tv_rain_probability, vector_tv_rain_probability);
                 // The wind speed value is passed through the base class's temperature formatter.
-                views.setTextViewText(R.id.tv_wind, formatTemperature(mContext, weatherEntity.getCurrently().getWindSpeed()));
+                views.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(mContext, weatherEntity.getCurrently().getWindSpeed()));
 
                 // Refresh needs an address not refreshed in the last 2 minutes and network; data at least 1800000 ms (30
                 // minutes) old triggers it.

@@ -109,7 +109,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
                 }
                 vector_tv_rain_probability += "%";
                 views.setTextViewText(R.id.tv_rain_probability, vector_tv_rain_probability);
-                views.setTextViewText(R.id.tv_wind, formatTemperature(mContext, weatherEntity.getCurrently().getWindSpeed()));
+                views.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(mContext, weatherEntity.getCurrently().getWindSpeed()));
 
                 // 1800000 ms is 30 minutes; fresher data, an address refreshed in the last 2 minutes, or no network
                 // skips the refresh.

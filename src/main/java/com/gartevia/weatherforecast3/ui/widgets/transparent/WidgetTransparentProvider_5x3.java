@@ -121,7 +121,7 @@ public class WidgetTransparentProvider_5x3 extends BaseWidgetProvider {
 
                 remoteView.setTextViewText(R.id.tv_rain_probability, strBuilder.toString());
 
-                remoteView.setTextViewText(R.id.tv_wind, formatTemperature(context, weatherEntity.getCurrently().getWindSpeed()));
+                remoteView.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(context, weatherEntity.getCurrently().getWindSpeed()));
 
                 // Refresh when the data is at least 30 minutes old
                 if (WidgetHelper.isRefreshAllowed(address.getId())) {
