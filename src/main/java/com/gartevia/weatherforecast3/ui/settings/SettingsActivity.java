@@ -39,6 +39,11 @@ public class SettingsActivity extends PresenterActivity<SettingsContract.Setting
 
     @Override
     public void initData() {
+        // The stored switches show before the listener is attached, so setting them restarts nothing.
+        AppPreferences preferences = AppPreferences.getInstance();
+        tgLockScreen.setChecked(preferences.isLockScreenEnabled());
+        tgNotification.setChecked(preferences.isDailyNotification());
+        tgOnGoingNotification.setChecked(preferences.isOnGoingNotification());
         // One listener serves all five toggles; onCheckedChanged tells them apart by id.
         tgTemperature.setOnCheckedChangeListener(this);
         tgLockScreen.setOnCheckedChangeListener(this);

@@ -1,6 +1,7 @@
 package com.gartevia.weatherforecast3.ui.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.android.job.JobManager;
@@ -60,6 +62,15 @@ public class SettingsActivityTest {
         assertEquals(RegisterLockScreenService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(preferences.isDailyNotification());
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("DailyNotificationJob_1").size());
+
+        // Opened again, the screen shows what is on, and one tap switches the lock screen off.
+        preferences.setOnGoingNotification(true);
+        SettingsActivity again = open();
+        for (int id : new int[]{R.id.tgLock_settings, R.id.tgNotifi_settings, R.id.tg_notifi_on_going_settings}) {
+            assertTrue(((ToggleButton) again.findViewById(id)).isChecked());
+        }
+        again.findViewById(R.id.tgLock_settings).performClick();
+        assertFalse(preferences.isLockScreenEnabled());
     }
 
     @Test
