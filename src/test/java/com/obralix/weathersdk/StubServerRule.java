@@ -2,13 +2,19 @@ package com.obralix.weathersdk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
+import com.obralix.weathersdk.d.callback.TimeCallback;
+import com.obralix.weathersdk.d.presenter.CurrentWeatherPresenter;
+import com.obralix.weathersdk.models.Address;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.rules.ExternalResource;
 
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,5 +51,23 @@ public class StubServerRule extends ExternalResource {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Loads the address's weather from the stand-in through the SDK, as the app does, and waits until it is stored. */
+    public static void loadWeather(Context context, Address address) {
+        List<String> errors = new ArrayList<>(), loaded = new ArrayList<>();
+        new CurrentWeatherPresenter(context, new TimeCallback() {
+            @Override
+            public void onSuccess(String json, long addressId) {
+                loaded.add(json);
+            }
+
+            @Override
+            public void onError(String error, long addressId) {
+                errors.add(error);
+            }
+        }).loadWeatherById(address.getLatitude(), address.getLongitude(), address.getId());
+        await(() -> !loaded.isEmpty() || !errors.isEmpty());
+        if (!errors.isEmpty()) throw new AssertionError(errors.get(0));
     }
 }

@@ -29,8 +29,6 @@ import com.gartevia.weatherforecast3.ui.home.main.MainActivity;
 import com.meteo.weather.forecast.radar.R;
 import com.obralix.weathersdk.StubServerRule;
 import com.obralix.weathersdk.WeatherSdk;
-import com.obralix.weathersdk.d.callback.TimeCallback;
-import com.obralix.weathersdk.d.presenter.CurrentWeatherPresenter;
 import com.obralix.weathersdk.database.WeatherDataManager;
 import com.obralix.weathersdk.models.Address;
 import com.obralix.weathersdk.models.weather.WeatherEntity;
@@ -59,7 +57,6 @@ import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -101,18 +98,7 @@ public class LockScreenServiceTest {
 
     /** Weather for the address, loaded through the SDK before the lock screen shows. */
     private WeatherEntity storeWeather() {
-        AtomicBoolean done = new AtomicBoolean();
-        new CurrentWeatherPresenter(app, new TimeCallback() {
-            @Override
-            public void onSuccess(String tag, long id) {
-                done.set(true);
-            }
-
-            @Override
-            public void onError(String message, long id) {
-            }
-        }).loadWeatherById(address.getLatitude(), address.getLongitude(), address.getId());
-        await(done::get);
+        StubServerRule.loadWeather(app, address);
         return data.getAddressById(address.getId()).getWeatherEntity();
     }
 

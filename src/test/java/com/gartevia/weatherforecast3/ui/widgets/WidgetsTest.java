@@ -36,8 +36,6 @@ import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.meteo.weather.forecast.radar.R;
 import com.obralix.weathersdk.StubServerRule;
 import com.obralix.weathersdk.WeatherSdk;
-import com.obralix.weathersdk.d.callback.TimeCallback;
-import com.obralix.weathersdk.d.presenter.CurrentWeatherPresenter;
 import com.obralix.weathersdk.database.WeatherDataManager;
 import com.obralix.weathersdk.events.EventPayload;
 import com.obralix.weathersdk.events.WeatherEvent;
@@ -121,21 +119,7 @@ public class WidgetsTest {
         address.setPriority(priority);
         data.saveAddress(address);
         Address saved = data.getAddressByName(name);
-        if (withForecast) {
-            List<String> done = new ArrayList<>();
-            new CurrentWeatherPresenter(app, new TimeCallback() {
-                @Override
-                public void onSuccess(String json, long addressId) {
-                    done.add(json);
-                }
-
-                @Override
-                public void onError(String error, long addressId) {
-                    done.add(error);
-                }
-            }).loadWeatherById(lat, lng, saved.getId());
-            await(() -> !done.isEmpty());
-        }
+        if (withForecast) StubServerRule.loadWeather(app, saved);
         return saved;
     }
 

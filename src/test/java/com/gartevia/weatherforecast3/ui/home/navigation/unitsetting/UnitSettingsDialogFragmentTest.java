@@ -1,6 +1,5 @@
 package com.gartevia.weatherforecast3.ui.home.navigation.unitsetting;
 
-import static com.obralix.weathersdk.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +31,6 @@ import com.gartevia.weatherforecast3.util.DialogUtils;
 import com.meteo.weather.forecast.radar.R;
 import com.obralix.weathersdk.StubServerRule;
 import com.obralix.weathersdk.WeatherSdk;
-import com.obralix.weathersdk.d.callback.TimeCallback;
-import com.obralix.weathersdk.d.presenter.CurrentWeatherPresenter;
 import com.obralix.weathersdk.database.WeatherDataManager;
 import com.obralix.weathersdk.models.Address;
 
@@ -136,18 +133,7 @@ public class UnitSettingsDialogFragmentTest {
     @Test
     public void doneStoresTheChangedUnitsAndRedrawsTabsWidgetsAndNotification() {
         Address london = london();
-        List<String> loaded = new ArrayList<>();
-        new CurrentWeatherPresenter(app, new TimeCallback() {
-            @Override
-            public void onSuccess(String text, long addressId) {
-                loaded.add(text);
-            }
-
-            @Override
-            public void onError(String text, long addressId) {
-            }
-        }).loadWeatherById(london.getLatitude(), london.getLongitude(), london.getId());
-        await(() -> !loaded.isEmpty());
+        StubServerRule.loadWeather(app, london);
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider_4x1.class, R.layout.view_widget_empty);
         preferences.setOnGoingNotification(true);
         openFromDrawer();
