@@ -70,4 +70,14 @@ public class StubServerRule extends ExternalResource {
         await(() -> !loaded.isEmpty() || !errors.isEmpty());
         if (!errors.isEmpty()) throw new AssertionError(errors.get(0));
     }
+
+    /** Stores a place as the app's address list does and answers it as read back, with its id. */
+    public static Address saveAddress(String name, double lat, double lng) {
+        Address address = new Address();
+        address.setAddressName(name);
+        address.setLatitude(lat);
+        address.setLongitude(lng);
+        WeatherSdk.getInstance().getDataManager().saveAddress(address);
+        return WeatherSdk.getInstance().getDataManager().getAddressByName(name);
+    }
 }

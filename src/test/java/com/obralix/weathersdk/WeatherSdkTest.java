@@ -1,6 +1,7 @@
 package com.obralix.weathersdk;
 
 import static com.obralix.weathersdk.StubServerRule.await;
+import static com.obralix.weathersdk.StubServerRule.saveAddress;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -74,15 +75,6 @@ public class WeatherSdkTest {
     @Subscribe
     public void onEvent(EventPayload payload) {
         events.add(payload.type);
-    }
-
-    private Address saveAddress(String name, double lat, double lng) {
-        Address address = new Address();
-        address.setAddressName(name);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        data.saveAddress(address);
-        return data.getAddressByName(name);
     }
 
     private TimeCallback timeCallback() {

@@ -1,5 +1,6 @@
 package com.gartevia.weatherforecast3.ui.radar;
 
+import static com.obralix.weathersdk.StubServerRule.saveAddress;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,15 +86,6 @@ public class RadarActivityTest {
         }
         setAdsEnabled(true);
         WeatherSdk.getInstance().release(app);
-    }
-
-    private static Address saveAddress(String name, double lat, double lng) {
-        Address address = new Address();
-        address.setAddressName(name);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        WeatherSdk.getInstance().getDataManager().saveAddress(address);
-        return WeatherSdk.getInstance().getDataManager().getAddressByName(name);
     }
 
     private static void idle(long millis) {

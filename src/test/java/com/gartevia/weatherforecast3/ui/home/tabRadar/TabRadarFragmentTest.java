@@ -1,5 +1,6 @@
 package com.gartevia.weatherforecast3.ui.home.tabRadar;
 
+import static com.obralix.weathersdk.StubServerRule.saveAddress;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,7 +21,6 @@ import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.ui.home.main.MainActivity;
 import com.meteo.weather.forecast.radar.R;
 import com.obralix.weathersdk.WeatherSdk;
-import com.obralix.weathersdk.models.Address;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -66,15 +66,6 @@ public class TabRadarFragmentTest {
     public void tearDown() {
         controller.pause().stop().destroy();
         WeatherSdk.getInstance().release(app);
-    }
-
-    private static Address saveAddress(String name, double lat, double lng) {
-        Address address = new Address();
-        address.setAddressName(name);
-        address.setLatitude(lat);
-        address.setLongitude(lng);
-        WeatherSdk.getInstance().getDataManager().saveAddress(address);
-        return WeatherSdk.getInstance().getDataManager().getAddressByName(name);
     }
 
     private static void idle(long millis) {
