@@ -69,10 +69,6 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
                         "a"));
             }
 
-            // This blanks the hour-type view in every case, so in 12h mode the AM/PM marker from
-            // device time never shows.
-            views.setTextViewText(R.id.tv_widget_hour_type, "");
-
             views.setTextViewText(R.id.tv_widget_date, formatDateLine(context, TimeZone.getDefault().getID(), null));
             views.setTextViewText(R.id.tv_widget_address_name, address.getAddressName());
             views.setImageViewResource(R.id.iv_default_background_widget, getBackgroundRes(context, ""));
@@ -193,7 +189,8 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
             updateRefreshVisibility(context, widgetId);
 
             // If request refresh UI
-            if (requestRefreshWidget) {
+            // The views sent below replace the whole widget, so they carry the spinner too.
+            if (requestRefreshWidget || WidgetHelper.hasAddressForWidget(widgetId)) {
                 views.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
 

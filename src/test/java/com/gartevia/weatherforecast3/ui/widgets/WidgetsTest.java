@@ -31,6 +31,7 @@ import com.gartevia.weatherforecast3.ui.widget_guide.AppWidgetsGuideActivity;
 import com.gartevia.weatherforecast3.ui.widgets.base.BaseWidgetProvider;
 import com.gartevia.weatherforecast3.ui.widgets.items.WidgetDailyService;
 import com.gartevia.weatherforecast3.ui.widgets.items.WidgetHourlyService;
+import com.gartevia.weatherforecast3.ui.widgets.transparent.WidgetTransparentProvider_4x1;
 import com.gartevia.weatherforecast3.ui.widgets.transparent.WidgetTransparentProvider_5x4;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.meteo.weather.forecast.radar.R;
@@ -40,7 +41,11 @@ import com.obralix.weathersdk.database.WeatherDataManager;
 import com.obralix.weathersdk.events.EventPayload;
 import com.obralix.weathersdk.events.WeatherEvent;
 import com.obralix.weathersdk.models.Address;
+import com.obralix.weathersdk.models.weather.Currently;
+import com.obralix.weathersdk.models.weather.Daily;
 import com.obralix.weathersdk.models.weather.DataDay;
+import com.obralix.weathersdk.models.weather.DataHour;
+import com.obralix.weathersdk.models.weather.Hourly;
 import com.obralix.weathersdk.models.weather.WeatherEntity;
 import com.utils.Prefs;
 
@@ -55,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowBuild;
@@ -62,6 +69,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneId;
 import java.time.LocalTime;
 import java.lang.reflect.Method;
 import java.time.format.DateTimeFormatter;
@@ -70,10 +79,20 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, shadows = WidgetsTest.ShadowHome.class)
 public class WidgetsTest {
+    /** The home screen applies a partial update onto the widget's views as they stand. */
+    @Implements(AppWidgetManager.class)
+    public static class ShadowHome extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int appWidgetId, RemoteViews views) {
+            if (getViewFor(appWidgetId) != null) views.reapply(RuntimeEnvironment.getApplication(), getViewFor(appWidgetId));
+        }
+    }
+
     @ClassRule
     public static final StubServerRule stub = new StubServerRule();
 
@@ -220,6 +239,8 @@ public class WidgetsTest {
     @Test
     public void refreshRunsWidgetServiceWhichLoadsTheWeatherAndRedraws() throws Exception {
         Address london = place("London", 51.5074, -0.1278, 1, false);
+        // A full update then builds the widget afresh, as the home screen does when it recreates it.
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
         int id = createWidget(WidgetProvider_4x1.class);
         JobScheduler jobs = app.getSystemService(JobScheduler.class);
         jobs.cancelAll();
@@ -229,6 +250,7 @@ public class WidgetsTest {
         click(id, R.id.iv_refresh_widget);
         assertNotNull(jobs.getPendingJob(11));
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.iv_refresh_widget_animation).getVisibility());
+        assertEquals("London", text(widgets.getViewFor(id), R.id.tv_widget_address_name));
 
         // The job runs as JobIntentService runs it, with the extras the provider enqueued.
         Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
@@ -262,13 +284,67 @@ public class WidgetsTest {
         daily.onDataSetChanged();
 
         assertEquals(hour.plusHours(5), LocalTime.parse(firstRow(hourly)));
-        // Of 8 days the next page is the last full one, days 2 to 6.
-        assertEquals(day.plus(2), dayOf(firstRow(daily)));
+        // Of 8 days the next page is the last full one, days 3 to 7.
+        assertEquals(day.plus(3), dayOf(firstRow(daily)));
     }
 
     private String firstRow(RemoteViewsFactory factory) {
-        RemoteViews row = factory.getViewAt(0);
-        return text(row.apply(app, null), R.id.tv_day_item_widget_hourly);
+        return row(factory, 0);
+    }
+
+    private String row(RemoteViewsFactory factory, int position) {
+        return text(factory.getViewAt(position).apply(app, null), R.id.tv_day_item_widget_hourly);
+    }
+
+    /** Stores a forecast in the given zone of `count` hours and days from `time` (in seconds). */
+    private void storeForecast(Address address, String zone, long time, int count) {
+        WeatherEntity weather = new WeatherEntity();
+        weather.setTimezone(zone);
+        weather.currently = new Currently();
+        weather.currently.setTime(time);
+        weather.currently.setSummary("Clear");
+        weather.hourly = new Hourly();
+        weather.hourly.data = new ArrayList<>();
+        weather.daily = new Daily();
+        weather.daily.data = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            DataHour hour = new DataHour();
+            hour.setTime(time + i * 3600L);
+            weather.hourly.data.add(hour);
+            DataDay day = new DataDay();
+            day.setTime(time + i * 86400L);
+            weather.daily.data.add(day);
+        }
+        data.updateWeather(address.getId(), weather);
+    }
+
+    @Test
+    public void listsOfFiveOrFewerShowEveryEntry() {
+        long midnight = 1_800_000_000L / 86400 * 86400;
+        storeForecast(place("London", 51.5074, -0.1278, 1, false), "UTC", midnight, 3);
+        Intent intent = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 3);
+        RemoteViewsFactory hourly = Robolectric.setupService(WidgetHourlyService.class).onGetViewFactory(intent);
+        RemoteViewsFactory daily = Robolectric.setupService(WidgetDailyService.class).onGetViewFactory(intent);
+        hourly.onCreate();
+        daily.onCreate();
+        assertEquals("02:00", row(hourly, 2));
+        assertEquals(Instant.ofEpochSecond(midnight).atZone(ZoneId.of("UTC")).getDayOfWeek().plus(2), dayOf(row(daily, 2)));
+    }
+
+    @Test
+    public void transparentStripDatesTheDayInTheZoneOfItsAddress() {
+        TimeZone device = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // 20:00 UTC is already 03:00 the next day in Hanoi.
+            long evening = 1_800_000_000L / 86400 * 86400 + 20 * 3600;
+            storeForecast(place("Hanoi", 21.0285, 105.8542, 1, false), "Asia/Ho_Chi_Minh", evening, 1);
+            View view = widgets.getViewFor(createWidget(WidgetTransparentProvider_4x1.class));
+            assertEquals(DateTimeFormatter.ofPattern("EEE, MMM d, yyyy", Locale.US).format(
+                    Instant.ofEpochSecond(evening).atZone(ZoneId.of("Asia/Ho_Chi_Minh"))), text(view, R.id.tv_widget_date));
+        } finally {
+            TimeZone.setDefault(device);
+        }
     }
 
     private static DayOfWeek dayOf(String name) {
@@ -379,7 +455,7 @@ public class WidgetsTest {
             WidgetHelper.pendingKeys.add(String.valueOf(id));
             hourly.onDataSetChanged();
         }
-        // Hours 0, 5 ... 40; the last page starts at 43 so it ends before the last hour; then 0 again.
-        assertEquals(Arrays.asList(0L, 5L, 10L, 15L, 20L, 25L % 24, 30L % 24, 35L % 24, 40L % 24, 43L % 24, 0L), starts);
+        // Hours 0, 5 ... 40; the last page starts at 44 so it ends at the last hour; then 0 again.
+        assertEquals(Arrays.asList(0L, 5L, 10L, 15L, 20L, 25L % 24, 30L % 24, 35L % 24, 40L % 24, 44L % 24, 0L), starts);
     }
 }

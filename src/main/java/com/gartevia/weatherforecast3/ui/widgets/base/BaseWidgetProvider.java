@@ -217,7 +217,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             timestamp = System.currentTimeMillis();
         }
 
-        String dayName = AppUtils.formatDate(timestamp, "EEE");
+        String dayName = AppUtils.formatDate(timestamp, timezone, "EEE");
         String date = DateTimeUtils.formatDateInZone(context, timestamp, timezone);
 
         if (!date.startsWith(dayName)) {
@@ -682,7 +682,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         }
 
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        // This replaces the widget's views with a layout that sets only these two visibilities.
-        appWidgetManager.updateAppWidget(appWidgetId, updateViews);
+        // A partial update changes only these two visibilities and keeps the rest of the widget.
+        appWidgetManager.partiallyUpdateAppWidget(appWidgetId, updateViews);
     }
 }

@@ -72,9 +72,7 @@ public class WidgetTransparentProvider_4x1 extends BaseWidgetProvider {
                 // The offset drives the clock text so it shows the address's local time rather
                 // than the device's.
                 int offset = getTimezoneOffset(address, weatherEntity);
-                // The inner call's result, not a zone id, is passed as the zone argument of the
-                // outer call.
-                views.setTextViewText(R.id.tv_widget_date, formatDateLine(mContext, formatDateLine(mContext, TimeZone.getDefault().getID(), weatherEntity.getCurrently()), weatherEntity.getCurrently()));
+                views.setTextViewText(R.id.tv_widget_date, formatDateLine(mContext, weatherEntity.getTimezone(), weatherEntity.getCurrently()));
                 views.setTextViewText(R.id.tv_summary, getLocalizedText(weatherEntity.getCurrently().getSummary(), mContext));
                 views.setImageViewResource(R.id.iv_summary, getResourceId(weatherEntity.getCurrently().getSummary(), weatherEntity.getCurrently().getIcon()));
 
@@ -134,7 +132,8 @@ public class WidgetTransparentProvider_4x1 extends BaseWidgetProvider {
             // This runs before the spinner override below, so an in-flight request from this pass
             // wins over the stored refresh state.
             updateRefreshVisibility(mContext, widgetID);
-            if (isRefreshing) {
+            // The views sent below replace the whole widget, so they carry the spinner too.
+            if (isRefreshing || WidgetHelper.hasAddressForWidget(widgetID)) {
                 views.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
             }

@@ -128,7 +128,8 @@ public class WidgetTransparentProvider_5x1 extends BaseWidgetProvider {
             // Must come before the needFetching override, or the spinner would be hidden again.
             updateRefreshVisibility(context, appWidgetId);
 
-            if (needFetching) {
+            // The views sent below replace the whole widget, so they carry the spinner too.
+            if (needFetching || WidgetHelper.hasAddressForWidget(appWidgetId)) {
                 remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                 remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
             }

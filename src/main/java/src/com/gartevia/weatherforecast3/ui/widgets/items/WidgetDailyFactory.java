@@ -179,16 +179,15 @@ public class WidgetDailyFactory implements RemoteViewsService.RemoteViewsFactory
                 // rows are shown.
                 int start = this.page * 5;
                 int end = (this.page + 1) * 5;
-                // On the last page the window slides back so it ends near the list end; with 12
-                // days and page 2, end 15 gives offset 4, so start becomes 6.
+                // On the last page the window slides back so its five rows end at the last day;
+                // with 12 days and page 2, end 15 gives offset 3, so start becomes 7. A list of
+                // five days or fewer starts at 0.
                 if (end >= weather.getDaily().getData().size()) {
-                    int offset = end - (weather.getDaily().getData().size() - 1);
-                    start -= offset;
+                    int offset = end - weather.getDaily().getData().size();
+                    start = Math.max(0, start - offset);
                 }
                 for (int i = start; i <= end; i++) {
-                    // The last entry of the data list is never added, and a negative start from a
-                    // short list would fail here.
-                    if (i < weather.getDaily().getData().size() - 1) {
+                    if (i < weather.getDaily().getData().size()) {
                         temp.add(convertDay(weather.getDaily().getData().get(i)));
                     }
                 }

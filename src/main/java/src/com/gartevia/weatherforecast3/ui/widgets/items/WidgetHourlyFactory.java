@@ -194,16 +194,16 @@ public class WidgetHourlyFactory implements RemoteViewsService.RemoteViewsFactor
 
                 int start = this.page * 5;
                 int end = (this.page + 1) * 5;
-                // On the last page the window slides back so it ends near the list end; with 48
-                // hours and page 9, end 50 gives offset 3, so start becomes 42.
+                // On the last page the window slides back so its five rows end at the last hour;
+                // with 48 hours and page 9, end 50 gives offset 2, so start becomes 43. A list of
+                // five hours or fewer starts at 0.
                 if (end >= weather.getHourly().getData().size()) {
-                    int offset = end - (weather.getHourly().getData().size() - 1);
-                    start -= offset;
+                    int offset = end - weather.getHourly().getData().size();
+                    start = Math.max(0, start - offset);
                 }
 
                 for (int i = start; i <= end; i++) {
-                    // The last entry of the hourly list is never added.
-                    if (i < weather.getHourly().getData().size() - 1) {
+                    if (i < weather.getHourly().getData().size()) {
                         temp.add(convertHour(weather.getHourly().getData().get(i)));
                     }
                 }
