@@ -131,6 +131,15 @@ public class WeatherSdkTest {
         assertEquals(24, weather.getHourly().getData().size());
     }
 
+    @Test
+    public void forecastOfAnAddressNoLongerStoredIsAnError() {
+        Address london = saveAddress("London", 51.5, -0.12);
+        data.deleteAddress(london);
+        new CurrentWeatherPresenter(app, timeCallback()).loadWeatherById(51.5, -0.12, london.getId());
+        await(() -> !results.isEmpty());
+        assertTrue(results.get(0) instanceof AssertionError);
+    }
+
     private ResultCallback resultCallback() {
         return new ResultCallback() {
             @Override

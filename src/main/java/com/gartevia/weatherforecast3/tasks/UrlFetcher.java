@@ -34,10 +34,12 @@ public class UrlFetcher {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The connection is disconnected only when a stream was obtained.
+            // The connection is disconnected even when no stream was obtained.
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
             if (in != null) {
                 try {
-                    urlConnection.disconnect();
                     in.close();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -61,6 +63,8 @@ public class UrlFetcher {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A body cut off by a failed read is not returned as a whole one.
+            throw e;
         } finally {
             if (reader != null) {
                 try {

@@ -27,6 +27,8 @@ public class CityDataImporter {
             for (int i = 0; i < CountryConstants.COUNTRIES.length; i++) {
                 if (CountryConstants.COUNTRIES[i].equalsIgnoreCase(country)) {
                     found = true;
+                    // The bundled file is named as listed.
+                    country = CountryConstants.COUNTRIES[i];
                     break;
                 }
             }
@@ -72,7 +74,7 @@ public class CityDataImporter {
                     famousCity.setLongitude(lng);
 
                     WeatherSdk.getInstance().getDataManager().saveFamousCity(famousCity);
-                } catch (NumberFormatException ex) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
                     Logger.error(ex);
                 }
             }
@@ -89,8 +91,7 @@ public class CityDataImporter {
             if (data == null || data.isEmpty()) return;
             String[] items = data.split("\\[dev\\]");
             for (int j = 0; j < items.length; j++) {
-                // Only number errors skip a record; a short record throws outside this catch and
-                // stops all later records.
+                // A number error or a short record skips only that record.
                 try {
                     String[] split = items[j].split("\\;");
                     String nation = split[1].replaceAll("\"", "");
@@ -107,7 +108,7 @@ public class CityDataImporter {
                     localCity.setLatitude(lat);
                     localCity.setLongitude(lng);
                     WeatherSdk.getInstance().getDataManager().saveLocalCity(localCity);
-                } catch (NumberFormatException ex) {
+                } catch (NumberFormatException | ArrayIndexOutOfBoundsException ex) {
                     Logger.error(ex);
                 }
             }

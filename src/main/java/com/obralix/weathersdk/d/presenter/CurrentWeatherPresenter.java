@@ -31,8 +31,14 @@ public class CurrentWeatherPresenter {
      * less than 1 km.
      */
     public void loadWeatherById(double latitude, double longitude, final long addressId) {
-        // An unknown addressId yields a null address here and fails on the next line.
+        // An unknown addressId, e.g. of a deleted address, is reported as an error.
         Address address = appManager.getDataManager().getAddressById(addressId);
+        if (address == null) {
+            if (callback != null)
+                callback.onError("Address not found", addressId);
+            releaseManager();
+            return;
+        }
         WeatherEntity weatherEntity = address.getWeatherEntity();
         if (weatherEntity != null && weatherEntity.getCurrently() != null
                 && Math.abs(System.currentTimeMillis() - weatherEntity.getUpdated()) < 840000L
