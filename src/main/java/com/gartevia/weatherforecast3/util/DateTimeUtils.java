@@ -53,8 +53,7 @@ public class DateTimeUtils {
                 SimpleDateFormat df;
                 if (TextUtils.isEmpty(STRING_DATE_FORMAT)) {
                     // The cast assumes the platform returns a SimpleDateFormat, needed for
-                    // toLocalizedPattern; any other type throws and is caught, so the result is
-                    // "".
+                    // toPattern; any other type throws and is caught, so the result is "".
                     df = (SimpleDateFormat) DateFormat.getMediumDateFormat(
                             context.getApplicationContext());
                 } else {
@@ -62,7 +61,7 @@ public class DateTimeUtils {
                 }
                 // The Java pattern is reused as a Joda pattern; letters the two libraries read
                 // differently change the output or throw.
-                pattern = df.toLocalizedPattern();
+                pattern = df.toPattern();
             }
 
             DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern)

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -104,5 +105,15 @@ public class MainScreenAdsTest {
         activity = start(); // never show again: back finishes at once
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aGiftAdLoadedAfterTheScreenClosedIsIgnored() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        controller.pause().stop().destroy();
+        AdHolder.interstitialAd.loadAd(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AdHolder.interstitialAd.isLoaded());
     }
 }

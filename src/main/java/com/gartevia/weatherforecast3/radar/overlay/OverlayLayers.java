@@ -65,8 +65,8 @@ public class OverlayLayers {
     }
 
     /**
-     * Returns "" only for null. An unmatched layer, including RAIN_SNOW, HUMIDITY and CURRENTS,
-     * gets "hPa", so setLayerMetric still sends a metric for them.
+     * Returns "" for null and for a layer with no unit setting here, including RAIN_SNOW, HUMIDITY
+     * and CURRENTS, so setLayerMetric sends no metric for them.
      */
     public static String getUnitLabel(String overlayLayer) {
         if (overlayLayer == null) return "";
@@ -83,10 +83,13 @@ public class OverlayLayers {
             else
                 return "km/h";
         } else if (overlayLayer.equalsIgnoreCase(OverlayLayer.PRESSURE.toString())) {
-            // The inHg setting keeps its unit on the map; every other unit is shown in "hPa".
-            String unit = AppPreferences.getInstance().getPressureUnit(Pressure.mmHg.toString());
+            // The inHg and mmHg settings keep their unit on the map; hPa and mbar, also the app's
+            // default when no unit is stored, are shown in "hPa".
+            String unit = AppPreferences.getInstance().getPressureUnit();
             if (unit.equalsIgnoreCase(Pressure.inHg.toString()))
                 return "inHg";
+            else if (unit.equalsIgnoreCase(Pressure.mmHg.toString()))
+                return "mmHg";
             else
                 return "hPa";
         } else if (overlayLayer.equalsIgnoreCase(OverlayLayer.CLOUDS.toString())) {
@@ -100,7 +103,7 @@ public class OverlayLayers {
             else
                 return "m";
         }
-        return "hPa";
+        return "";
     }
 
     /**
@@ -177,8 +180,7 @@ public class OverlayLayers {
     public static void setLayerMetric(Context c, WebView webView, String overlayLayer) {
         if (c == null || webView == null || overlayLayer == null) return;
         String unit = getUnitLabel(overlayLayer);
-        // This guard applies only to a null layer, which was already rejected above, because
-        // getUnitLabel never returns "" otherwise.
+        // Layers without a unit setting of their own get no metric call.
         if (unit.isEmpty()) return;
         StringBuilder sb = new StringBuilder();
         // For example, TEMPERATURE with Fahrenheit set gives "W.overlays.temp.setMetric('°F')".

@@ -42,6 +42,6 @@ public class OverlayLayersTest {
         assertEquals(asList("\u00B0F", "mph", "in", "ft", "inHg"), metrics("TEMPERATURE", "WIND", "CLOUDS", "WAVES", "PRESSURE"));
         prefs.setWindSpeedUnit("Ms");
         prefs.setPressureUnit("mmHg");
-        assertEquals(asList("m/s", "hPa"), metrics("WIND", "PRESSURE"));
+        assertEquals(asList("m/s", "mmHg"), metrics("WIND", "PRESSURE"));
     }
 }

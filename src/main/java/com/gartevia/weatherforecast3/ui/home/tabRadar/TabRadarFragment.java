@@ -68,8 +68,8 @@ public class TabRadarFragment extends CachedPresenterFragment<TabRadarContract.R
      */
     private boolean pageLoaded = false;
     /**
-     * Set by any error callback and cleared when a page starts, so a failed load never counts as
-     * loaded.
+     * Set by an error of the page itself and cleared when a page starts, so a failed load never
+     * counts as loaded.
      */
     private boolean loadFailed = false;
     private String overlayType = OverlayLayers.defaultLayer;
@@ -159,6 +159,7 @@ public class TabRadarFragment extends CachedPresenterFragment<TabRadarContract.R
         // The presenter is null before attach, so the address is only stored and acted on later.
         if (getPresenter() != null) {
             getPresenter().onAddressChanged(address);
+            menuOpen = false;
             hideDropMenu();
         }
     }
@@ -257,6 +258,8 @@ public class TabRadarFragment extends CachedPresenterFragment<TabRadarContract.R
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
+                        // A failed tile, script or icon leaves the page itself loaded.
+                        if (!request.isForMainFrame()) return;
                         rlProgress.setVisibility(View.GONE);
                         setRadarVisibility(View.GONE);
                         loadFailed = true;
@@ -265,6 +268,7 @@ public class TabRadarFragment extends CachedPresenterFragment<TabRadarContract.R
                     @Override
                     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                         super.onReceivedHttpError(view, request, errorResponse);
+                        if (!request.isForMainFrame()) return;
                         rlProgress.setVisibility(View.GONE);
                         setRadarVisibility(View.GONE);
                         loadFailed = true;

@@ -18,9 +18,7 @@ public class DailyPresenterImpl extends BasePresenter<DailyContract.DailyView> i
     public void updateAddress(Address address) {
         // With no view attached there is nothing to update, so the call returns.
         if (getView() == null) return;
-        // Requires hourly data even though only daily data is shown. Without hourly data the list
-        // is cleared.
-        if (address != null && address.getWeatherEntity() != null && address.getWeatherEntity().getHourly() != null) {
+        if (address != null && address.getWeatherEntity() != null) {
             WeatherEntity weatherEntity = address.getWeatherEntity();
             String timezone = weatherEntity.getTimezone();
             // The timezone is pushed before the data, so rows bound by showDailyData format their

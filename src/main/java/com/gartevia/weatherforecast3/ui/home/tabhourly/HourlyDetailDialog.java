@@ -379,8 +379,7 @@ public class HourlyDetailDialog {
 					AppPreferences.getInstance().getDateFormat("MM/dd/yyyy")));
 			// --- Show Date/Time
 			hourlyHumidityText.setText(String.valueOf(Math.round(dataDay.getHumidity() * 100.0)) + " %");
-			// The temperature text is hidden here but never shown again in the hourly branch;
-			// there its parent layout is made visible instead.
+			// The temperature text is hidden here and shown again in the hourly branch.
 			hourlyTemperatureText.setVisibility(View.GONE);
 
 			hourlyWindDirectionText.setText(WeatherUtils.formatWindBearing(dataDay.getWindBearing(), context));
@@ -399,6 +398,7 @@ public class HourlyDetailDialog {
 			hourlyDayText.setVisibility(View.GONE);
 			hourlyMinMaxLayout.setVisibility(View.GONE);
 			hourlyTemperatureLayout.setVisibility(View.VISIBLE);
+			hourlyTemperatureText.setVisibility(View.VISIBLE);
 
 			hourlyApparentTemperatureText.setText(WeatherUtils.formatApparentTemperature(dataHour.getApparentTemperature()));
 			hourlyDewPointText.setText(WeatherUtils.formatDewPoint(dataHour.getDewPoint()));

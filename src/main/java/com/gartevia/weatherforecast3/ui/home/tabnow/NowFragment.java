@@ -246,9 +246,9 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         swipeRefreshLayout.setColorSchemeResources(R.color.red_strip);
         nestedScrollView.scrollTo(0, 0);
         // Refresh by swipe is allowed only while the scroll view is at the very top. Otherwise
-        // pulling down inside scrolled content would start a refresh. It runs on every layout
-        // pass, and the null check covers callbacks that fire after the views are unbound.
-        nestedScrollView.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        // pulling down inside scrolled content would start a refresh. It runs on every scroll
+        // change, and the null check covers callbacks that fire after the views are unbound.
+        nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(() -> {
             if (nestedScrollView == null || swipeRefreshLayout == null)
                 return;
             if (nestedScrollView.getScrollY() == 0) {
@@ -351,23 +351,25 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
 
         // Load the gift ad, retrying a few times on failure
         AdHolder.interstitialAd = AdHelper.createGiftInterstitialAd(getActivity());
+        // The ad outlives this fragment's views, so its callbacks skip the icon once they are
+        // unbound.
         AdHolder.interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
-                ivGiftHome.setVisibility(View.VISIBLE);
+                if (ivGiftHome != null) ivGiftHome.setVisibility(View.VISIBLE);
                 super.onAdLoaded();
             }
 
             @Override
             public void onAdClosed() {
-                ivGiftHome.setVisibility(View.GONE);
+                if (ivGiftHome != null) ivGiftHome.setVisibility(View.GONE);
                 giftAdFailCount = 0;
                 AdHolder.interstitialAd.loadAd(AdHelper.buildAdRequest(getActivity()));
             }
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                ivGiftHome.setVisibility(View.GONE);
+                if (ivGiftHome != null) ivGiftHome.setVisibility(View.GONE);
                 if (giftAdFailCount < 3) {
                     AdHolder.interstitialAd.loadAd(AdHelper.buildAdRequest(getActivity()));
                     giftAdFailCount++;

@@ -414,11 +414,12 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             }
             maxTemp = Math.round(maxTemp);
             minTemp = Math.round(minTemp);
-            // The first day seeds both max and min from its high, so both track only the daily
-            // highs. For highs of 20, 25 and 18, max is 25 and min is 18.
+            // The first day seeds max from its high and min from its low, so max tracks the daily
+            // highs and min the daily lows. For highs of 20, 25, 18 and lows of 12, 15, 10, max is
+            // 25 and min is 10.
             if(h == 0){
                 max = (int) maxTemp;
-                min = (int) maxTemp;
+                min = (int) minTemp;
             }
             int differentSizes = (int)(Math.abs(maxTemp - minTemp));
             if(biggestDifferentSies < differentSizes){
@@ -427,14 +428,14 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             if(max < maxTemp){
                 max = (int)maxTemp;
             }
-            if(min > maxTemp){
-                min = (int) maxTemp;
+            if(min > minTemp){
+                min = (int) minTemp;
             }
             chartItems.add(new BarChartItem((int) minTemp, (int) maxTemp));
             h++;
         }
-        // Every bar shares one scale. The span between the highest and lowest daily high is padded
-        // by 2, so highs of 25 and 18 give progressMax 7 + 2 = 9.
+        // Every bar shares one scale. The span between the highest high and the lowest low is
+        // padded by 2, so a high of 25 and a low of 10 give progressMax 15 + 2 = 17.
         int progressMax = Math.abs(max - min);
         progressMax = progressMax + 2;
 
@@ -456,8 +457,9 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             String url = "http://radar.weatherapp.example/en/radar-mobile?lat="
                     + address.getLatitude()
                     + "&lng=" + address.getLongitude();
-            // Both flags are set before the load starts, so the page callbacks and the timeout see
+            // The flags are set before the load starts, so the page callbacks and the timeout see
             // this load as the current one.
+            radarLoaded = false;
             radarPending = true;
             clearHistoryPending = true;
             startRadarTimeout();

@@ -24,12 +24,18 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.gartevia.weatherforecast3.models.BarChartItem;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
+import com.gartevia.weatherforecast3.ui.base.adapter.BaseAdapter;
+import com.gartevia.weatherforecast3.ui.base.adapter.holder.BaseViewHolder;
 import com.gartevia.weatherforecast3.ui.home.tabdaily.DailyFragment;
+import com.gartevia.weatherforecast3.ui.home.tabhourly.HourlyDetailDialog;
 import com.gartevia.weatherforecast3.ui.home.tabhourly.HourlyFragment;
+import com.gartevia.weatherforecast3.ui.home.tabhourly.adapter.HourlyAdapter;
 import com.gartevia.weatherforecast3.ui.home.tabnow.NowFragment;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
 import com.meteo.weather.forecast.radar.R;
@@ -37,6 +43,7 @@ import com.obralix.weathersdk.StubServerRule;
 import com.obralix.weathersdk.WeatherSdk;
 import com.obralix.weathersdk.models.Address;
 import com.obralix.weathersdk.models.weather.Currently;
+import com.obralix.weathersdk.models.weather.DataHour;
 import com.obralix.weathersdk.models.weather.WeatherEntity;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,6 +63,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -295,5 +303,42 @@ public class HomeScreenTest {
         AppPreferences.getInstance().setFahrenheitTemperature(false);
         assertEquals("10", WeatherUtils.formatTemperature(50));
         assertTrue(WeatherUtils.formatWindSpeed(RuntimeEnvironment.getApplication(), 10).startsWith("16.1"));
+    }
+
+    @Test
+    public void hourDetailsHourlyListsAndTheDailyChartKeepToTheirOwnPlaceAndScale() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        MainActivity activity = start(null);
+        WeatherEntity weather = WeatherSdk.getInstance().getDataManager().getCurrentAddress().getWeatherEntity();
+        DataHour hour = weather.getHourly().getData().get(0);
+
+        // An hour's detail shown after a day's in the same dialog shows the hour's temperature.
+        HourlyDetailDialog details = new HourlyDetailDialog();
+        details.showHourlyDetailDialog(activity, weather.getDaily().getData().get(0), null, weather.getTimezone(), 0);
+        details.showHourlyDetailDialog(activity, null, hour, weather.getTimezone(), 0);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tvTemperature).getVisibility());
+
+        // Hourly lists of places in different zones each show the hour in their own zone.
+        String[] zones = {"Asia/Ho_Chi_Minh", "America/New_York"};
+        HourlyAdapter[] adapters = new HourlyAdapter[zones.length];
+        for (int i = 0; i < zones.length; i++) {
+            adapters[i] = new HourlyAdapter(activity, Collections.singletonList(hour));
+            adapters[i].setTimeZone(zones[i]);
+        }
+        String[] times = new String[zones.length];
+        for (int i = 0; i < zones.length; i++) {
+            BaseViewHolder row = adapters[i].onCreateViewHolder(new FrameLayout(activity), 0);
+            adapters[i].onBindViewHolder(row, 0);
+            times[i] = text(row.itemView, R.id.tvTimeHour);
+        }
+        assertFalse(times[0].equals(times[1]));
+
+        // Every day's low lies on the Now tab's daily chart, whose scale all bars share.
+        BaseAdapter chart = (BaseAdapter) list(activity, NowFragment.class, R.id.rvChartDaily).getAdapter();
+        assertEquals(8, chart.getItemCount());
+        for (Object day : chart.getItems()) {
+            BarChartItem bar = (BarChartItem) day;
+            assertTrue(bar.getMax() - bar.getProgressMax() <= bar.getTempMin());
+        }
     }
 }

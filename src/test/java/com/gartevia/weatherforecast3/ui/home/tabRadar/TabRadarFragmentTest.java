@@ -12,7 +12,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.gartevia.weatherforecast3.models.eventbus.EventSettings;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -155,5 +159,18 @@ public class TabRadarFragmentTest {
         EventBus.getDefault().post(new MessageEventSettings(EventSettings.TEMPERATURE_UNIT_CHANGED));
         idle(0);
         assertTrue(loaded().containsAll(asList("javascript:W.store.set('overlay', 'temp')", "javascript:W.overlays.temp.setMetric('\u00B0F')")));
+    }
+
+    @Test
+    public void aTileThatFailsToLoadStillLetsTheMapShow() {
+        startMainScreen();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        WebResourceRequest tile = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        client.onReceivedHttpError(webView, tile, new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+        client.onPageFinished(webView, loaded().get(0));
+        idle(3500);
+        assertTrue(loaded().contains("javascript:W.maps.setView([51.5,-0.12])"));
+        assertEquals(View.VISIBLE, webView.getVisibility());
     }
 }

@@ -27,8 +27,8 @@ import java.text.MessageFormat;
 import java.util.List;
 
 public class HourlyAdapter extends BaseAdapter {
-    private static String timeZone;
-    private static double latitude;
+    private String timeZone;
+    private double latitude;
     private int displayMode;
 
     public HourlyAdapter(Context context, List data) {
@@ -66,7 +66,7 @@ public class HourlyAdapter extends BaseAdapter {
         this.displayMode = displayMode;
     }
 
-    static class HourlyItemViewHolder extends BaseViewHolder {
+    class HourlyItemViewHolder extends BaseViewHolder {
         @BindView(R.id.tvTypeTemperature)
         TextView tvTypeTemperature;
         @BindView(R.id.tvTimeHour)

@@ -78,10 +78,10 @@ public class ChartDailyAdapter extends BaseAdapter {
                 final int hBarChartMaxPx = AppUtils.dpToPx(context, 165);
                 // Bar height scales with how close the day's max temperature is to the chart's top
                 int h = (item.getProgressMax() - (item.getMax() - item.getTempMax()));
-                // Integer math divides before it multiplies, so the per-unit step is truncated
-                // first. For example, 495px / 20 = 24, and 24 * 15 gives 360px. A getProgressMax()
-                // of zero throws here, and the catch below leaves the height unchanged.
-                layoutParams.height = hBarChartMaxPx / item.getProgressMax() * h;
+                // Multiplied before it divides, so only the result is truncated. For example,
+                // 495px * 15 / 20 gives 371px. A getProgressMax() of zero throws here, and the
+                // catch below leaves the height unchanged.
+                layoutParams.height = hBarChartMaxPx * h / item.getProgressMax();
                 ivChart.setLayoutParams(layoutParams);
             } catch (Exception e) {
                 Logger.logError(e);
