@@ -65,6 +65,8 @@ public class LockScreenReceiver extends BroadcastReceiver {
                             break;
                     }
                 }, 100, TimeUnit.MILLISECONDS);
+                // The scheduled check still runs after shutdown; then the thread ends.
+                ses.shutdown();
             } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
                 Logger.logDebug("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
                 startLockScreenService(context);

@@ -23,6 +23,8 @@ import com.obralix.weathersdk.models.Address;
 import com.obralix.weathersdk.models.weather.Currently;
 import com.obralix.weathersdk.models.weather.WeatherEntity;
 
+import java.util.List;
+
 /**
  * Shows the once-a-day weather notification for the first saved address. It needs an int extra
  * HOUR_OF_DAY and only notifies in the first five minutes of that hour.
@@ -50,6 +52,8 @@ public class DailyNotificationService extends IntentService {
         if (intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("HOUR_OF_DAY")) {
             waiting = false;
         } else {
+            // Set again for each intent, as an earlier intent on this instance cleared it.
+            waiting = true;
             weatherSdk = new WeatherSdk();
             weatherSdk.init(this, "com.meteo.weather.forecast.radar");
             int hourSchedule = intent.getExtras().getInt("HOUR_OF_DAY");
@@ -80,11 +84,13 @@ public class DailyNotificationService extends IntentService {
         if (hourSchedule == currentHour && currentMinute <= 5) {
             String prefDateNotification = Prefs.get(this, "com.meteo.weather.forecast.radar.DAILY_NOTIFICATION_FLAG", "");
             // The flag is saved before loading, so another start in the same window is skipped
-            // even if this load fails.
-            if (!prefDateNotification.equals(dateKey)) {
+            // even if this load fails. Without a saved address nothing is loaded and the flag
+            // stays unset.
+            List<Address> addresses = weatherSdk.getDataManager().getAddressesByPriority();
+            if (!prefDateNotification.equals(dateKey) && !addresses.isEmpty()) {
                 Prefs.put(this, "com.meteo.weather.forecast.radar.DAILY_NOTIFICATION_FLAG", dateKey);
 
-                address = weatherSdk.getDataManager().getAddressesByPriority().get(0);
+                address = addresses.get(0);
                 new CurrentWeatherPresenter(this, new TimeCallback() {
                     @Override
                     public void onSuccess(String tag, long addressId) {

@@ -182,9 +182,11 @@ public class LockScreenService extends Service implements OnLockActionListener, 
               break;
           }
         };
-        // Each transient loss creates a new single-thread executor for the one delayed check.
+        // Each transient loss creates a new single-thread executor for the one delayed check. It is
+        // shut down at once; the scheduled check still runs, and then its thread ends.
         ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         executor.schedule(r, 100, TimeUnit.MILLISECONDS);
+        executor.shutdown();
       } else if (focusChange == -3) {
         Logger.d("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
       }
@@ -448,6 +450,8 @@ public class LockScreenService extends Service implements OnLockActionListener, 
     }
     try {
       if (lockScreenView != null && windowManager != null) {
+        // The blocker goes first: it is added first, so it is there whenever the lock view is.
+        windowManager.removeView(touchBlockerView);
         windowManager.removeView(lockScreenView);
       }
     } catch (Exception e) {

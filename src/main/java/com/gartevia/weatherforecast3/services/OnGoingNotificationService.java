@@ -111,8 +111,12 @@ public class OnGoingNotificationService extends JobIntentService {
         public void onSuccess(String tag, long addressId) {
           isLoading = false;
           currentAddress = WeatherSdk.getInstance().getDataManager().getAddressById(addressId);
+          // An address no longer found, e.g. deleted during the load, has no weather left to
+          // show, so the notification is cancelled instead of posted.
           if (currentAddress != null) {
             currentWeather = currentAddress.getWeatherEntity();
+          } else {
+            currentWeather = null;
           }
 
           scheduleNotificationRefresh();
@@ -253,8 +257,8 @@ public class OnGoingNotificationService extends JobIntentService {
 
     // Build after the channel id is set so the notification carries it
     Notification notification = mBuilder.build();
-    // This assignment replaces every flag the builder set with FLAG_NO_CLEAR alone.
-    notification.flags = Notification.FLAG_NO_CLEAR;
+    // This assignment replaces the builder's flags with FLAG_NO_CLEAR and the ongoing flag.
+    notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
     mNotification.notify(2221, notification);
   }
 }

@@ -57,8 +57,9 @@ public class WidgetService extends JobIntentService {
                     long addressId = bundle.getLong("ADDRESS_ID");
                     if (addressId != 0) {
                         address = WeatherSdk.getInstance().getDataManager().getAddressById(addressId);
-                        // Posted to the main-thread handler, so refreshing is still false when the
-                        // wait loop below first checks it.
+                        // Set here, before the refresh is posted to the main-thread handler, so the
+                        // wait loop below holds the job open until finishRefresh clears it.
+                        refreshing = true;
                         handler.post(() -> refresh(address));
                     }
                 }

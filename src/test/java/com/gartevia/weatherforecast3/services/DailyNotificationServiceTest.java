@@ -2,6 +2,7 @@ package com.gartevia.weatherforecast3.services;
 
 import static com.obralix.weathersdk.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +101,16 @@ public class DailyNotificationServiceTest {
         assertNull(start(12));
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
         assertEquals(today + " 6", Prefs.get(app, "com.meteo.weather.forecast.radar.DAILY_NOTIFICATION_FLAG", ""));
+    }
+
+    @Test
+    public void slotWithoutAPlaceNotifiesOnceOneIsSaved() {
+        Address newYork = WeatherSdk.getInstance().getDataManager().getAddressById(addressId);
+        WeatherSdk.getInstance().getDataManager().deleteAddress(newYork);
+
+        assertNull(start(6));
+        newYork.setId(null);
+        WeatherSdk.getInstance().getDataManager().saveAddress(newYork);
+        assertNotNull(start(6));
     }
 }

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,11 +27,15 @@ import android.widget.TextView;
 import com.evernote.android.job.JobManager;
 import com.gartevia.weatherforecast3.preferences.AppPreferences;
 import com.gartevia.weatherforecast3.ui.home.main.MainActivity;
+import com.gartevia.weatherforecast3.ui.lockscreen.AdapterWeatherDay;
 import com.meteo.weather.forecast.radar.R;
 import com.obralix.weathersdk.StubServerRule;
 import com.obralix.weathersdk.WeatherSdk;
 import com.obralix.weathersdk.database.WeatherDataManager;
 import com.obralix.weathersdk.models.Address;
+import com.obralix.weathersdk.models.weather.Currently;
+import com.obralix.weathersdk.models.weather.Daily;
+import com.obralix.weathersdk.models.weather.Hourly;
 import com.obralix.weathersdk.models.weather.WeatherEntity;
 
 import org.junit.After;
@@ -56,6 +61,8 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -202,6 +209,8 @@ public class LockScreenServiceTest {
 
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(windows().contains(screen));
+        // The touch blocker window leaves with it.
+        assertTrue(windows().isEmpty());
     }
 
     @Test
@@ -309,5 +318,39 @@ public class LockScreenServiceTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(preferences.isLockScreenEnabled());
         assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void weatherWithoutDaysShowsUntilLoadedWeatherFillsThePages() {
+        WeatherEntity weather = new WeatherEntity();
+        weather.currently = new Currently();
+        weather.currently.setIcon("clear-day");
+        weather.setTimezone("America/New_York");
+        weather.hourly = new Hourly();
+        weather.hourly.data = new ArrayList<>();
+        weather.daily = new Daily();
+        weather.daily.data = new ArrayList<>();
+        data.updateWeather(address.getId(), weather);
+        start();
+
+        await(() -> ((RecyclerView) screen().findViewById(R.id.rv_day_lock_details)).getAdapter() != null);
+        assertEquals(7, items(screen(), R.id.rv_day_lock_details));
+    }
+
+    @Test
+    public void dayRowsGiveTapsToTheListenerGiven() {
+        WeatherEntity weather = storeWeather();
+        List<Integer> taps = new ArrayList<>();
+        RecyclerView list = new RecyclerView(start());
+        list.setLayoutManager(new LinearLayoutManager(list.getContext()));
+        list.setAdapter(new AdapterWeatherDay(list.getContext(), weather.getDaily().getData(), weather.getTimezone(),
+                false, (view, position) -> taps.add(position)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+
+        list.getChildAt(1).performClick();
+
+        assertEquals(Collections.singletonList(1), taps);
     }
 }

@@ -33,6 +33,9 @@ import com.obralix.weathersdk.models.weather.Daily;
 import com.obralix.weathersdk.models.weather.Hourly;
 import com.obralix.weathersdk.models.weather.WeatherEntity;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -136,6 +139,32 @@ public class OnGoingNotificationServiceTest {
             weather.setLongitude(london.getLongitude());
             data.updateWeather(london.getId(), weather);
             assertEquals(c[2], iconName(runJob()));
+        }
+    }
+
+    @Test
+    public void placeDeletedWhileItsWeatherLoadsCancelsTheNotification() {
+        StubServerRule.loadWeather(app, london);
+        WeatherEntity cached = data.getWeatherByAddressId(london.getId());
+        cached.setUpdated(0);
+        cached.update();
+        // The stored answer reaches its callback only when this scheduler is run.
+        TestScheduler mainThread = new TestScheduler();
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> mainThread);
+        try {
+            OnGoingNotificationService service = Robolectric.setupService(OnGoingNotificationService.class);
+            Thread worker = new Thread(() -> service.onHandleWork(new Intent()));
+            worker.start();
+            await(() -> data.getWeatherByAddressId(london.getId()) != null
+                    && data.getWeatherByAddressId(london.getId()).getUpdated() != 0);
+            data.deleteAddress(london);
+            mainThread.triggerActions();
+
+            await(() -> !worker.isAlive());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+            assertNull(shadowOf(manager).getNotification(2221));
+        } finally {
+            RxAndroidPlugins.reset();
         }
     }
 }

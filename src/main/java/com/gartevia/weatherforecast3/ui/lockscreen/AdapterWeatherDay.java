@@ -48,9 +48,8 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay, BaseViewHolder<DataD
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType) {
-        // Passes the base adapter's onItemClickListener, not the listener field given to the
-        // constructor.
-        return new ViewHolder(context, inflateItemView(parent, viewType), onItemClickListener);
+        // Passes the listener given to the constructor, the one that also underlines the day names.
+        return new ViewHolder(context, inflateItemView(parent, viewType), listener);
     }
 
     public class ViewHolder extends BaseViewHolder<DataDay> {

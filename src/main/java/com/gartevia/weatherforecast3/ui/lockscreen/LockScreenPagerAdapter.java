@@ -161,7 +161,8 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 
 	@SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
 	private void bindHomeContent(View view, LockScreenViews views) {
-		if (weather != null) {
+		// The page reads today's entry, so weather with an empty daily list leaves it unfilled.
+		if (weather != null && !WeatherUtils.isEmpty(weather.getDaily().getData())) {
 			int icon = WeatherUtils.getWeatherIcon(weather.getCurrently().getIcon(), weather.getCurrently().getSummary());
 			Currently currently = weather.getCurrently();
 			List<DataDay> daysData = weather.getDaily().getData();
@@ -175,8 +176,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			}
 
 			String timeZone = weather.getTimezone();
-			// Index 0 is today's entry. An empty daily list throws here, even though the check
-			// above allows for an empty list.
+			// Index 0 is today's entry.
 			DataDay dataDay = weather.getDaily().getData().get(0);
 			List<DataHour> hourData = weather.getHourly().getData();
 			boolean isFaren = AppPreferences.getInstance().isFahrenheitTemperature();

@@ -2,6 +2,7 @@ package com.gartevia.weatherforecast3.ui.widgets;
 
 import static com.obralix.weathersdk.StubServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -252,13 +253,25 @@ public class WidgetsTest {
         assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.iv_refresh_widget_animation).getVisibility());
         assertEquals("London", text(widgets.getViewFor(id), R.id.tv_widget_address_name));
 
-        // The job runs as JobIntentService runs it, with the extras the provider enqueued.
+        // The job runs as JobIntentService runs it, on a worker thread, with the extras the provider enqueued.
         Method work = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
-        work.invoke(Robolectric.setupService(WidgetService.class), new Intent()
-                .putExtra("WIDGET_REFRESH", "WIDGET_REFRESH").putExtra("ADDRESS_ID", london.getId()));
+        WidgetService service = Robolectric.setupService(WidgetService.class);
+        Thread job = new Thread(() -> {
+            try {
+                work.invoke(service, new Intent()
+                        .putExtra("WIDGET_REFRESH", "WIDGET_REFRESH").putExtra("ADDRESS_ID", london.getId()));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        job.start();
         await(() -> data.getWeatherByAddressId(london.getId()) != null);
+        // The job stays open until its refresh has finished.
+        assertTrue(job.isAlive());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        job.join(5000);
+        assertFalse(job.isAlive());
         assertEquals("Overcast", text(widgets.getViewFor(id), R.id.tv_widget_summary));
     }
 
