@@ -18,12 +18,12 @@ import com.gartevia.weatherforecast3.ui.base.adapter.holder.BaseViewHolder;
  * closes the dialog.
  */
 public class ItemAddressAdapter extends BaseAdapter {
-    private MaterialDialog dialog;
-    private MaterialDialog.ListCallback callback;
+    protected MaterialDialog dialog;
+    protected MaterialDialog.ListCallback callback;
 
     /**
-     * Passes null context and data set, so both must be provided some other way before rows can be
-     * inflated or bound.
+     * Passes null context and data set, so a subclass provides both, and the dialog and callback,
+     * before rows can be inflated or bound.
      */
     protected ItemAddressAdapter() {
         super(null, null);

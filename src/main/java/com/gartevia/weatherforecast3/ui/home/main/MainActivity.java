@@ -163,6 +163,9 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (handler != null) {
+            handler.removeCallbacks(finishRunnable);
+        }
         super.onDestroy();
     }
 

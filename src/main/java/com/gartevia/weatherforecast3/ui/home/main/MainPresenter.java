@@ -177,10 +177,13 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             // before the delayed post below.
             new Thread(() -> loadInterstitialAd()).run();
             new Thread(() -> loadBannerAd()).run();
-            // The library setup and main banner are delayed by ADS_DELAY (2 s) after attach.
+            // The library setup and main banner are delayed by ADS_DELAY (2 s) after attach, and
+            // skipped if the presenter was detached by then.
             new Handler().postDelayed(() -> {
-                initLibrary();
-                loadAdView();
+                if (this.context != null) {
+                    initLibrary();
+                    loadAdView();
+                }
             }, ADS_DELAY);
         }
 
@@ -215,6 +218,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         context.unregisterReceiver(timeTickReceiver);
         context.unregisterReceiver(locationProvidersReceiver);
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(periodicRefresh);
         super.detach();
     }
 
@@ -230,21 +234,9 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 return;
             }
 
-            // The tracker is shared with requestCurrentLocation. Whichever path creates it first
-            // supplies the callback that is kept; the one here does nothing.
-            if (currentLocationTracker == null) {
-                currentLocationTracker = new LocationFetcher(context, new LocationCallback() {
-                    @Override
-                    public void onAddressId(long id) {
-                    }
-
-                    @Override
-                    public void onError(Exception e) {
-                    }
-                });
-            }
-
-            currentLocationTracker.requestLocation(context);
+            // The tracker is shared with requestCurrentLocation, which creates it with the
+            // callback that hides the progress and refreshes the country.
+            requestCurrentLocation();
         }
     }
 
@@ -456,7 +448,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         // openAppSettings.
         Handler handler = new Handler();
         handler.postDelayed(() -> {
-            if (openAppSettings) {
+            if (openAppSettings && getMvpView() != null) {
                 getMvpView().openNavDrawer();
             }
         }, 1000);
@@ -493,7 +485,9 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
 
                 @Override
                 public void onError(Exception e) {
-                    getMvpView().hideLoading();
+                    if (getMvpView() != null) {
+                        getMvpView().hideLoading();
+                    }
                     showRateDialog();
                 }
             });

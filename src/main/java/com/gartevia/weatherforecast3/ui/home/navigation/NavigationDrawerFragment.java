@@ -221,7 +221,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     @Override
     public void showDailyWeatherNewsState(boolean isDailyWeatherNewsEnabled) {
-        tgNotifiOngoing.setChecked(isDailyWeatherNewsEnabled);
+        tgNotifiOngoing.setEnabled(isDailyWeatherNewsEnabled);
         tgDailyNotification.setEnabled(isDailyWeatherNewsEnabled);
     }
 
@@ -487,14 +487,20 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         if (getActivity() == null) {
             return;
         }
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
-        Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
-        if (prev != null) {
-            ft.remove(prev);
-        }
-        ft.addToBackStack(null);
-        // The dialog is shown after 500 ms, using the transaction built above.
-        new Handler().postDelayed(() -> UnitSettingsDialogFragment.newInstance().show(ft, "dialog"), 500);
+        // The dialog is shown after 500 ms, with a transaction built then, so a dialog shown by an
+        // earlier tap in the meantime is found and removed.
+        new Handler().postDelayed(() -> {
+            if (getActivity() == null) {
+                return;
+            }
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            Fragment prev = getActivity().getSupportFragmentManager().findFragmentByTag("dialog");
+            if (prev != null) {
+                ft.remove(prev);
+            }
+            ft.addToBackStack(null);
+            UnitSettingsDialogFragment.newInstance().show(ft, "dialog");
+        }, 500);
     }
 
     public void setMainCallbacks(WeatherCallback mainCallbacks) {

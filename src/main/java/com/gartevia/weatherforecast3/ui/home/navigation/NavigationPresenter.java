@@ -101,7 +101,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       // Posted so it runs after showAddresses is handled on the main looper. A pending scroll
       // request from setAddressId wins over the fresh reset to the first address.
       new Handler().post(() -> {
-        if (needsScrollToAddress) {
+        if (needsScrollToAddress && getView() != null) {
           getView().showAddressWithState(currentAddress, false);
           needsScrollToAddress = false;
         } else if (getView() != null && fresh) {
@@ -301,9 +301,9 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
 
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onMessageEvent(EventPayload payload) {
-    // Only returns when both the view and the payload are null, so a null payload with a live view
-    // fails on the next line. Handlers below also call getView() without a further null check.
-    if (getView() == null && payload == null) return;
+    // Returns when either the view or the payload is missing, so the handlers below may call
+    // getView() and read the payload without a further null check.
+    if (getView() == null || payload == null) return;
     long val = payload.value;
     switch (payload.type) {
       case ADDRESS_LIST_CHANGED:
@@ -344,9 +344,9 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
           // Animate only when an address was already selected. The very first selection, with
           // currentAddress null, is shown without animation.
           animate = currentAddress != null;
-          // Assumes the reloaded list is non-empty. If the last address is deleted,
-          // addresses.get(0) fails on null or on an empty list.
-          currentAddress = addresses.get(0);
+          // The first address of the reloaded list becomes the selection, or none once the last
+          // address is gone.
+          currentAddress = WeatherUtils.isEmpty(addresses) ? null : addresses.get(0);
           getView().showAddressWithState(currentAddress, animate);
         } else {
           // Refetch the selected address only when the event targets it, so a changed copy

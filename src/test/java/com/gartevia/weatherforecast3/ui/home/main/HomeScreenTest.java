@@ -341,4 +341,85 @@ public class HomeScreenTest {
             assertTrue(bar.getMax() - bar.getProgressMax() <= bar.getTempMin());
         }
     }
+
+    /** Location allowed and switched on in high accuracy, as after the permission and GPS prompts. */
+    private static LocationManager allowLocation() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Secure.LOCATION_MODE,
+                android.provider.Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        return manager;
+    }
+
+    @Test
+    public void leavingTheScreenClosesItsProgressAndStopsItsTimedWork() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        allowLocation();
+        // Opened from the news dialog's settings link: the drawer is due a second after the launch ad.
+        controller = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("OPEN_APP_SETTINGS", "OPEN_APP_SETTINGS")).setup();
+        MainActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // The phone is asked where it is and gives no fix before the screen is left.
+        activity.findViewById(R.id.ivLocation).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        android.os.Handler handler = ReflectionHelpers.getField(activity.getPresenter(), "handler");
+        Runnable reload = ReflectionHelpers.getField(activity.getPresenter(), "periodicRefresh");
+        assertTrue(progress.isShowing() && handler.hasCallbacks(reload));
+
+        controller.pause().stop().destroy();
+        controller = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+
+        assertFalse(progress.isShowing());
+        assertFalse(handler.hasCallbacks(reload));
+    }
+
+    @Test
+    public void theLocationButtonEndsItsProgressAfterTheCurrentPlaceIsSwitchedOn() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        MainActivity activity = start(null);
+        // Manage locations switches the current place on before the phone may give its location.
+        WeatherSdk.getInstance().getDataManager().activateCurrentAddress();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        LocationManager manager = allowLocation();
+        activity.findViewById(R.id.ivLocation).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7);
+        fix.setLongitude(-74.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text(activity.getWindow().getDecorView(), R.id.tvTitle).startsWith("New York");
+        });
+        assertFalse(progress.isShowing());
+    }
+
+    @Test
+    public void aDaysHoursShowAgainAfterTheNextDayIsClosed() {
+        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        MainActivity activity = start(null);
+        Address here = WeatherSdk.getInstance().getDataManager().getCurrentAddress();
+        NowFragment now = page(activity, NowFragment.class);
+        now.openHourlyByTime(here.getId(), here.getWeatherEntity().getDaily().getData().get(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        now.openHourlyByTime(here.getId(), here.getWeatherEntity().getDaily().getData().get(2));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onBackPressed();
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Fragment day = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            Fragment hours = day.getChildFragmentManager().findFragmentById(R.id.container);
+            RecyclerView rows = hours.getView() == null ? null : hours.getView().findViewById(R.id.rvHour);
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
+        });
+    }
 }

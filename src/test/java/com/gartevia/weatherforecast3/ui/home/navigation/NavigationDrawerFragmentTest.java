@@ -360,4 +360,26 @@ public class NavigationDrawerFragmentTest {
 
         assertEquals(activity.getString(R.string.lbl_enable_auto_start_content), dialog().getContentView().getText().toString());
     }
+
+    @Test
+    public void blockedNotificationsDisableBothNotificationToggles() {
+        shadowOf(app.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
+        save("London");
+        open();
+
+        assertFalse(view(R.id.tg_daily_notification).isEnabled());
+        assertFalse(view(R.id.tg_notifi_ongoing).isEnabled());
+    }
+
+    @Test
+    public void deletingTheLastPlaceLeavesNoPlaceSelected() {
+        save("London");
+        open();
+
+        data.deleteAddress(data.getAddressByName("London"));
+        idleFor(1);
+
+        assertEquals(0, drawer.getPresenter().getAddressId());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_data).getVisibility());
+    }
 }

@@ -91,12 +91,11 @@ public abstract class PresenterActivity<P extends ActivityPresenter> extends Bas
 
     @Override
     protected void onDestroy() {
-        // The fields are cleared before hideLoading and dismissDialog, so those two calls find
-        // null and dismiss nothing.
-        loadingDialog = null;
-        blockingDialog = null;
+        // Both dialogs are dismissed before their fields are cleared, so no dialog window leaks.
         hideLoading();
         dismissDialog();
+        loadingDialog = null;
+        blockingDialog = null;
         super.onDestroy();
         // The presenter is detached after the superclass teardown.
         if(presenter!=null)

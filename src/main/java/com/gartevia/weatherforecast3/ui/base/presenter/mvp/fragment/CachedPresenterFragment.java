@@ -34,7 +34,7 @@ public abstract class CachedPresenterFragment<P extends FragmentPresenter> exten
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try{
-            // Only set up once; later calls reuse the existing root view
+            // Only set up once; later calls reuse the existing root view and presenter
             if(rootView == null) {
                 // Registration and creation happen before super builds the view, so the presenter
                 // exists during layout setup.
@@ -45,6 +45,11 @@ public abstract class CachedPresenterFragment<P extends FragmentPresenter> exten
                 if(presenter != null) {
                     presenter.attach(getViewContext());
                 }
+            } else if(presenter != null) {
+                // A re-created view reuses the root view and re-attaches the presenter that
+                // onDestroyView detached.
+                ((BaseFragmentPresenter) presenter).attachView(this);
+                presenter.attach(getViewContext());
             }
             return rootView;
         }catch (Exception ignore){
@@ -61,8 +66,8 @@ public abstract class CachedPresenterFragment<P extends FragmentPresenter> exten
         if(activity != null) activity.dismissDialog();
         if(activity != null) activity.hideLoading();
         super.onDestroyView();
-        // The kept presenter is detached here even though rootView stays, so later view
-        // re-creation reuses a detached presenter.
+        // The kept presenter is detached here even though rootView stays; onCreateView
+        // re-attaches it when the view is created again.
         if(presenter != null)
             presenter.detach();
     }
