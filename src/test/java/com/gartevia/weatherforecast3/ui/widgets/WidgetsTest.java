@@ -172,7 +172,7 @@ public class WidgetsTest {
             boolean transparent = provider.getSimpleName().contains("Transparent");
             String name = provider.getSimpleName();
             assertEquals(name, "London", text(view, transparent ? R.id.tv_address_name : R.id.tv_widget_address_name));
-            assertEquals(name, "Overcast", text(view, transparent ? R.id.tv_summary : R.id.tv_widget_summary));
+            assertEquals(name, weather.getCurrently().getSummary(), text(view, transparent ? R.id.tv_summary : R.id.tv_widget_summary));
             assertEquals(name, temperature, text(view, transparent ? R.id.tv_temp : R.id.tv_widget_temperature));
             assertTrue(name, text(view, R.id.tv_widget_hour).matches("\\d\\d:\\d\\d"));
             assertTrue(name, text(view, R.id.tv_widget_date).length() > 5);
@@ -272,7 +272,7 @@ public class WidgetsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         job.join(5000);
         assertFalse(job.isAlive());
-        assertEquals("Overcast", text(widgets.getViewFor(id), R.id.tv_widget_summary));
+        assertEquals(data.getWeatherByAddressId(london.getId()).getCurrently().getSummary(), text(widgets.getViewFor(id), R.id.tv_widget_summary));
     }
 
     @Test
