@@ -279,21 +279,11 @@ public class HomeScreenTest {
         activity.findViewById(R.id.ivLocation).performClick();
         assertEquals(1004, shadowOf(activity).getLastRequestedPermission().requestCode);
 
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.7);
-        fix.setLongitude(-74.0);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        LocationManager manager = allowLocation();
+        simulateFixInNewYork(manager);
         activity.onRequestPermissionsResult(1004, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        StubServerRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return text(activity.getWindow().getDecorView(), R.id.tvTitle).startsWith("New York");
-        });
+        awaitTitleNewYork(activity);
     }
 
     @Test
@@ -354,6 +344,22 @@ public class HomeScreenTest {
         return manager;
     }
 
+    /** The phone's GPS reports a fix in New York. */
+    private static void simulateFixInNewYork(LocationManager manager) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(40.7);
+        fix.setLongitude(-74.0);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    private static void awaitTitleNewYork(MainActivity activity) {
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return text(activity.getWindow().getDecorView(), R.id.tvTitle).startsWith("New York");
+        });
+    }
+
     @Test
     public void leavingTheScreenClosesItsProgressAndStopsItsTimedWork() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -390,15 +396,8 @@ public class HomeScreenTest {
         activity.findViewById(R.id.ivLocation).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(40.7);
-        fix.setLongitude(-74.0);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
-        StubServerRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return text(activity.getWindow().getDecorView(), R.id.tvTitle).startsWith("New York");
-        });
+        simulateFixInNewYork(manager);
+        awaitTitleNewYork(activity);
         assertFalse(progress.isShowing());
     }
 
