@@ -18,6 +18,7 @@ import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.CachedPresen
 import com.gartevia.weatherforecast3.ui.home.tabhourly.HourlyFragment;
 import com.gartevia.weatherforecast3.util.FragmentNavigator;
 import com.gartevia.weatherforecast3.util.WeatherUtils;
+import com.obralix.weathersdk.models.Address;
 import com.obralix.weathersdk.models.weather.DataDay;
 import com.obralix.weathersdk.models.weather.Hourly;
 
@@ -122,13 +123,15 @@ public class HourlyByTimeFragment extends CachedPresenterFragment<HourlyContract
     }
 
     @Override
-    public void showHourly(Hourly hourly) {
+    public void showHourly(Hourly hourly, Address address) {
         // Null or empty hourly data is ignored, which leaves the current list unchanged.
         if (hourly != null && !WeatherUtils.isEmpty(hourly.getData())) {
             try {
                 Fragment currentFragment = getChildFragmentManager().findFragmentById(R.id.container);
                 // Data is forwarded only when the container still holds a HourlyFragment.
                 if (currentFragment != null && currentFragment instanceof HourlyFragment) {
+                    // The place's list gives the child its zone and moon phase; the day's hours then replace it.
+                    ((HourlyFragment) currentFragment).setAddress(address);
                     ((HourlyFragment) currentFragment).showHourly(hourly.getData(), 1);
                 }
             } catch (Exception e) {

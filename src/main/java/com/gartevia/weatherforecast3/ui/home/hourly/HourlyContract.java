@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.FragmentPresenter;
 import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.FragmentView;
+import com.obralix.weathersdk.models.Address;
 import com.obralix.weathersdk.models.weather.Hourly;
 
 /**
@@ -18,7 +19,7 @@ public interface HourlyContract {
     }
 
     interface View2 extends FragmentView{
-        void showHourly(Hourly hourly);
+        void showHourly(Hourly hourly, Address address);
         /**
          * The time argument is already-formatted display text.
          */

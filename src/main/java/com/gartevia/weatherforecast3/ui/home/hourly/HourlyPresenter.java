@@ -95,7 +95,7 @@ public class HourlyPresenter extends BasePresenter<HourlyContract.View2> impleme
         new Handler().post(() -> {
             // Only entities marked as hourly-by-time are displayed.
             if (getView() != null && weatherEntity != null && weatherEntity.getIsHourlyByTime()) {
-                getView().showHourly(weatherEntity.getHourly());
+                getView().showHourly(weatherEntity.getHourly(), address);
             }
         });
     }

@@ -178,6 +178,14 @@ public class HomeScreenTest {
             return address != null && address.isShown() && address.getText().length() > 0;
         });
         assertEquals("Hanoi, Vietnam", ((TextView) activity.findViewById(R.id.tv_address_name)).getText().toString());
+        // The day's hours are listed in the place's zone, not the device's: the first reads midnight.
+        Fragment day = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView hours = day.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvHour);
+        StubServerRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return hours.getChildCount() > 0;
+        });
+        assertEquals("00:00", text(hours.getChildAt(0), R.id.tvTimeHour));
 
         // The toolbar's back arrow returns to the tabs.
         clickNavigationIcon(activity.findViewById(R.id.toolbar_hourly));
