@@ -158,9 +158,11 @@ public class OnGoingNotificationServiceTest {
             await(() -> data.getWeatherByAddressId(london.getId()) != null
                     && data.getWeatherByAddressId(london.getId()).getUpdated() != 0);
             data.deleteAddress(london);
-            mainThread.triggerActions();
-
-            await(() -> !worker.isAlive());
+            // The answer may reach the scheduler only after it is stored, so the scheduler runs until the job ends.
+            await(() -> {
+                mainThread.triggerActions();
+                return !worker.isAlive();
+            });
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
             assertNull(shadowOf(manager).getNotification(2221));
         } finally {
