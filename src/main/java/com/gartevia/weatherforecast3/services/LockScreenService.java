@@ -168,9 +168,9 @@ public class LockScreenService extends Service implements OnLockActionListener, 
 
   public void requestAudioFocus() {
     AudioManager.OnAudioFocusChangeListener afChangeListener = focusChange -> {
-      // -2 is AUDIOFOCUS_LOSS_TRANSIENT. The 100 ms delay gives the audio mode time to change
+      // On AUDIOFOCUS_LOSS_TRANSIENT, the 100 ms delay gives the audio mode time to change
       // before it is checked, so a ringing or active call closes the overlay.
-      if (focusChange == -2) {
+      if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
         Runnable r = () -> {
           Logger.d("onAudioFocusChange defer mode = " + audioManager.getMode());
           switch (audioManager.getMode()) {
@@ -187,7 +187,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
         ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
         executor.schedule(r, 100, TimeUnit.MILLISECONDS);
         executor.shutdown();
-      } else if (focusChange == -3) {
+      } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK) {
         Logger.d("onAudioFocusChange AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
       }
     };
