@@ -512,22 +512,22 @@ public class LockScreenService extends Service implements OnLockActionListener, 
       int blockerFlags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
               WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-      int permissionPANEL = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+      int blockerType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
 
       blockerParams = new WindowManager.LayoutParams(0,
-              0, permissionPANEL,
+              0, blockerType,
               blockerFlags, PixelFormat.TRANSLUCENT);
 
       WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
       windowManager.addView(touchBlockerView, blockerParams);
 
-      int permission2 = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+      int lockScreenType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-        permission2 = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        lockScreenType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
       }
       localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
               WindowManager.LayoutParams.MATCH_PARENT,
-              permission2,
+              lockScreenType,
               0,
               PixelFormat.TRANSLUCENT);
       // Show LockScreen Layout
