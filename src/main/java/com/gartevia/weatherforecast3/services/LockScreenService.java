@@ -518,7 +518,6 @@ public class LockScreenService extends Service implements OnLockActionListener, 
               0, blockerType,
               blockerFlags, PixelFormat.TRANSLUCENT);
 
-      WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
       windowManager.addView(touchBlockerView, blockerParams);
 
       int lockScreenType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -563,7 +562,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
       }
-      pagerAdapter.setName((String) null);
+      pagerAdapter.setName(null);
     }
 
     pagerAdapter.refresh(weatherEntity);
