@@ -398,7 +398,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
    * The cases call onDestroy directly after stopSelf so the overlay leaves the window at once.
    */
   @Override
-  public void onAction(View view, boolean isBottom) {
+  public void onAction(View view, boolean lockState) {
     switch (view.getId()) {
       case R.id.iv_camera_lock:
         openWeatherApp();
@@ -544,11 +544,11 @@ public class LockScreenService extends Service implements OnLockActionListener, 
     if (weatherEntity != null) {
       preparingDataLayout.setVisibility(View.GONE);
       backgroundImage.setImageResource(WeatherUtils.getBackgroundResource(weatherEntity.getCurrently().getIcon()));
-      String address = currentAddress.getAddressName();
+      String addressName = currentAddress.getAddressName();
 
       // The adapter is built only once. Later calls just update the name and refresh it.
       if (pagerAdapter == null) {
-        pagerAdapter = new LockScreenPagerAdapter(this, weatherEntity, address, this, this, viewPager);
+        pagerAdapter = new LockScreenPagerAdapter(this, weatherEntity, addressName, this, this, viewPager);
         viewPager.setAdapter(pagerAdapter);
         pageIndicator.setViewPager(viewPager);
       }
@@ -570,17 +570,17 @@ public class LockScreenService extends Service implements OnLockActionListener, 
     // These listeners are added again on every showWeather call.
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
 
       }
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int arg0) {
+      public void onPageSelected(int position) {
         updateSwipeMode();
       }
     });
