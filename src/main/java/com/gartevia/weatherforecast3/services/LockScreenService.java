@@ -213,7 +213,7 @@ public class LockScreenService extends Service implements OnLockActionListener, 
     refreshLayout.setEnabled(false);
     refreshLayout.setOnRefreshListener(() -> refreshWeather(true));
     enableLeftSwipe();
-    // Any touch on the pager re-enables swiping, undoing onSettingsChanged. The event still goes
+    // Any touch on the pager re-enables swiping, undoing onUnlockBarTouched. The event still goes
     // to the pager.
     viewPager.setOnTouchListener((v, event) -> {
       swipeLayout.setSwipeEnabled(true);
@@ -282,11 +282,11 @@ public class LockScreenService extends Service implements OnLockActionListener, 
   }
 
   /**
-   * Stops the unlock swipe while settings are being used, so touches stay with the settings
-   * controls.
+   * Stops the unlock swipe while the unlock bar is touched, so touches stay with the unlock
+   * bar.
    */
   @Override
-  public void onSettingsChanged() {
+  public void onUnlockBarTouched() {
     if (swipeLayout != null) {
       swipeLayout.requestDisallowInterceptTouchEvent(true);
       swipeLayout.setSwipeEnabled(false);

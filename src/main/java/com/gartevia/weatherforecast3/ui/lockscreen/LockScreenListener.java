@@ -8,5 +8,5 @@ public interface LockScreenListener {
 
 	void onUnlock();
 
-	void onSettingsChanged();
+	void onUnlockBarTouched();
 }

@@ -344,7 +344,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			views.unlockBar.setOnTouchListener((view1, motionEvent) -> {
 				// Unlike the other callbacks, this one has no null check on screenListener.
 				// Returning false lets the unlock bar still process the touch.
-				screenListener.onSettingsChanged();
+				screenListener.onUnlockBarTouched();
 				return false;
 			});
 
