@@ -155,11 +155,11 @@ public class OnGoingNotificationService extends JobIntentService {
     if (currentWeather == null || currentWeather.getCurrently() == null)
       return;
     Currently currently = currentWeather.getCurrently();
-    boolean temperatureType = preferences.isFahrenheitTemperature();
+    boolean isFahrenheit = preferences.isFahrenheitTemperature();
     int temperature;
     String temperatureString;
 
-    if (temperatureType) {// Fahrenheit
+    if (isFahrenheit) {// Fahrenheit
       // The stored temperature is in Fahrenheit and is converted only for Celsius display.
       // Math.round gives a long, hence the int cast.
       temperature = (int) Math.round(currently.getTemperature());
@@ -192,9 +192,9 @@ public class OnGoingNotificationService extends JobIntentService {
     // The small icon is picked by drawable name: prefix plus the absolute temperature. 72 F gives
     // "f72", -5 F gives "ft5", 21 C gives "t21", and -5 C gives "t_5". With no matching drawable
     // the id is 0 and no notification is posted.
-    String prefix = temperatureType ? "f" : "t";
+    String prefix = isFahrenheit ? "f" : "t";
 
-    if (temperatureType) {
+    if (isFahrenheit) {
       if (-130 <= temperature && temperature <= -1) {
         prefix = "ft";
       }
@@ -204,9 +204,9 @@ public class OnGoingNotificationService extends JobIntentService {
       }
     }
 
-    String drawableId = prefix + StrictMath.abs(temperature);
+    String drawableName = prefix + StrictMath.abs(temperature);
 
-    int smallIconResource = this.getResources().getIdentifier(drawableId, "drawable",
+    int smallIconResource = this.getResources().getIdentifier(drawableName, "drawable",
             "com.meteo.weather.forecast.radar");
     if (smallIconResource == 0)
       return;
@@ -239,8 +239,8 @@ public class OnGoingNotificationService extends JobIntentService {
       expandedView.setViewVisibility(R.id.iv_refresh_notification, View.VISIBLE);
       expandedView.setViewVisibility(R.id.iv_refresh_notification_animation, View.INVISIBLE);
     }
-    NotificationManager mNotification = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
-    if (mNotification == null)
+    NotificationManager notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+    if (notificationManager == null)
       return;
 
     // Creating a channel that already exists is a no-op, so this is safe to repeat on every
@@ -252,13 +252,13 @@ public class OnGoingNotificationService extends JobIntentService {
 
       NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
       mBuilder.setChannelId(CHANNEL_ID);
-      mNotification.createNotificationChannel(channel);
+      notificationManager.createNotificationChannel(channel);
     }
 
     // Build after the channel id is set so the notification carries it
     Notification notification = mBuilder.build();
     // This assignment replaces the builder's flags with FLAG_NO_CLEAR and the ongoing flag.
     notification.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
-    mNotification.notify(2221, notification);
+    notificationManager.notify(2221, notification);
   }
 }
