@@ -165,8 +165,8 @@ public class GetDataService extends JobIntentService implements DialogInterface.
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) { //Load error
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) { //Load error
+                    super.onAdFailedToLoad(errorCode);
                 }
             });
         }

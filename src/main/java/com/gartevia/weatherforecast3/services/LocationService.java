@@ -32,7 +32,7 @@ public class LocationService extends Service implements LocationCallback, TimeCa
     private Runnable updateRunnable = () -> updateLocation();
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
