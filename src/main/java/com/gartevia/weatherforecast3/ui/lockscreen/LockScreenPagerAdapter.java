@@ -72,12 +72,12 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 	 * be called when the adapter is discarded or the receiver stays registered.
 	 */
 	public LockScreenPagerAdapter(Service context, WeatherEntity weather, String name,
-								  OnLockActionListener acionListener,
+								  OnLockActionListener actionListener,
 								  LockScreenListener lockScreenListener, ViewPager pager) {
 		this.timeZoneOffset = 0;
 		this.context = context;
 		this.weather = weather;
-		this.actionListener = acionListener;
+		this.actionListener = actionListener;
 		this.screenListener = lockScreenListener;
 		this.name = name;
 		this.pager = pager;
@@ -179,7 +179,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			// Index 0 is today's entry.
 			DataDay dataDay = weather.getDaily().getData().get(0);
 			List<DataHour> hourData = weather.getHourly().getData();
-			boolean isFaren = AppPreferences.getInstance().isFahrenheitTemperature();
+			boolean isFahrenheit = AppPreferences.getInstance().isFahrenheitTemperature();
 			boolean is12h = AppPreferences.getInstance().isFormatTime12h();
 
 			views.adBannerLayout = view.findViewById(R.id.ll_ads_banner_lock_screen);
@@ -202,7 +202,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			views.lockNameView = view.findViewById(R.id.tv_name_lock);
 			views.humidityView = view.findViewById(R.id.tvHumidity);
 			views.precipitationView = view.findViewById(R.id.tvPrecipitation);
-			views.willHomeView = view.findViewById(R.id.tvWillHome);
+			views.feelsLikeView = view.findViewById(R.id.tvWillHome);
 			views.sunriseView = view.findViewById(R.id.tvSunrise);
 			views.dewPointView = view.findViewById(R.id.tvDewPoint);
 			views.cloudCoverView = view.findViewById(R.id.tvCloudCover);
@@ -257,14 +257,14 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 
 
 			// Source values are treated as Fahrenheit and are converted only for Celsius display.
-			if (isFaren) {
-				views.willHomeView.setText(Math.round(currently.getApparentTemperature()) + "");
+			if (isFahrenheit) {
+				views.feelsLikeView.setText(Math.round(currently.getApparentTemperature()) + "");
 				views.temperatureTypeView.setText("f");
 				views.temperatureView.setText(Math.round(currently.getTemperature()) + "");
 				views.temperatureMinView.setText(Math.round(dataDay.getTemperatureMin()) + "");
 				views.temperatureMaxView.setText(Math.round(dataDay.getTemperatureMax()) + "");
 			} else {
-				views.willHomeView.setText(Math.round(WeatherUtils.toCelsius(currently.getApparentTemperature())) + "");
+				views.feelsLikeView.setText(Math.round(WeatherUtils.toCelsius(currently.getApparentTemperature())) + "");
 				views.temperatureTypeView.setText("c");
 				// Single-digit positive Celsius values get a leading zero, so 7 shows as "07".
 				// Zero and negatives are left unpadded. This is the non-short-circuit &, but both
@@ -286,7 +286,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 			hourlyAdapter.notifyDataSetChanged();
 
 			//weather day
-			AdapterWeatherDay dayAdapter = new AdapterWeatherDay(context, actualDaysData, timeZone, isFaren, null);
+			AdapterWeatherDay dayAdapter = new AdapterWeatherDay(context, actualDaysData, timeZone, isFahrenheit, null);
 			LinearLayoutManager layoutVertical = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
 
 			views.dayListView.setLayoutManager(layoutVertical);
@@ -312,7 +312,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 	@SuppressLint("ClickableViewAccessibility")
 	private void bindBannerContent(View view, LockScreenViews views) {
 		try {
-			boolean isFaren = AppPreferences.getInstance().isFahrenheitTemperature();
+			boolean isFahrenheit = AppPreferences.getInstance().isFahrenheitTemperature();
 			views.bannerSummaryView = view.findViewById(R.id.tv_summary_lock);
 			views.bannerTempTypeView = view.findViewById(R.id.tv_type_temperate_lock);
 			views.bannerTimeHourView = view.findViewById(R.id.tv_time_hour_lock);
@@ -341,7 +341,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 				}
 			});
 
-			views.unlockBar.setOnTouchListener((view1, motionEvent) -> {
+			views.unlockBar.setOnTouchListener((v, event) -> {
 				// Unlike the other callbacks, this one has no null check on screenListener.
 				// Returning false lets the unlock bar still process the touch.
 				screenListener.onUnlockBarTouched();
@@ -372,7 +372,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 				updateTime();
 
 				views.bannerWindSpeedView.setText(WeatherUtils.formatWindSpeed(context, currently.getWindSpeed()));
-				if (isFaren) {
+				if (isFahrenheit) {
 					views.bannerTempView.setText(String.valueOf(Math.round(currently.getTemperature())));
 					views.bannerTempMinView.setText(String.valueOf(Math.round(dataDay.getTemperatureMin())));
 					views.bannerTempMaxView.setText(String.valueOf(Math.round(dataDay.getTemperatureMax())));
@@ -580,7 +580,7 @@ public class LockScreenPagerAdapter extends PagerAdapter {
 
 		TextView humidityView;
 		TextView precipitationView;
-		TextView willHomeView;
+		TextView feelsLikeView;
 		TextView sunriseView;
 		TextView dewPointView;
 		TextView cloudCoverView;
