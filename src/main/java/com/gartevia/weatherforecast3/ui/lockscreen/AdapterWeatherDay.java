@@ -22,18 +22,18 @@ import java.util.List;
  * Adapter for daily forecast rows showing day name, icon and min/max temperature.
  */
 public class AdapterWeatherDay extends BaseAdapter<DataDay, BaseViewHolder<DataDay>> {
-    private String dateFormat;
+    private String timezone;
     /**
      * When true, raw temperatures are shown; when false, they pass through
      * WeatherUtils.toCelsius first.
      */
-    private boolean flipTemperatures;
+    private boolean isFahrenheit;
     private OnItemClickListener listener;
 
-    public AdapterWeatherDay(Context context, List<DataDay> lstDays, String dateFormat, boolean flipTemperatures, OnItemClickListener listener) {
+    public AdapterWeatherDay(Context context, List<DataDay> lstDays, String timezone, boolean isFahrenheit, OnItemClickListener listener) {
         super(context, lstDays);
-        this.dateFormat = dateFormat;
-        this.flipTemperatures = flipTemperatures;
+        this.timezone = timezone;
+        this.isFahrenheit = isFahrenheit;
         this.listener = listener;
     }
 
@@ -76,7 +76,7 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay, BaseViewHolder<DataD
 
         public void bindDay(DataDay dataDay) {
             // Name of day
-            String name = WeatherUtils.formatDayName(dataDay.getTime(), dateFormat, context);
+            String name = WeatherUtils.formatDayName(dataDay.getTime(), timezone, context);
 
             // A listener means rows are clickable, so the day name is underlined as a visual cue.
             if (listener != null) {
@@ -101,7 +101,7 @@ public class AdapterWeatherDay extends BaseAdapter<DataDay, BaseViewHolder<DataD
             long temperatureMax_C = Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMax()));
             long temperatureMin_C = Math.round(WeatherUtils.toCelsius(dataDay.getTemperatureMin()));
 
-            if (flipTemperatures) {
+            if (isFahrenheit) {
                 // temperatureMin
                 if (temperatureMin < 10 && temperatureMin >= 0) {
                     tvMinTemperature.setText("0" + Math.round(dataDay.getTemperatureMin()));
