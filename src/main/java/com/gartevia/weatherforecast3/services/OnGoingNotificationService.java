@@ -183,11 +183,11 @@ public class OnGoingNotificationService extends JobIntentService {
     mBuilder.setContentIntent(intent);
 
     // click action
-    Intent baseIntent = new Intent(this, ClockReceiver.class);
-    baseIntent.setAction("REFRESH_ONGOING_NOTIFICATION_WT3");
-    PendingIntent baseActionIntent = PendingIntent.getBroadcast(this,
-            PendingIntent.FLAG_UPDATE_CURRENT, baseIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification, baseActionIntent);
+    Intent refreshIntent = new Intent(this, ClockReceiver.class);
+    refreshIntent.setAction("REFRESH_ONGOING_NOTIFICATION_WT3");
+    PendingIntent refreshPendingIntent = PendingIntent.getBroadcast(this,
+            PendingIntent.FLAG_UPDATE_CURRENT, refreshIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    expandedView.setOnClickPendingIntent(R.id.iv_refresh_notification, refreshPendingIntent);
 
     // The small icon is picked by drawable name: prefix plus the absolute temperature. 72 F gives
     // "f72", -5 F gives "ft5", 21 C gives "t21", and -5 C gives "t_5". With no matching drawable

@@ -134,10 +134,10 @@ public class WidgetService extends JobIntentService {
                 double lng = address.getLongitude();
                 WeatherEntity entity = weatherSdk.getDataManager().getWeatherByAddressId(address.getId());
                 if (entity != null) {
-                    long timeSpace = System.currentTimeMillis() - entity.getUpdated();
+                    long cacheAge = System.currentTimeMillis() - entity.getUpdated();
                     // Cached weather younger than 30 minutes (1,800,000 ms) is kept; the widgets
                     // are still redrawn after 3 s.
-                    if (timeSpace < 30 * 60 * 1000) {
+                    if (cacheAge < 30 * 60 * 1000) {
                         handler.postDelayed(() -> finishRefresh(), 3000);
                         return;
                     }
