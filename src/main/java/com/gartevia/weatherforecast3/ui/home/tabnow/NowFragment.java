@@ -789,10 +789,10 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         // Reuses the existing data set when the chart already holds one. Only the entries are
         // swapped and the chart is notified, so styling applied on first build is kept. Only the
         // first data set is updated.
-        if (lineChart.getData() != null && ((LineData) lineChart.getData()).getDataSetCount() > 0) {
-            LineDataSet set1 = (LineDataSet) ((LineData) lineChart.getData()).getDataSetByIndex(0);
+        if (lineChart.getData() != null && lineChart.getData().getDataSetCount() > 0) {
+            LineDataSet set1 = (LineDataSet) lineChart.getData().getDataSetByIndex(0);
             set1.setValues(yValues);
-            ((LineData) lineChart.getData()).notifyDataChanged();
+            lineChart.getData().notifyDataChanged();
             lineChart.notifyDataSetChanged();
         } else {
             // First build, so styling is applied once here and kept for all later updates.

@@ -2,7 +2,6 @@ package com.gartevia.weatherforecast3.ui.home.tabnow;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 
 import android.content.Context;
@@ -368,7 +367,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
     private Observable<ArrayList<Integer>> createHourlyTemperatures() {
         // Temperatures are rounded to whole degrees. With no hourly data an empty list is still
         // delivered, which clears the chart.
-        return Observable.create((ObservableOnSubscribe<ArrayList<Integer>>) emitter -> {
+        return Observable.create(emitter -> {
             ArrayList<Integer> temperatures = new ArrayList<>();
             if (address != null && address.getWeatherEntity() != null) {
                 Hourly hourly = address.getWeatherEntity().getHourly();

@@ -70,7 +70,7 @@ public class DropMenuView extends LifecycleLayout implements DropMenuListener {
         // The adapter is given the same radarTypes list, so loadRadarTypes must fill it before
         // this runs.
         adapter = new AdapterDropMenu(context, radarTypes, this, selectedType);
-        RecyclerView rvDropMenu = (RecyclerView) dropMenuView.findViewById(R.id.rv_drop_menu);
+        RecyclerView rvDropMenu = dropMenuView.findViewById(R.id.rv_drop_menu);
         // Two columns per row.
         rvDropMenu.setLayoutManager(new GridLayoutManager(context, 2));
         rvDropMenu.setItemAnimator(new DefaultItemAnimator());

@@ -3,7 +3,6 @@ package com.gartevia.weatherforecast3.ui.radar.naivgation;
 import android.view.View;
 
 import com.obralix.weathersdk.WeatherSdk;
-import com.gartevia.weatherforecast3.ui.home.navigation.NavigationContract;
 import com.gartevia.weatherforecast3.ui.home.navigation.NavigationPresenter;
 
 /**
@@ -23,7 +22,7 @@ public class RadarAddressController extends NavigationPresenter {
             messageId = View.VISIBLE;
         } else {
             messageId = View.GONE;
-            ((NavigationContract.NavigationView) getView()).showAddresses(addresses);
+            getView().showAddresses(addresses);
         }
         getView().showMessageRes(messageId);
     }
