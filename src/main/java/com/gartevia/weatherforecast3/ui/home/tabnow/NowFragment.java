@@ -443,22 +443,22 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      * Update date.
      *
      * @param data           the data
-     * @param timeFormatHour the time format hour
+     * @param timeOffset     the time zone offset in milliseconds
      */
     @Override
-    public void showDate(Currently data, int timeFormatHour) {
+    public void showDate(Currently data, int timeOffset) {
         // The time is in seconds and is multiplied by 1000 for a millisecond timestamp. The long
         // literal keeps the product from overflowing int.
         if (tvDate != null && data != null)
-            tvDate.setText(DateTimeUtils.formatDate(getActivity(), data.getTime() * 1000L, timeFormatHour));
+            tvDate.setText(DateTimeUtils.formatDate(getActivity(), data.getTime() * 1000L, timeOffset));
     }
 
     @Override
-    public void showCurrentWeather(Currently continuouslyData, DataDay dailyData, int timeFormatUnit) {
+    public void showCurrentWeather(Currently continuouslyData, DataDay dailyData, int timeOffset) {
         if (getActivity() == null) {
             return;
         }
-        hourlyAdapter.setTimeFormat(timeFormatUnit);
+        hourlyAdapter.setTimeOffset(timeOffset);
         // Fields update only when both current and daily data are present. Otherwise the previous
         // values stay on screen.
         if (continuouslyData != null && dailyData != null) {
@@ -756,9 +756,9 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     @Override
-    public void setTimeOffset(int mode) {
+    public void setTimeOffset(int timeOffset) {
         if (hourlyAdapter != null) {
-            hourlyAdapter.setTimeFormat(mode);
+            hourlyAdapter.setTimeOffset(timeOffset);
         }
     }
 

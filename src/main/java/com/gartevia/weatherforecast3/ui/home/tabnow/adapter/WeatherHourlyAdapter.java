@@ -29,13 +29,13 @@ public class WeatherHourlyAdapter extends BaseAdapter {
      * This value is static and shared by all holders. It is passed as the offset argument to
      * formatWithOffset, and it starts at 0 until set.
      */
-    private static int timeFormat;
+    private static int timeOffset;
 
     /**
      * This redraws all rows so hour labels use the new value.
      */
-    public void setTimeFormat(int timeFormat) {
-        WeatherHourlyAdapter.timeFormat = timeFormat;
+    public void setTimeOffset(int timeOffset) {
+        WeatherHourlyAdapter.timeOffset = timeOffset;
         notifyDataSetChanged();
     }
 
@@ -73,12 +73,12 @@ public class WeatherHourlyAdapter extends BaseAdapter {
                 layoutParams.width = AppUtils.dpToPx(context, 50);
                 // getTime() is in seconds; the long literal makes the multiply run in long
                 // arithmetic.
-                tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeFormat, "HH:mm"));
+                tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeOffset, "HH:mm"));
             } else {
                 layoutParams.width = AppUtils.dpToPx(context, NowFragment.HOURLY_ITEM_WIDTH);
                 // The label is lowercased and any dots are stripped, so a locale marker like
                 // "P.M." becomes "pm".
-                tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeFormat, "hh:mm a").
+                tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeOffset, "hh:mm a").
                         toLowerCase().replaceAll("\\.", ""));
             }
             tvHour.setLayoutParams(layoutParams);
