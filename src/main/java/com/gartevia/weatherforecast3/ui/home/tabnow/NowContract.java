@@ -63,7 +63,6 @@ public interface NowContract {
 
         void showDailyChart(List<BarChartItem> items);
 
-        /** Receives the address id (despite the implementer's parameter name) and the day. */
         void openHourlyByTime(Long addressId, DataDay dataDay);
 
         void setLockScreenChecked(boolean checked);

@@ -454,35 +454,35 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     @Override
-    public void showCurrentWeather(Currently continuouslyData, DataDay dailyData, int timeOffset) {
+    public void showCurrentWeather(Currently currently, DataDay dailyData, int timeOffset) {
         if (getActivity() == null) {
             return;
         }
         hourlyAdapter.setTimeOffset(timeOffset);
         // Fields update only when both current and daily data are present. Otherwise the previous
         // values stay on screen.
-        if (continuouslyData != null && dailyData != null) {
-            tvSummary.setText(WeatherUtils.translateSummary(continuouslyData.getSummary(), getActivity()));
-            tvTemperature.setText(WeatherUtils.formatTemperature(continuouslyData.getTemperature()));
+        if (currently != null && dailyData != null) {
+            tvSummary.setText(WeatherUtils.translateSummary(currently.getSummary(), getActivity()));
+            tvTemperature.setText(WeatherUtils.formatTemperature(currently.getTemperature()));
             tvMinTemperature.setText(WeatherUtils.formatTemperature(dailyData.getTemperatureMin()));
             tvMaxTemperature.setText(WeatherUtils.formatTemperature(dailyData.getTemperatureMax()));
             tvTypeTemperature.setText(AppPreferences.getInstance().isFahrenheitTemperature() ? "F" : "C");
             ivWeatherHome.setImageResource(
-                    WeatherUtils.getWeatherIcon(continuouslyData.getIcon(), continuouslyData.getSummary()));
+                    WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary()));
             // Cloud cover and humidity come as fractions. For example, 0.63 is shown as 63%.
-            tvCloudCoverHome.setText((Math.round(continuouslyData.getCloudCover() * 100.0f)) + "%");
-            tvHumidityHome.setText((Math.round(continuouslyData.getHumidity() * 100.0)) + "%");
+            tvCloudCoverHome.setText((Math.round(currently.getCloudCover() * 100.0f)) + "%");
+            tvHumidityHome.setText((Math.round(currently.getHumidity() * 100.0)) + "%");
             tvMoonPhasesHome.setText(WeatherUtils.formatMoonPhase(dailyData.getMoonPhase(), getActivity()));
             ivMoonPhasesHome.setImageResource(WeatherUtils.getMoonPhaseIcon(dailyData.getMoonPhase()));
-            tvDewPointHome.setText(WeatherUtils.formatDewPoint(continuouslyData.getDewPoint()));
-            tvWindchillHome.setText(WeatherUtils.formatApparentTemperature(continuouslyData.getApparentTemperature()));
-            tvWind.setText(WeatherUtils.formatWindBearing(continuouslyData.getWindBearing(), getActivity()));
-            tvWindSpeed.setText(WeatherUtils.formatWindSpeed(getActivity(), continuouslyData.getWindSpeed()));
+            tvDewPointHome.setText(WeatherUtils.formatDewPoint(currently.getDewPoint()));
+            tvWindchillHome.setText(WeatherUtils.formatApparentTemperature(currently.getApparentTemperature()));
+            tvWind.setText(WeatherUtils.formatWindBearing(currently.getWindBearing(), getActivity()));
+            tvWindSpeed.setText(WeatherUtils.formatWindSpeed(getActivity(), currently.getWindSpeed()));
             tvPrecipitationHome.setText(
-                    WeatherUtils.formatPrecipIntensity(getActivity(), continuouslyData.getPrecipIntensity(), new DecimalFormat("#0.######")));
+                    WeatherUtils.formatPrecipIntensity(getActivity(), currently.getPrecipIntensity(), new DecimalFormat("#0.######")));
             ivPrecipType.setImageResource(
-                    WeatherUtils.getWeatherIcon(continuouslyData.getIcon(), continuouslyData.getSummary()));
-            tvPressureHome.setText(WeatherUtils.formatPressure(getActivity(), continuouslyData.getPressure()));
+                    WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary()));
+            tvPressureHome.setText(WeatherUtils.formatPressure(getActivity(), currently.getPressure()));
         }
 
         // Posted so the check runs after the text updates above have been applied. The
@@ -710,9 +710,9 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     @Override
-    public void openHourlyByTime(Long timeInMillis, DataDay dataDay) {
+    public void openHourlyByTime(Long addressId, DataDay dataDay) {
         if (getActivity() != null) {
-            FragmentNavigator.showFragment(HourlyByTimeFragment.newInstance(timeInMillis, dataDay),
+            FragmentNavigator.showFragment(HourlyByTimeFragment.newInstance(addressId, dataDay),
                     true, getActivity().getSupportFragmentManager(), R.id.fragment_container);
         }
     }
