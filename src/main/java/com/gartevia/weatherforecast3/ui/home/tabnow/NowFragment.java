@@ -84,7 +84,7 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
      * Hourly item width in dp, used in 12h format. It is overwritten in onCreate(Bundle), so 70 is only
      * the value before the first fragment is created.
      */
-    public static int HOURLY_ITEM_WIDTH = 70;
+    public static int hourlyItemWidth = 70;
     @BindView(R.id.line_chart_hourly)
     LineChart lineChart;
     @BindView(R.id.rvHour)
@@ -213,9 +213,9 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() != null && DisplayUtil.getScreenWidth(getActivity()) > 1080) {
-            HOURLY_ITEM_WIDTH = 50;
+            hourlyItemWidth = 50;
         } else {
-            HOURLY_ITEM_WIDTH = 65;
+            hourlyItemWidth = 65;
         }
     }
 
@@ -551,11 +551,11 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
         }
         hourlyAdapter.replaceItems(dataHours);
         // On API 24 and up, the hourly list's minimum width is the item count times the per-item
-        // width. In 12h format this is HOURLY_ITEM_WIDTH, otherwise 50dp. For example, 24 items at
+        // width. In 12h format this is hourlyItemWidth, otherwise 50dp. For example, 24 items at
         // 65dp give 1560dp, so the horizontal scroll covers every hour.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (AppPreferences.getInstance().isFormatTime12h()) {
-                rvHourly.setMinimumWidth(hourlyAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), HOURLY_ITEM_WIDTH));
+                rvHourly.setMinimumWidth(hourlyAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), hourlyItemWidth));
             } else {
                 rvHourly.setMinimumWidth(hourlyAdapter.getItemCount() * DeviceUtils.dpToPx(getActivity(), 50));
             }

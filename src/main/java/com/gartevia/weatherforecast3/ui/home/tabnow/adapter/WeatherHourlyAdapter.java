@@ -75,7 +75,7 @@ public class WeatherHourlyAdapter extends BaseAdapter {
                 // arithmetic.
                 tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeOffset, "HH:mm"));
             } else {
-                layoutParams.width = AppUtils.dpToPx(context, NowFragment.HOURLY_ITEM_WIDTH);
+                layoutParams.width = AppUtils.dpToPx(context, NowFragment.hourlyItemWidth);
                 // The label is lowercased and any dots are stripped, so a locale marker like
                 // "P.M." becomes "pm".
                 tvHour.setText(DateTimeUtils.formatWithOffset(dataHour.getTime() * 1000L, timeOffset, "hh:mm a").
