@@ -72,10 +72,10 @@ public interface NowContract {
         void resetScrollPositions();
 
         /** Radar preview placeholder image (iv_fake_radar_map). */
-        void setLoadingVisibility(int visibility);
+        void setRadarPlaceholderVisibility(int visibility);
 
         /** Radar preview progress bar (progress_bar_radar). */
-        void setWebViewVisibility(int visibility);
+        void setRadarProgressVisibility(int visibility);
 
         void loadRadarMap(String url, TabNowPresenter.RadarChromeClient chromeClient,
                           TabNowPresenter.RadarWebViewClient webViewClient);

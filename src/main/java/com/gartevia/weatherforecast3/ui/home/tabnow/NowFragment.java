@@ -616,14 +616,14 @@ public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
     }
 
     @Override
-    public void setLoadingVisibility(int visibility) {
+    public void setRadarPlaceholderVisibility(int visibility) {
         if (ivFakeRadarMap != null) {
             ivFakeRadarMap.setVisibility(visibility);
         }
     }
 
     @Override
-    public void setWebViewVisibility(int visibility) {
+    public void setRadarProgressVisibility(int visibility) {
         if (progressBarLoadRadarMap != null) {
             progressBarLoadRadarMap.setVisibility(visibility);
         }

@@ -66,8 +66,8 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             try {
                 // This runs 30 s after a load starts, possibly after the view has detached.
                 if (getView() == null) return;
-                getView().setLoadingVisibility(View.VISIBLE);
-                getView().setWebViewVisibility(View.GONE);
+                getView().setRadarPlaceholderVisibility(View.VISIBLE);
+                getView().setRadarProgressVisibility(View.GONE);
 
                 // The network error is shown only if this load is still pending and no page has
                 // completed. Resetting radarPending keeps it from being shown twice.
@@ -464,10 +464,10 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
             startRadarTimeout();
             getView().loadRadarMap(url, chromeClient, webViewClient);
         } else {
-            // Offline, or with no weather data, the loading state is shown instead of the web
-            // view.
-            getView().setLoadingVisibility(View.VISIBLE);
-            getView().setWebViewVisibility(View.GONE);
+            // Offline, or with no weather data, the placeholder is shown instead of the progress
+            // bar.
+            getView().setRadarPlaceholderVisibility(View.VISIBLE);
+            getView().setRadarProgressVisibility(View.GONE);
         }
     }
 
@@ -521,8 +521,8 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            // The web view is made visible as soon as a page starts loading.
-            if (getView() != null) getView().setWebViewVisibility(View.VISIBLE);
+            // The progress bar is made visible as soon as a page starts loading.
+            if (getView() != null) getView().setRadarProgressVisibility(View.VISIBLE);
         }
 
         @Override
@@ -543,12 +543,12 @@ public class TabNowPresenter extends BasePresenter<NowContract.View2> implements
                 cancelRadarTimeout();
                 radarLoaded = true;
                 radarPending = false;
-                getView().setLoadingVisibility(View.GONE);
-                getView().setWebViewVisibility(View.GONE);
+                getView().setRadarPlaceholderVisibility(View.GONE);
+                getView().setRadarProgressVisibility(View.GONE);
             }
-            // If the device went offline during the load, the loading indicator is shown again.
+            // If the device went offline during the load, the placeholder is shown again.
             if (!AppUtils.isOnline(context)) {
-                getView().setLoadingVisibility(View.VISIBLE);
+                getView().setRadarPlaceholderVisibility(View.VISIBLE);
             }
         }
     }
