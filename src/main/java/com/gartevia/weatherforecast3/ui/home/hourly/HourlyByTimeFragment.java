@@ -28,7 +28,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
  * Shows the hourly forecast for one address and one day. The hourly list is hosted in a child
  * fragment in R.id.container.
  */
-public class HourlyByTimeFragment extends CachedPresenterFragment<HourlyContract.Presenter> implements HourlyContract.View2 {
+public class HourlyByTimeFragment extends CachedPresenterFragment<HourlyContract.Presenter> implements HourlyContract.HourlyByTimeView {
 
 
     @BindView(R.id.toolbar_hourly)

@@ -18,7 +18,7 @@ public interface HourlyContract {
         void loadArguments(Bundle args);
     }
 
-    interface View2 extends FragmentView{
+    interface HourlyByTimeView extends FragmentView{
         void showHourly(Hourly hourly, Address address);
         /**
          * The time argument is already-formatted display text.

@@ -18,7 +18,7 @@ import com.obralix.weathersdk.models.weather.WeatherEntity;
 /**
  * Loads hourly weather for one address at one day's timestamp.
  */
-public class HourlyPresenter extends BasePresenter<HourlyContract.View2> implements HourlyContract.Presenter {
+public class HourlyPresenter extends BasePresenter<HourlyContract.HourlyByTimeView> implements HourlyContract.Presenter {
 
     /**
      * Seconds; it is multiplied by 1000 before formatting, so 86400 becomes 86,400,000 ms.

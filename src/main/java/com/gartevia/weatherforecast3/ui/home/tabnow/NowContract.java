@@ -35,7 +35,7 @@ public interface NowContract {
         void showDailyDetail(int position);
     }
 
-    interface View2 extends FragmentView {
+    interface NowView extends FragmentView {
         void setContentVisibility(int visibility);
 
         /** The timezone offset used to format the hourly labels. */

@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Objects;
 
 public class NowFragment extends CachedPresenterFragment<NowContract.Presenter>
-        implements SwipeRefreshLayout.OnRefreshListener, BaseAdapter.OnItemClickListener, NowContract.View2 {
+        implements SwipeRefreshLayout.OnRefreshListener, BaseAdapter.OnItemClickListener, NowContract.NowView {
 
     /**
      * Hourly item width in dp, used in 12h format. It is overwritten in onCreate(Bundle), so 70 is only

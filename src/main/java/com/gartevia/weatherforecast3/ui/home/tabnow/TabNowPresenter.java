@@ -48,7 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class TabNowPresenter extends BasePresenter<NowContract.View2> implements NowContract.Presenter {
+public class TabNowPresenter extends BasePresenter<NowContract.NowView> implements NowContract.Presenter {
     Address address;
     private int timeOffset;
 
