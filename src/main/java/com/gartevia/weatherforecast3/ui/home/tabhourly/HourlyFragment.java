@@ -115,12 +115,8 @@ public class HourlyFragment extends CachedPresenterFragment<HourlyPresenter> imp
 		adapter.replaceItems(hours);
 	}
 
-	/**
-	 * The value is passed to the adapter's setLatitude even though the contract calls it a moon
-	 * phase.
-	 */
-	@Override public void showMoonPhase(double v) {
-		adapter.setLatitude(v);
+	@Override public void showMoonPhase(double moonPhase) {
+		adapter.setMoonPhase(moonPhase);
 	}
 
 	@Override public void showTimezone(String timezone) {

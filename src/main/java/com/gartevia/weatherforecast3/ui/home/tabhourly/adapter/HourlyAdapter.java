@@ -28,7 +28,7 @@ import java.util.List;
 
 public class HourlyAdapter extends BaseAdapter {
     private String timeZone;
-    private double latitude;
+    private double moonPhase;
     private int displayMode;
 
     public HourlyAdapter(Context context, List data) {
@@ -58,8 +58,8 @@ public class HourlyAdapter extends BaseAdapter {
         this.timeZone = timeZone;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
+    public void setMoonPhase(double moonPhase) {
+        this.moonPhase = moonPhase;
     }
 
     public void setDisplayMode(int displayMode) {
@@ -180,14 +180,14 @@ public class HourlyAdapter extends BaseAdapter {
             tvOzone.setText(MessageFormat.format("{0} {1}", hour.getOzone(), context.getString(R.string.unit_dobson)));
             int resID = WeatherUtils.getWeatherIcon(hour.getIcon(), hour.getSummary());
             windDirect.append(WeatherUtils.formatWindBearing(hour.getWindBearing(), context));
-            moonPhases.append(WeatherUtils.formatMoonPhase(latitude, context));
+            moonPhases.append(WeatherUtils.formatMoonPhase(moonPhase, context));
             tvWindDect.setText(windDirect.toString().trim());
             ivWeather.setImageResource(resID);
             tvChanceOfRain.setText(chanceRain.toString().trim());
             tvMoonPhases.setText(moonPhases.toString().trim());
             llDetailButton.setOnClickListener(v -> {
                 HourlyDetailDialog hourlyDetailDialog = new HourlyDetailDialog();
-                hourlyDetailDialog.showHourlyDetailDialog(context, null, hour, timeZone, latitude);
+                hourlyDetailDialog.showHourlyDetailDialog(context, null, hour, timeZone, moonPhase);
             });
             updateDetailVisibility();
         }
