@@ -16,7 +16,7 @@ public interface DailyContract {
         /**
          * May receive an empty list. The presenter uses one to clear the rows.
          */
-        void showDailyData(List<DataDay> hourlies);
+        void showDailyData(List<DataDay> days);
 
         /**
          * The moon phase value of the first day. It applies to every row.

@@ -95,8 +95,8 @@ public class DailyFragment extends CachedPresenterFragment<DailyContract.DailyPr
     }
 
     @Override
-    public void showDailyData(List<DataDay> hourlies) {
-        adapter.replaceItems(hourlies);
+    public void showDailyData(List<DataDay> days) {
+        adapter.replaceItems(days);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class DailyPresenterImpl extends BasePresenter<DailyContract.DailyView> i
                     getView().showMoonPhase(numMoonPhases);
                 }
             }
-            Daily dayly = weatherEntity.getDaily();
-            if (dayly != null) {
-                List<DataDay> days = dayly.getData();
+            Daily daily = weatherEntity.getDaily();
+            if (daily != null) {
+                List<DataDay> days = daily.getData();
                 // The list is passed through as it is, so a null list from getData reaches the
                 // adapter.
                 getView().showDailyData(days);

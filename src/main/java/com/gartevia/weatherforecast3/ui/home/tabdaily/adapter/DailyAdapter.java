@@ -133,12 +133,12 @@ public class DailyAdapter extends BaseAdapter {
             llDetailButton.setVisibility(View.GONE);
             lnlMinMaxTemperature.setVisibility(View.VISIBLE);
 
-            StringBuilder builderWindSpeed = new StringBuilder();
-            String wind_speed = context.getString(R.string.details_weather_wind_speed) + " " + WeatherUtils.formatWindSpeed(context, day.getWindSpeed());
-            builderWindSpeed.append(context.getString(R.string.details_weather_wind_direct)).append(" ");
+            StringBuilder builderWindDirection = new StringBuilder();
+            String windSpeed = context.getString(R.string.details_weather_wind_speed) + " " + WeatherUtils.formatWindSpeed(context, day.getWindSpeed());
+            builderWindDirection.append(context.getString(R.string.details_weather_wind_direct)).append(" ");
 
-            StringBuilder builderRainProbaility = new StringBuilder();
-            builderRainProbaility.append(context.getString(R.string.lbl_rain_probability)).append(" ");
+            StringBuilder builderRainProbability = new StringBuilder();
+            builderRainProbability.append(context.getString(R.string.lbl_rain_probability)).append(" ");
 
             StringBuilder builderMoonphases = new StringBuilder();
             builderMoonphases.append(context.getString(R.string.lbl_moon_phases)).append(" ");
@@ -151,10 +151,10 @@ public class DailyAdapter extends BaseAdapter {
                 tvSummary.setVisibility(View.GONE);
             }
             String unit = context.getString(R.string.unit_dobson);
-            String una_index = WeatherUtils.formatUvIndex(context, day.getUvIndex());
+            String uvLevel = WeatherUtils.formatUvIndex(context, day.getUvIndex());
             StringBuilder builder = new StringBuilder();
             // The UV index is cut to an int, so 5.8 is shown as "5 (level)".
-            builder.append(context.getString(R.string.lbl_index_uv)).append(": ").append((int) day.getUvIndex()).append(" (").append(una_index).append(")");
+            builder.append(context.getString(R.string.lbl_index_uv)).append(": ").append((int) day.getUvIndex()).append(" (").append(uvLevel).append(")");
             tvSummary.setText(WeatherUtils.translateSummary(day.getSummary(), context));
             tvDewPoit.setText(WeatherUtils.formatDewPoint(day.getDewPoint()));
             tvMinTemperature.setText(WeatherUtils.formatTemperature(day.getTemperatureMin()));
@@ -167,7 +167,7 @@ public class DailyAdapter extends BaseAdapter {
             }
             DecimalFormat format = new DecimalFormat("#0.###");
             tvPrecipitation.setText(WeatherUtils.formatPrecipIntensity(context, day.getPrecipIntensity(), format));
-            tvWindSpeed.setText(wind_speed);
+            tvWindSpeed.setText(windSpeed);
             tvPressure.setText(WeatherUtils.formatPressure(context, day.getPressure()));
             tvUVIndex.setText(builder.toString());
             // day.getTime() is in seconds and is multiplied by 1000 for milliseconds. For example,
@@ -180,16 +180,16 @@ public class DailyAdapter extends BaseAdapter {
             tvHumidity.setText(MessageFormat.format("{0} %", String.valueOf(Math.round(day.getHumidity() * 100.0))));
             tvOzone.setText(MessageFormat.format("{0} {1}", day.getOzone(), unit));
 
-            builderRainProbaility.append("(").append(WeatherUtils.getPrecipTypeText(context, day.getPrecipType())).append(")")
+            builderRainProbability.append("(").append(WeatherUtils.getPrecipTypeText(context, day.getPrecipType())).append(")")
                     .append(WeatherUtils.formatPrecipProbability(day.getPrecipProbability()));
 
             int icon = WeatherUtils.getWeatherIcon(day.getIcon(), day.getSummary());
-            builderWindSpeed.append(WeatherUtils.formatWindBearing(day.getWindBearing(), context));
+            builderWindDirection.append(WeatherUtils.formatWindBearing(day.getWindBearing(), context));
             // Every row uses the same shared moonPhase, not the value for its own day.
             builderMoonphases.append(WeatherUtils.formatMoonPhase(moonPhase, context));
             ivWeather.setImageResource(icon);
-            tvWindDect.setText(builderWindSpeed.toString().trim());
-            tvChanceOfRain.setText(builderRainProbaility.toString().trim());
+            tvWindDect.setText(builderWindDirection.toString().trim());
+            tvChanceOfRain.setText(builderRainProbability.toString().trim());
             tvMoonPhases.setText(builderMoonphases.toString().trim());
             // The listener captures this row's day, together with the shared timezone and moon
             // phase.
