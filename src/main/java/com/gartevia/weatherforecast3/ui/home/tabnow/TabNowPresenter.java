@@ -372,12 +372,12 @@ public class TabNowPresenter extends BasePresenter<NowContract.NowView> implemen
             if (address != null && address.getWeatherEntity() != null) {
                 Hourly hourly = address.getWeatherEntity().getHourly();
                 if (hourly != null && !WeatherUtils.isEmpty(hourly.getData())) {
-                    for (DataHour dataDay : hourly.getData()) {
-                        int temp = (int) Math.round(dataDay.getTemperature());
+                    for (DataHour dataHour : hourly.getData()) {
+                        int temp = (int) Math.round(dataHour.getTemperature());
                         // Conversion depends on the temperature-unit preference at the time this
                         // runs.
                         if (!AppPreferences.getInstance().isFahrenheitTemperature()) {
-                            temp = (int) Math.round(WeatherUtils.toCelsius(dataDay.getTemperature()));
+                            temp = (int) Math.round(WeatherUtils.toCelsius(dataHour.getTemperature()));
                         }
                         temperatures.add(temp);
                     }
@@ -402,8 +402,8 @@ public class TabNowPresenter extends BasePresenter<NowContract.NowView> implemen
         ArrayList<BarChartItem> chartItems = new ArrayList<>();
         int max = 0;
         int min = 0;
-        int h = 0;
-        int biggestDifferentSies = 0;
+        int dayIndex = 0;
+        int biggestSpread = 0;
         for (DataDay dataDay : weatherEntity.getDaily().getData()) {
             double maxTemp = dataDay.getTemperatureMax();
             double minTemp = dataDay.getTemperatureMin();
@@ -416,13 +416,13 @@ public class TabNowPresenter extends BasePresenter<NowContract.NowView> implemen
             // The first day seeds max from its high and min from its low, so max tracks the daily
             // highs and min the daily lows. For highs of 20, 25, 18 and lows of 12, 15, 10, max is
             // 25 and min is 10.
-            if(h == 0){
+            if(dayIndex == 0){
                 max = (int) maxTemp;
                 min = (int) minTemp;
             }
-            int differentSizes = (int)(Math.abs(maxTemp - minTemp));
-            if(biggestDifferentSies < differentSizes){
-                biggestDifferentSies = differentSizes;
+            int spread = (int)(Math.abs(maxTemp - minTemp));
+            if(biggestSpread < spread){
+                biggestSpread = spread;
             }
             if(max < maxTemp){
                 max = (int)maxTemp;
@@ -431,7 +431,7 @@ public class TabNowPresenter extends BasePresenter<NowContract.NowView> implemen
                 min = (int) minTemp;
             }
             chartItems.add(new BarChartItem((int) minTemp, (int) maxTemp));
-            h++;
+            dayIndex++;
         }
         // Every bar shares one scale. The span between the highest high and the lowest low is
         // padded by 2, so a high of 25 and a low of 10 give progressMax 15 + 2 = 17.
