@@ -89,7 +89,7 @@ public class HourlyDetailDialog {
 	 * Any exception thrown while filling or showing the dialog is logged and no dialog appears.
 	 * dailyData must be non-null or the max/min lines throw into that catch.
 	 */
-	public void showCurrentlyDialog(Context context, Currently currently, int timezoneOffsetInHour,
+	public void showCurrentlyDialog(Context context, Currently currently, int timezoneOffset,
 			DataDay dailyData) {
 		// Lazy inflation: the context from the first call owns the cached view, and later calls
 		// reuse it even with a different context.
@@ -121,11 +121,11 @@ public class HourlyDetailDialog {
 			summaryIcon.setImageResource(icon);
 			// API times are in seconds, so they are multiplied by 1000 to get the milliseconds the
 			// formatter expects.
-			String strDate = DateTimeUtils.formatDate(context, currently.getTime() * 1000L, timezoneOffsetInHour);
+			String strDate = DateTimeUtils.formatDate(context, currently.getTime() * 1000L, timezoneOffset);
 			dateText.setText(strDate);
 			// The hour line shows the device's current time shifted by the location's offset, not
 			// the reading's own timestamp.
-			hourText.setText(DateTimeUtils.formatWithOffset(System.currentTimeMillis(), timezoneOffsetInHour,
+			hourText.setText(DateTimeUtils.formatWithOffset(System.currentTimeMillis(), timezoneOffset,
 					AppPreferences.getInstance().isFormatTime12h() ? "hh:mm a" : "HH:mm"));
 
 			String strSummary = WeatherUtils.translateSummary(currently.getSummary(), context);
@@ -183,7 +183,7 @@ public class HourlyDetailDialog {
 	 * list throws and is logged, with no dialog shown.
 	 */
 	public void showWeatherDetailDialog(Context context, WeatherEntity weatherEntity, Currently currently,
-			int timezoneOffsetInHour) {
+			int timezoneOffset) {
 		if (weatherDetailView == null) {
 			weatherDetailView = LayoutInflater.from(context)
 				.inflate(R.layout.dialog_weather_detail, null);
@@ -246,15 +246,15 @@ public class HourlyDetailDialog {
 			if (!AppPreferences.getInstance().isFormatTime12h()) {
 				sunriseText.setText(
 						DateTimeUtils.formatWithOffset(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L,
-								timezoneOffsetInHour, "HH:mm"));
+								timezoneOffset, "HH:mm"));
 				sunsetText.setText(DateTimeUtils.formatWithOffset(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L,
-						timezoneOffsetInHour, "HH:mm"));
+						timezoneOffset, "HH:mm"));
 			} else {
 				sunriseText.setText(DateTimeUtils
-						.formatWithOffset(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, timezoneOffsetInHour,
+						.formatWithOffset(weatherEntity.getDaily().getData().get(0).getSunriseTime() * 1000L, timezoneOffset,
 								"hh:mm a"));
 				sunsetText.setText(DateTimeUtils
-						.formatWithOffset(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, timezoneOffsetInHour,
+						.formatWithOffset(weatherEntity.getDaily().getData().get(0).getSunsetTime() * 1000L, timezoneOffset,
 								"hh:mm a"));
 			}
 			// --- Show sunrise time
@@ -295,7 +295,7 @@ public class HourlyDetailDialog {
 			double moonPhase) {
 		// Current UTC offset of the zone in milliseconds; it is used for every time formatted
 		// below.
-		int timezoneOffsetInHour = WeatherUtils.getTimezoneOffset(timezone);
+		int timezoneOffset = WeatherUtils.getTimezoneOffset(timezone);
 		if (hourlyItemView == null) {
 			hourlyItemView = LayoutInflater.from(context)
 				.inflate(R.layout.dialog_weather_detail_item, null);
@@ -375,7 +375,7 @@ public class HourlyDetailDialog {
 			hourlyDayText.setText("");
 			hourlyDateText.setText(formatDate);
 			// +++ Show Date/Time
-			hourlyTimeText.setText(DateTimeUtils.formatWithOffset(dataDay.getTime() * 1000L, timezoneOffsetInHour,
+			hourlyTimeText.setText(DateTimeUtils.formatWithOffset(dataDay.getTime() * 1000L, timezoneOffset,
 					AppPreferences.getInstance().getDateFormat("MM/dd/yyyy")));
 			// --- Show Date/Time
 			hourlyHumidityText.setText(String.valueOf(Math.round(dataDay.getHumidity() * 100.0)) + " %");
@@ -421,14 +421,14 @@ public class HourlyDetailDialog {
 
 			if (!AppPreferences.getInstance().isFormatTime12h()) {
 				hourlyTimeText.setText(DateTimeUtils
-						.formatWithOffset(dataHour.getTime() * 1000L, timezoneOffsetInHour, "HH:mm"));
+						.formatWithOffset(dataHour.getTime() * 1000L, timezoneOffset, "HH:mm"));
 			} else {
 				hourlyTimeText.setText(DateTimeUtils
-						.formatWithOffset(dataHour.getTime() * 1000L, timezoneOffsetInHour, "hh:mm a"));
+						.formatWithOffset(dataHour.getTime() * 1000L, timezoneOffset, "hh:mm a"));
 			}
 			String strSummary = WeatherUtils.translateSummary(dataHour.getSummary(), context);
 			hourlySummaryText.setText(strSummary);
-			hourlyDateText.setText(DateTimeUtils.formatDate(context, dataHour.getTime() * 1000L, timezoneOffsetInHour));
+			hourlyDateText.setText(DateTimeUtils.formatDate(context, dataHour.getTime() * 1000L, timezoneOffset));
 			hourlyCloudCoverText.setText(String.valueOf(Math.round(dataHour.getCloudCover() * 100.0)) + " %");
 			hourlyHumidityText.setText(String.valueOf(Math.round(dataHour.getHumidity() * 100.0)) + " %");
 
