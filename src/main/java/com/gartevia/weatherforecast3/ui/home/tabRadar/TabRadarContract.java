@@ -9,7 +9,7 @@ import com.obralix.weathersdk.models.Address;
  */
 public interface TabRadarContract {
     interface RadarViewContract extends FragmentView {
-        void updateAddressText(Address address);
+        void updateRadarTypeTitle(Address address);
 
         void moveRadarToPosition();
 

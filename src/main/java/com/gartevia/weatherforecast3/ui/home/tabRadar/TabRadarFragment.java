@@ -365,7 +365,7 @@ public class TabRadarFragment extends CachedPresenterFragment<TabRadarContract.R
     }
 
     @Override
-    public void updateAddressText(Address address) {
+    public void updateRadarTypeTitle(Address address) {
         tvTypeRadar.setText(OverlayLayers.getLayerTitle(getViewContext(), AppPreferences.getInstance().getRadarType()));
     }
 

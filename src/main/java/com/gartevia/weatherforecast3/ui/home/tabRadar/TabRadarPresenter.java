@@ -40,7 +40,7 @@ public class TabRadarPresenter extends BasePresenter<TabRadarContract.RadarViewC
             getView().setContentVisibility(View.GONE);
         } else {
             getView().setContentVisibility(View.VISIBLE);
-            getView().updateAddressText(address);
+            getView().updateRadarTypeTitle(address);
             if (!initialLoad) {
                 getView().loadRadarPage();
             } else {
