@@ -23,7 +23,6 @@ import java.util.List;
 public class AdapterDropMenu extends BaseAdapter {
     private DropMenuListener listener;
     private String selectedType;
-    private Context context2;
 
     /**
      * Both creation paths go through createHolder, so every holder gets the same context and item
@@ -41,7 +40,6 @@ public class AdapterDropMenu extends BaseAdapter {
 
     public AdapterDropMenu(Context context, List<RadarType> list, DropMenuListener listener, String selectedType) {
         super(context, list);
-        context2 = context;
         this.listener = listener;
         this.selectedType = selectedType;
     }
@@ -55,7 +53,7 @@ public class AdapterDropMenu extends BaseAdapter {
     }
 
     public DropMenuHolder createHolder(ViewGroup parent, int viewType) {
-        return new DropMenuHolder(context2, inflateItemView(parent, viewType));
+        return new DropMenuHolder(context, inflateItemView(parent, viewType));
     }
 
     @Override
