@@ -16,14 +16,14 @@ public class RadarAddressController extends NavigationPresenter {
             return;
         }
         addresses = WeatherSdk.getInstance().getDataManager().getAddressesByPriority();
-        int messageId;
+        int visibility;
         if (addresses != null && addresses.size() > 3) {
             openRateApp();
-            messageId = View.VISIBLE;
+            visibility = View.VISIBLE;
         } else {
-            messageId = View.GONE;
+            visibility = View.GONE;
             getView().showAddresses(addresses);
         }
-        getView().showMessageRes(messageId);
+        getView().showMessageRes(visibility);
     }
 }
