@@ -37,8 +37,7 @@ public class HourlyFragment extends CachedPresenterFragment<HourlyPresenter> imp
 	private HourlyAdapter adapter;
 
 	public static HourlyFragment newInstance() {
-		HourlyFragment fragment = new HourlyFragment();
-		return fragment;
+		return new HourlyFragment();
 	}
 
 	@Override protected Class<? extends BasePresenter> getPresenterClass() {
