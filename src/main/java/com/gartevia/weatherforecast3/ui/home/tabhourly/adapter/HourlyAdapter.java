@@ -160,10 +160,10 @@ public class HourlyAdapter extends BaseAdapter {
                     + WeatherUtils.formatWindSpeed(context, hour.getWindSpeed());
             tvWindSpeed.setText(windSpeedText);
             tvPressure.setText(WeatherUtils.formatPressure(context, hour.getPressure()));
-            String unv =
+            String uvText =
                     context.getString(R.string.lbl_index_uv) + ": " + (int) hour.getUvIndex() + " "
                             + "(" + WeatherUtils.formatUvIndex(context, hour.getUvIndex()) + ")";
-            tvUVIndex.setText(unv);
+            tvUVIndex.setText(uvText);
             int offsetTime = WeatherUtils.getTimezoneOffset(timeZone);
             Logger.log("TIME ZONE: " + timeZone);
             if (!AppPreferences.getInstance().isFormatTime12h()) {
