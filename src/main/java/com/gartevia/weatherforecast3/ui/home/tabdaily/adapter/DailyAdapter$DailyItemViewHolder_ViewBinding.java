@@ -35,14 +35,14 @@ public class DailyAdapter$DailyItemViewHolder_ViewBinding implements Unbinder {
         // Renaming the ids means changing both this class and the annotations.
         target.tvWindSpeed = Utils.findRequiredViewAsType(source, R.id.tvWidSpeed, "field 'tvWindSpeed'", TextView.class);
         target.tvWindChill = Utils.findRequiredViewAsType(source, R.id.tvWillChill, "field 'tvWindChill'", TextView.class);
-        target.tvDewPoit = Utils.findRequiredViewAsType(source, R.id.tvDewPoint, "field 'tvDewPoit'", TextView.class);
+        target.tvDewPoint = Utils.findRequiredViewAsType(source, R.id.tvDewPoint, "field 'tvDewPoint'", TextView.class);
         target.tvCloudCover = Utils.findRequiredViewAsType(source, R.id.tvCloudCover, "field 'tvCloudCover'", TextView.class);
         target.tvOzone = Utils.findRequiredViewAsType(source, R.id.tv_ozone, "field 'tvOzone'", TextView.class);
         target.tvPressure = Utils.findRequiredViewAsType(source, R.id.tvPressure, "field 'tvPressure'", TextView.class);
         target.tvMinTemperature = Utils.findRequiredViewAsType(source, R.id.tvMinTemperature, "field 'tvMinTemperature'", TextView.class);
         target.tvMaxTemperature = Utils.findRequiredViewAsType(source, R.id.tvMaxTemperature, "field 'tvMaxTemperature'", TextView.class);
-        // The id tvWindDrect is bound to the field tvWindDect.
-        target.tvWindDect = Utils.findRequiredViewAsType(source, R.id.tvWindDrect, "field 'tvWindDect'", TextView.class);
+        // The id tvWindDrect is bound to the field tvWindDirection.
+        target.tvWindDirection = Utils.findRequiredViewAsType(source, R.id.tvWindDrect, "field 'tvWindDirection'", TextView.class);
         target.tvDay = Utils.findRequiredViewAsType(source, R.id.tvDay, "field 'tvDay'", TextView.class);
         target.tvSummary = Utils.findRequiredViewAsType(source, R.id.tv_summary_item, "field 'tvSummary'", TextView.class);
         target.tvMoonPhases = Utils.findRequiredViewAsType(source, R.id.tv_moon_phases, "field 'tvMoonPhases'", TextView.class);
@@ -70,13 +70,13 @@ public class DailyAdapter$DailyItemViewHolder_ViewBinding implements Unbinder {
         target.tvPrecipitation = null;
         target.tvWindSpeed = null;
         target.tvWindChill = null;
-        target.tvDewPoit = null;
+        target.tvDewPoint = null;
         target.tvCloudCover = null;
         target.tvOzone = null;
         target.tvPressure = null;
         target.tvMinTemperature = null;
         target.tvMaxTemperature = null;
-        target.tvWindDect = null;
+        target.tvWindDirection = null;
         target.tvDay = null;
         target.tvSummary = null;
         target.tvMoonPhases = null;

@@ -81,7 +81,7 @@ public class DailyAdapter extends BaseAdapter {
         @BindView(R.id.tvWillChill)
         TextView tvWindChill;
         @BindView(R.id.tvDewPoint)
-        TextView tvDewPoit;
+        TextView tvDewPoint;
         @BindView(R.id.tvCloudCover)
         TextView tvCloudCover;
         @BindView(R.id.tv_ozone)
@@ -95,7 +95,7 @@ public class DailyAdapter extends BaseAdapter {
         @BindView(R.id.llMinMaxTemperature)
         LinearLayout lnlMinMaxTemperature;
         @BindView(R.id.tvWindDrect)
-        TextView tvWindDect;
+        TextView tvWindDirection;
         @BindView(R.id.tvDay)
         TextView tvDay;
         @BindView(R.id.tv_summary_item)
@@ -156,7 +156,7 @@ public class DailyAdapter extends BaseAdapter {
             // The UV index is cut to an int, so 5.8 is shown as "5 (level)".
             builder.append(context.getString(R.string.lbl_index_uv)).append(": ").append((int) day.getUvIndex()).append(" (").append(uvLevel).append(")");
             tvSummary.setText(WeatherUtils.translateSummary(day.getSummary(), context));
-            tvDewPoit.setText(WeatherUtils.formatDewPoint(day.getDewPoint()));
+            tvDewPoint.setText(WeatherUtils.formatDewPoint(day.getDewPoint()));
             tvMinTemperature.setText(WeatherUtils.formatTemperature(day.getTemperatureMin()));
             tvMaxTemperature.setText(WeatherUtils.formatTemperature(day.getTemperatureMax()));
             tvWindChill.setText(WeatherUtils.formatApparentTemperature(day.getApparentTemperatureMax()));
@@ -188,7 +188,7 @@ public class DailyAdapter extends BaseAdapter {
             // Every row uses the same shared moonPhase, not the value for its own day.
             builderMoonphases.append(WeatherUtils.formatMoonPhase(moonPhase, context));
             ivWeather.setImageResource(icon);
-            tvWindDect.setText(builderWindDirection.toString().trim());
+            tvWindDirection.setText(builderWindDirection.toString().trim());
             tvChanceOfRain.setText(builderRainProbability.toString().trim());
             tvMoonPhases.setText(builderMoonphases.toString().trim());
             // The listener captures this row's day, together with the shared timezone and moon
@@ -205,10 +205,10 @@ public class DailyAdapter extends BaseAdapter {
             // TextViews is not yet known.
             new Handler().post(() -> {
                 if (WeatherUtils.isTextEllipsized(tvHumidity) || WeatherUtils.isTextEllipsized(tvChanceOfRain) || WeatherUtils.isTextEllipsized(tvPrecipitation)
-                        || WeatherUtils.isTextEllipsized(tvWindSpeed) || WeatherUtils.isTextEllipsized(tvWindChill) || WeatherUtils.isTextEllipsized(tvDewPoit)
+                        || WeatherUtils.isTextEllipsized(tvWindSpeed) || WeatherUtils.isTextEllipsized(tvWindChill) || WeatherUtils.isTextEllipsized(tvDewPoint)
                         || WeatherUtils.isTextEllipsized(tvCloudCover) || WeatherUtils.isTextEllipsized(tvPressure) || WeatherUtils.isTextEllipsized(tvOzone)
                         || WeatherUtils.isTextEllipsized(tvSummary) || WeatherUtils.isTextEllipsized(tvUVIndex)
-                        || WeatherUtils.isTextEllipsized(tvMoonPhases) || WeatherUtils.isTextEllipsized(tvWindDect)
+                        || WeatherUtils.isTextEllipsized(tvMoonPhases) || WeatherUtils.isTextEllipsized(tvWindDirection)
                 ) {
                     // This only ever sets the button to visible. Hiding it again is left to the
                     // reset in bindDay.

@@ -84,7 +84,7 @@ public class HourlyAdapter extends BaseAdapter {
         @BindView(R.id.tvWillChill)
         TextView tvWindChill;
         @BindView(R.id.tvDewPoint)
-        TextView tvDewPoit;
+        TextView tvDewPoint;
         @BindView(R.id.tvCloudCover)
         TextView tvCloudCover;
         @BindView(R.id.tv_ozone)
@@ -94,7 +94,7 @@ public class HourlyAdapter extends BaseAdapter {
         @BindView(R.id.tvTemperature)
         TextView tvTemperature;
         @BindView(R.id.tvWindDrect)
-        TextView tvWindDect;
+        TextView tvWindDirection;
         @BindView(R.id.tvDay)
         TextView tvDay;
         @BindView(R.id.tv_summary_item)
@@ -148,7 +148,7 @@ public class HourlyAdapter extends BaseAdapter {
             }
             chanceRain.append("(").append(WeatherUtils.getPrecipTypeText(context, hour.getPrecipType())).append(")")
                     .append(WeatherUtils.formatPrecipProbability(hour.getPrecipProbability()));
-            tvDewPoit.setText(WeatherUtils.formatDewPoint(hour.getDewPoint()));
+            tvDewPoint.setText(WeatherUtils.formatDewPoint(hour.getDewPoint()));
             tvTemperature.setText(WeatherUtils.formatTemperature(hour.getTemperature()));
             tvWindChill.setText(WeatherUtils.formatApparentTemperature(hour.getApparentTemperature()));
             if (AppPreferences.getInstance().isFahrenheitTemperature()) {
@@ -181,7 +181,7 @@ public class HourlyAdapter extends BaseAdapter {
             int resID = WeatherUtils.getWeatherIcon(hour.getIcon(), hour.getSummary());
             windDirect.append(WeatherUtils.formatWindBearing(hour.getWindBearing(), context));
             moonPhases.append(WeatherUtils.formatMoonPhase(moonPhase, context));
-            tvWindDect.setText(windDirect.toString().trim());
+            tvWindDirection.setText(windDirect.toString().trim());
             ivWeather.setImageResource(resID);
             tvChanceOfRain.setText(chanceRain.toString().trim());
             tvMoonPhases.setText(moonPhases.toString().trim());
@@ -198,11 +198,11 @@ public class HourlyAdapter extends BaseAdapter {
             new Handler().post(() -> {
                 if (WeatherUtils.isTextEllipsized(tvHumidity) || WeatherUtils.isTextEllipsized(tvChanceOfRain)
                         || WeatherUtils.isTextEllipsized(tvPrecipitation) || WeatherUtils.isTextEllipsized(tvWindSpeed)
-                        || WeatherUtils.isTextEllipsized(tvWindChill) || WeatherUtils.isTextEllipsized(tvDewPoit)
+                        || WeatherUtils.isTextEllipsized(tvWindChill) || WeatherUtils.isTextEllipsized(tvDewPoint)
                         || WeatherUtils.isTextEllipsized(tvCloudCover) || WeatherUtils.isTextEllipsized(tvPressure)
                         || WeatherUtils.isTextEllipsized(tvOzone) || WeatherUtils.isTextEllipsized(tvSummary)
                         || WeatherUtils.isTextEllipsized(tvUVIndex) || WeatherUtils.isTextEllipsized(tvMoonPhases)
-                        || WeatherUtils.isTextEllipsized(tvWindDect)) {
+                        || WeatherUtils.isTextEllipsized(tvWindDirection)) {
                     llDetailButton.setVisibility(View.VISIBLE);
                 }
             });
