@@ -178,14 +178,6 @@ public class HomeScreenTest {
             return address != null && address.isShown() && address.getText().length() > 0;
         });
         assertEquals("Hanoi, Vietnam", ((TextView) activity.findViewById(R.id.tv_address_name)).getText().toString());
-        // The day's hours are listed in the place's zone, not the device's: the first reads midnight.
-        Fragment day = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        RecyclerView hours = day.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvHour);
-        StubServerRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return hours.getChildCount() > 0;
-        });
-        assertEquals("00:00", text(hours.getChildAt(0), R.id.tvTimeHour));
 
         // The toolbar's back arrow returns to the tabs.
         clickNavigationIcon(activity.findViewById(R.id.toolbar_hourly));
@@ -411,9 +403,11 @@ public class HomeScreenTest {
 
     @Test
     public void aDaysHoursShowAgainAfterTheNextDayIsClosed() {
-        AppPreferences.getInstance().setSettingCurrentLocation(true);
+        // A saved place, as the current one is first loaded at 0,0 and that answer may land last.
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        Address here = save("Hanoi, Vietnam", 21.0285, 105.8542);
         MainActivity activity = start(null);
-        Address here = WeatherSdk.getInstance().getDataManager().getCurrentAddress();
+        here = WeatherSdk.getInstance().getDataManager().getAddressById(here.getId());
         NowFragment now = page(activity, NowFragment.class);
         now.openHourlyByTime(here.getId(), here.getWeatherEntity().getDaily().getData().get(1));
         shadowOf(Looper.getMainLooper()).idle();
@@ -426,7 +420,11 @@ public class HomeScreenTest {
             Fragment day = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
             Fragment hours = day.getChildFragmentManager().findFragmentById(R.id.container);
             RecyclerView rows = hours.getView() == null ? null : hours.getView().findViewById(R.id.rvHour);
-            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0;
+            return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0;
         });
+        // The day's hours are listed in the place's zone, not the device's: the first reads midnight.
+        Fragment day = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        RecyclerView rows = day.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvHour);
+        assertEquals("00:00", text(rows.getChildAt(0), R.id.tvTimeHour));
     }
 }
