@@ -37,10 +37,10 @@ import java.util.List;
  */
 public class DialogUtils {
 
-    public static MaterialDialog createNetworkErrorDialog(Context context, MaterialDialog.SingleButtonCallback onpSCallback, MaterialDialog.SingleButtonCallback onpFail) {
+    public static MaterialDialog createNetworkErrorDialog(Context context, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative) {
         return applyTextSizes(new MaterialDialog.Builder(context).title(R.string.network_not_found)
-                .content(R.string.msg_network_setttings).positiveText(R.string.settings).onPositive(onpSCallback)
-                .negativeText(R.string.button_cancel).onNegative(onpFail).cancelable(false).canceledOnTouchOutside(false).build());
+                .content(R.string.msg_network_setttings).positiveText(R.string.settings).onPositive(onPositive)
+                .negativeText(R.string.button_cancel).onNegative(onNegative).cancelable(false).canceledOnTouchOutside(false).build());
     }
 
     /**
@@ -57,21 +57,21 @@ public class DialogUtils {
         return dialog;
     }
 
-    public static void showDeleteAddressDialog(Context context, MaterialDialog.SingleButtonCallback onp) {
+    public static void showDeleteAddressDialog(Context context, MaterialDialog.SingleButtonCallback onPositive) {
         applyTextSizes(new MaterialDialog.Builder(context).title(R.string.dialog_delete_address)
                 .content(R.string.dialog_msg_delete_address)
-                .positiveText(R.string.dialog_button_delete).negativeText(R.string.dialog_button_cancel).onPositive(onp).build()).show();
+                .positiveText(R.string.dialog_button_delete).negativeText(R.string.dialog_button_cancel).onPositive(onPositive).build()).show();
     }
 
-    public static void showDeleteLastLocationDialog(Context context, DialogInterface.OnDismissListener onp) {
+    public static void showDeleteLastLocationDialog(Context context, DialogInterface.OnDismissListener onDismissListener) {
         applyTextSizes(new MaterialDialog.Builder(context).content(R.string.title_warning_delete_last_location)
-                .negativeText(R.string.button_ok).dismissListener(onp).build()).show();
+                .negativeText(R.string.button_ok).dismissListener(onDismissListener).build()).show();
     }
 
-    public static MaterialDialog createGpsSettingsDialog(Context context, MaterialDialog.SingleButtonCallback onpFail, MaterialDialog.SingleButtonCallback onpSCallback) {
+    public static MaterialDialog createGpsSettingsDialog(Context context, MaterialDialog.SingleButtonCallback onNegative, MaterialDialog.SingleButtonCallback onPositive) {
         return applyTextSizes(new MaterialDialog.Builder(context).title(R.string.title_gps_settings)
-                .content(R.string.msg_gps_settings).positiveText(R.string.settings).onPositive(onpSCallback)
-                .negativeText(R.string.button_cancel).onNegative(onpFail).cancelable(false).canceledOnTouchOutside(false).build());
+                .content(R.string.msg_gps_settings).positiveText(R.string.settings).onPositive(onPositive)
+                .negativeText(R.string.button_cancel).onNegative(onNegative).cancelable(false).canceledOnTouchOutside(false).build());
     }
 
     public static MaterialDialog createOkDialog(Context context) {
@@ -79,21 +79,21 @@ public class DialogUtils {
                 .positiveText(context.getString(R.string.lbl_ok)).build());
     }
 
-    public static void showLowAccuracyGpsDialog(Context context, MaterialDialog.SingleButtonCallback onpSCallback, MaterialDialog.SingleButtonCallback onpFail) {
+    public static void showLowAccuracyGpsDialog(Context context, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative) {
         applyTextSizes(new MaterialDialog.Builder(context).content(R.string.lbl_alert_gps_low_accuracy_mode).positiveText(R.string.settings)
-                .onPositive(onpSCallback).negativeText(R.string.button_cancel).onNegative(onpFail).canceledOnTouchOutside(false).cancelable(false).build()).show();
+                .onPositive(onPositive).negativeText(R.string.button_cancel).onNegative(onNegative).canceledOnTouchOutside(false).cancelable(false).build()).show();
     }
 
-    public static void showTurnOffLockScreenDialog(Context context, MaterialDialog.SingleButtonCallback onpSCallback, MaterialDialog.SingleButtonCallback onpFail) {
+    public static void showTurnOffLockScreenDialog(Context context, MaterialDialog.SingleButtonCallback onPositive, MaterialDialog.SingleButtonCallback onNegative) {
         applyTextSizes(new MaterialDialog.Builder(context).content(R.string.txt_off_lock_screen).positiveText(R.string.txt_turn_off)
-                .onPositive(onpSCallback).negativeText(R.string.txt_keep).onNegative(onpFail).canceledOnTouchOutside(false).cancelable(false).build()).show();
+                .onPositive(onPositive).negativeText(R.string.txt_keep).onNegative(onNegative).canceledOnTouchOutside(false).cancelable(false).build()).show();
     }
 
     /**
      * Inflated with a null parent, so layout params from the XML root are not applied until the
      * dialog attaches the view.
      */
-    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView adRequest, MaterialDialog.SingleButtonCallback onp) {
+    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView adRequest, MaterialDialog.SingleButtonCallback onPositive) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_app, null);
         FrameLayout frAds = (FrameLayout) view.findViewById(R.id.fr_container_ads_exit);
@@ -107,16 +107,16 @@ public class DialogUtils {
         });
         applyTextSizes(new MaterialDialog.Builder(context).title(R.string.msg_exit_app)
                 .customView(view, false)
-                .positiveText(R.string.btn_yes).onPositive(onp).negativeText(R.string.btn_no).build()).show();
+                .positiveText(R.string.btn_yes).onPositive(onPositive).negativeText(R.string.btn_no).build()).show();
 
     }
 
     /**
      * Row 0 is the device's current date format; rows 1..n follow DateFormatPatterns.patterns in
-     * order, so the index passed to onp is the pattern index plus one, and 0 means "system".
+     * order, so the index passed to callback is the pattern index plus one, and 0 means "system".
      */
-    public static void showDateFormatDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
-        if (context == null || onp == null) return;
+    public static void showDateFormatDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice callback) {
+        if (context == null || callback == null) return;
         List<String> listLabels = new ArrayList<>();
         // Null or empty means the user set no explicit format, so the locale's medium format is
         // used instead.
@@ -143,7 +143,7 @@ public class DialogUtils {
                 currentSelected = i + 1;
         }
 
-        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
+        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, callback);
         MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_date_format)
                 .negativeText(R.string.button_cancel).adapter(adapter, new LinearLayoutManager(context)).build());
         // The adapter gets the dialog after it is built, since the adapter has to exist before the
@@ -156,8 +156,8 @@ public class DialogUtils {
      * Labels from WindSpeed.getList must be in the same order as WindSpeed.values(), because the
      * selected row index is matched against values(); an unmatched currentValue selects row 0.
      */
-    public static void showWindSpeedDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
-        if (context == null || onp == null) return;
+    public static void showWindSpeedDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice callback) {
+        if (context == null || callback == null) return;
         List<String> listLabels = WindSpeed.getList(context);
 
         int currentSelected = 0;
@@ -166,7 +166,7 @@ public class DialogUtils {
                 currentSelected = i;
         }
 
-        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
+        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, callback);
         MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_wind_speed_unit)
                 .adapter(adapter, new LinearLayoutManager(context))
                 .negativeText(R.string.button_cancel).build());
@@ -178,8 +178,8 @@ public class DialogUtils {
     /**
      * Same contract as showWindSpeedDialog: label order must match Precipitation.values().
      */
-    public static void showPrecipitationDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
-        if (context == null || onp == null) return;
+    public static void showPrecipitationDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice callback) {
+        if (context == null || callback == null) return;
         List<String> listLabels = Precipitation.getList(context);
 
         int currentSelected = 0;
@@ -188,7 +188,7 @@ public class DialogUtils {
                 currentSelected = i;
         }
 
-        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
+        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, callback);
         MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_precipitation_unit)
                 .adapter(adapter, new LinearLayoutManager(context))
                 .negativeText(R.string.button_cancel).build());
@@ -199,8 +199,8 @@ public class DialogUtils {
     /**
      * Same contract as showWindSpeedDialog: label order must match Pressure.values().
      */
-    public static void showPressureDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice onp) {
-        if (context == null || onp == null) return;
+    public static void showPressureDialog(Context context, String currentValue, MaterialDialog.ListCallbackSingleChoice callback) {
+        if (context == null || callback == null) return;
         List<String> listLabels = Pressure.getList(context);
 
         int currentSelected = 0;
@@ -209,7 +209,7 @@ public class DialogUtils {
                 currentSelected = i;
         }
 
-        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
+        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, callback);
         MaterialDialog dialog = applyTextSizes(new MaterialDialog.Builder(context).title(R.string.lbl_choose_pressure_unit)
                 .adapter(adapter, new LinearLayoutManager(context))
                 .negativeText(R.string.button_cancel).build());
@@ -219,13 +219,13 @@ public class DialogUtils {
 
     /**
      * The selection lives in the adapter; pressing the positive button reports
-     * adapter.getSelectedPosition() through onp with null view and text.
+     * adapter.getSelectedPosition() through callback with null view and text.
      */
-    public static void showLanguageDialog(Context context, List<String> listLabels, int currentSelected, MaterialDialog.ListCallbackSingleChoice onp) {
-        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, onp);
+    public static void showLanguageDialog(Context context, List<String> listLabels, int currentSelected, MaterialDialog.ListCallbackSingleChoice callback) {
+        RadioSelectAdapter adapter = new RadioSelectAdapter(context, listLabels, currentSelected, callback);
         MaterialDialog dialog = new MaterialDialog.Builder(context).title(R.string.lbl_select_language)
                 .items(listLabels).positiveText(R.string.Done).onPositive((dialog1, itemView) ->
-                        onp.onSelection(dialog1, null, adapter.getSelectedPosition(), null)).build();
+                        callback.onSelection(dialog1, null, adapter.getSelectedPosition(), null)).build();
         // The dialog's list view is given our adapter, replacing the one the builder made from
         // listLabels, so radio rows are drawn by RadioSelectAdapter.
         dialog.getRecyclerView().setLayoutManager(new LinearLayoutManager(context));
