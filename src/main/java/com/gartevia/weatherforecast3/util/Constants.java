@@ -9,7 +9,7 @@ import com.google.android.gms.ads.InterstitialAd;
 public class Constants {
     public static InterstitialAd interstitialAd;
     public static boolean isAdLoaded;
-    public static com.google.android.gms.ads.AdView adRequest;
+    public static com.google.android.gms.ads.AdView adView;
     public static int counter;
     public static String dayFragmentTag = "WeatherListDayFragment";
     public static String hourFragmentTag = "WeatherListHourFragment";

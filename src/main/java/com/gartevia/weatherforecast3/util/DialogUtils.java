@@ -93,13 +93,13 @@ public class DialogUtils {
      * Inflated with a null parent, so layout params from the XML root are not applied until the
      * dialog attaches the view.
      */
-    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView adRequest, MaterialDialog.SingleButtonCallback onPositive) {
+    public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView adView, MaterialDialog.SingleButtonCallback onPositive) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_app, null);
         FrameLayout frAds = (FrameLayout) view.findViewById(R.id.fr_container_ads_exit);
         CheckBox cbNeverShowAgain = (CheckBox) view.findViewById(R.id.cb_never_show_again);
 
-        AdHelper.attachAdView(frAds, adRequest);
+        AdHelper.attachAdView(frAds, adView);
         // Checking the box stores true under "show exit dialog again", so the stored value follows
         // the checkbox state directly and unchecking stores false.
         cbNeverShowAgain.setOnCheckedChangeListener((buttonView, isChecked) -> {
