@@ -30,15 +30,15 @@ public abstract class PresenterActivity<P extends ActivityPresenter> extends Bas
             presenterKey = getClass().getSimpleName()+System.currentTimeMillis();
             // Registration must precede creation, otherwise createPresenter finds no class and
             // yields null.
-            onRefreshRequested();
-            onRefreshPages();
+            registerPresenterClass();
+            initPresenter();
             // The presenter exists before super.onCreate, so code run from the superclass may
             // already use it.
             super.onCreate(savedInstanceState);
             if(presenter!=null){
                 presenter.attach(getViewContext());
             }
-            onTimeout();
+            initBlockingDialog();
         }catch (Exception e){
             Logger.logError(e);
         }
@@ -46,7 +46,7 @@ public abstract class PresenterActivity<P extends ActivityPresenter> extends Bas
 
     protected abstract Class<? extends BaseMvpFragment> getPresenterClass();
 
-    private void onTimeout() {
+    private void initBlockingDialog() {
         blockingDialog = DialogUtils.createOkDialog(this);
     }
 
@@ -122,11 +122,11 @@ public abstract class PresenterActivity<P extends ActivityPresenter> extends Bas
         return super.getApplicationContext();
     }
 
-    private void onRefreshPages() {
+    private void initPresenter() {
         presenter = (P) PresenterRegistry.getInstance().createPresenter(presenterKey,this);
     }
 
-    private void onRefreshRequested() {
+    private void registerPresenterClass() {
         PresenterRegistry.getInstance().register(presenterKey, getPresenterClass());
     }
 
