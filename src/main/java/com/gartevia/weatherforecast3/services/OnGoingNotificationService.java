@@ -163,11 +163,11 @@ public class OnGoingNotificationService extends JobIntentService {
       // The stored temperature is in Fahrenheit and is converted only for Celsius display.
       // Math.round gives a long, hence the int cast.
       temperature = (int) Math.round(currently.getTemperature());
-      temperatureString = temperature + ResourceUtil.getString2(this, R.string.unit_temperature) + "F (" +
+      temperatureString = temperature + ResourceUtil.getString(this, R.string.unit_temperature) + "F (" +
               WeatherUtils.translateSummary(currently.getSummary(), this) + ")";
     } else {
       temperature = (int) Math.round(WeatherUtils.toCelsius(currently.getTemperature()));
-      temperatureString = temperature + ResourceUtil.getString2(this, R.string.unit_temperature) + "C (" +
+      temperatureString = temperature + ResourceUtil.getString(this, R.string.unit_temperature) + "C (" +
               WeatherUtils.translateSummary(currently.getSummary(), this) + ")";
     }
 

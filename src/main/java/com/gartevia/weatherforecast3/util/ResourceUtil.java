@@ -9,7 +9,7 @@ public class ResourceUtil {
      * Returns null instead of throwing when there is no context, so callers must handle a null
      * result.
      */
-    public static String getString2(Context context, int resId) {
+    public static String getString(Context context, int resId) {
         if (context == null)
             return null;
         else
@@ -31,9 +31,9 @@ public class ResourceUtil {
     }
 
     /**
-     * Returns null when there is no context, just like getString2.
+     * Returns null when there is no context, just like getString.
      */
-    public static String[] getStringArray2(Context context, int resId) {
+    public static String[] getStringArray(Context context, int resId) {
         if (context == null)
             return null;
         else

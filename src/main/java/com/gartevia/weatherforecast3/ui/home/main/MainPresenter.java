@@ -127,7 +127,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                         restartPeriodicRefresh();
                     } else {
                         getMvpView().hideLoading();
-                        Toast.makeText(MainPresenter.this.context, ResourceUtil.getString2(MainPresenter.this.context, R.string.network_not_found), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainPresenter.this.context, ResourceUtil.getString(MainPresenter.this.context, R.string.network_not_found), Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -70,7 +70,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
     super.attach(context);
     if (getView() != null) {
       getView().showDailyWeatherNewsState(UnitHelper.isNotificationEnabled(this.context));
-      getView().showMessage(ResourceUtil.getString2(this.context, R.string.app_version) + " " + "1.1");
+      getView().showMessage(ResourceUtil.getString(this.context, R.string.app_version) + " " + "1.1");
     }
     EventBus.getDefault().register(this);
   }
@@ -195,7 +195,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   private void showLanguageDialog(String countryCode) {
-    String[] arrSupportLanguage = ResourceUtil.getStringArray2(context, R.array.key_language_support);
+    String[] arrSupportLanguage = ResourceUtil.getStringArray(context, R.array.key_language_support);
     List<String> listLanguage = new ArrayList<>();
     String currentLanguage = context.getString(R.string.lbl_auto);
 
