@@ -11,8 +11,8 @@ public class AppSettings {
     public AppSettings() {
     }
 
-    public AppSettings(String t, String w) {
-        temperature = t;
-        windSpeed = w;
+    public AppSettings(String temperature, String windSpeed) {
+        this.temperature = temperature;
+        this.windSpeed = windSpeed;
     }
 }

@@ -77,8 +77,8 @@ public class AppPreferences {
         editor.apply();
     }
 
-    private int getInt(String key, int value) {
-        return preferences.getInt(key, value);
+    private int getInt(String key, int defaultValue) {
+        return preferences.getInt(key, defaultValue);
     }
 
     private void putInt(String key, int value) {
