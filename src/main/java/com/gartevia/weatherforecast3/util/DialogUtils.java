@@ -96,8 +96,8 @@ public class DialogUtils {
     public static void showExitAppDialog(Context context, com.google.android.gms.ads.AdView adView, MaterialDialog.SingleButtonCallback onPositive) {
 
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_exit_app, null);
-        FrameLayout frAds = (FrameLayout) view.findViewById(R.id.fr_container_ads_exit);
-        CheckBox cbNeverShowAgain = (CheckBox) view.findViewById(R.id.cb_never_show_again);
+        FrameLayout frAds = view.findViewById(R.id.fr_container_ads_exit);
+        CheckBox cbNeverShowAgain = view.findViewById(R.id.cb_never_show_again);
 
         AdHelper.attachAdView(frAds, adView);
         // Checking the box stores true under "show exit dialog again", so the stored value follows
