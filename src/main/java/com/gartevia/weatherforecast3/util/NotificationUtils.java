@@ -12,10 +12,8 @@ public class NotificationUtils {
 
     public static void startOnGoingNotificationService(Context context) {
         if (context == null) return;
-        // Create extra intent
-        Intent extraIntent = new Intent();
         // Start service
-        OnGoingNotificationService.startOngoingNotification(context, extraIntent);
+        OnGoingNotificationService.startOngoingNotification(context, new Intent());
     }
 
     /**
