@@ -22,7 +22,7 @@ public final class PermissionUtils {
     }
 
     public static boolean canDrawOverlays(Context context) {
-        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
     /** The permissions the weather news screen needs: drawing over other apps. */
@@ -30,7 +30,7 @@ public final class PermissionUtils {
 
     /** Asks for location permission (request code 1004) when the context is an Activity. */
     public static void requestLocationPermission(Context context) {
-        if (Build.VERSION.SDK_INT >= 23 && context instanceof Activity) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof Activity) {
             ((Activity) context).requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 1004);
         }
@@ -38,7 +38,7 @@ public final class PermissionUtils {
 
     /** Opens the system screen that grants this app the overlay permission. */
     public static void requestOverlayPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.getPackageName()));
         if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -25,7 +25,7 @@ public class AppUtils {
 
     public static boolean shouldShowWarningIcon(Context context) {
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        return Build.VERSION.SDK_INT >= 23 && powerManager != null && !powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && powerManager != null && !powerManager.isIgnoringBatteryOptimizations(context.getPackageName());
     }
 
     /**

@@ -54,6 +54,6 @@ public class ContextUtils {
         Configuration configuration = new Configuration(resources.getConfiguration());
         configuration.locale = locale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        return Build.VERSION.SDK_INT >= 17 ? context.createConfigurationContext(configuration) : context;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 ? context.createConfigurationContext(configuration) : context;
     }
 }

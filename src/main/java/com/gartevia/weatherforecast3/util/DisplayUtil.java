@@ -34,7 +34,7 @@ public class DisplayUtil {
                     .getSystemService(Context.POWER_SERVICE);
             // From API 21 isInteractive replaces isScreenOn, and it reflects whether the device is
             // ready to interact rather than only whether the panel is lit.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 return pm.isInteractive();
             } else {
                 return pm.isScreenOn();
