@@ -233,7 +233,7 @@ public class WeatherDataManager {
     public Address getAddressByName(String name) {
         AddressDao addressDao = daoSession.getAddressDao();
         addressDao.detachAll();
-        return (Address) addressDao.queryBuilder().where(AddressDao.Properties.AddressName.eq((Object) name)).build().unique();
+        return addressDao.queryBuilder().where(AddressDao.Properties.AddressName.eq(name)).build().unique();
     }
 
     /**
@@ -440,7 +440,7 @@ public class WeatherDataManager {
         // the same place.
         if (daoSession != null) {
             List<GeoPlace> lstGeoPlaces = daoSession.getGeoPlaceDao().queryBuilder()
-                    .where(GeoPlaceDao.Properties.Latitude.eq((Object) lat), GeoPlaceDao.Properties.Longitude.eq((Object) lng)).build().list();
+                    .where(GeoPlaceDao.Properties.Latitude.eq(lat), GeoPlaceDao.Properties.Longitude.eq(lng)).build().list();
             if (lstGeoPlaces != null && !lstGeoPlaces.isEmpty()) {
                 return lstGeoPlaces.get(0);
             }
@@ -482,7 +482,7 @@ public class WeatherDataManager {
         if (daoSession != null) {
             SearchAddressDao searchAddressDao = daoSession.getSearchAddressDao();
             try {
-                return searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.eq((Object) key)).build().unique() != null;
+                return searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Key.eq(key)).build().unique() != null;
             }
             catch (Exception e) {
                 Logger.logException(e);

@@ -1,7 +1,6 @@
 package com.obralix.weathersdk.location;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 
 import com.utils.Logger;
 import com.utils.AppUtils;
@@ -31,7 +30,7 @@ public class CityLookup {
 			return null;
 		}
 
-		return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+		return Observable.create(emitter -> {
 			try {
 				WeatherDataManager dataManager = WeatherSdk.getInstance().getDataManager();
 				String key = AppUtils.normalize(query).toLowerCase();
@@ -75,7 +74,7 @@ public class CityLookup {
 	 * Emits one list combining cached search results, famous cities and local cities.
 	 */
 	public static Observable findSuggestions(String query) {
-		return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+		return Observable.create(emitter -> {
 			List<AddressComponent> result = new ArrayList<>();
 			Map<String, AddressComponent> addresses = collectAddresses(query);
 			if (!addresses.isEmpty()) {

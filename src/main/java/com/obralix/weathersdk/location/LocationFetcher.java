@@ -70,7 +70,7 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 					.updates(request)
 					.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-					.subscribe((io.reactivex.functions.Consumer<Location>) location -> {
+					.subscribe(location -> {
 						if (location != null) {
 							lastLocation = location;
 							resolveAddress();
@@ -85,7 +85,7 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 						// cancelled after it arrives.
 						disposable.dispose();
 						handler.removeCallbacks(timeoutRunnable);
-					}, (io.reactivex.functions.Consumer<Throwable>) error -> {
+					}, error -> {
 						disposable.dispose();
 						fetching = false;
 						if (callback != null) {

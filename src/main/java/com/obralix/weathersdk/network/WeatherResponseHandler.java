@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 import io.reactivex.Observable;
-import io.reactivex.ObservableOnSubscribe;
 
 import okhttp3.ResponseBody;
 
@@ -78,7 +77,7 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 	public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 		if (response.isSuccessful()) {
 			try {
-				String text = response.body().string().toString();
+				String text = response.body().string();
 				// Gateway responses are wrapped by PayloadCodec; turn this off for endpoints that
 				// send plain text.
 				if (decodeResponse) {
@@ -136,7 +135,7 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 	@SuppressLint("CheckResult")
 	private void saveWeather(WeatherEntity weatherEntity, String jsonWeather) {
 
-		Observable.create((ObservableOnSubscribe<Object>) emitter -> {
+		Observable.create(emitter -> {
 			try {
 				// An hourlyTime of 0 means a regular forecast, stored against the city's own
 				// coordinates. Any other value stores an hourly-by-time record.
@@ -161,13 +160,13 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 		})
 		.subscribeOn(io.reactivex.schedulers.Schedulers.io())
 		.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-		.subscribe((io.reactivex.functions.Consumer<Object>) result -> {
+		.subscribe(result -> {
 			releaseSdk();
 
 			if (listener != null && listener instanceof TimeCallback) {
 				((TimeCallback) listener).onSuccess(jsonWeather, cityId);
 			}
-		}, (io.reactivex.functions.Consumer<Throwable>) error -> {
+		}, error -> {
 			releaseSdk();
 			if (listener != null && listener instanceof TimeCallback) {
 				((TimeCallback) listener).onError(error.getMessage(), cityId);

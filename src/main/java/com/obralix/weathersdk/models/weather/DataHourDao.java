@@ -273,7 +273,7 @@ public class DataHourDao extends AbstractDao<DataHour, Long> {
             if (hourly_DataQuery == null) {
                 QueryBuilder<DataHour> queryBuilder = queryBuilder();
                 // The null is only a placeholder for parameter 0, set per call below.
-                queryBuilder.where(Properties.HourlyId.eq((Object) null));
+                queryBuilder.where(Properties.HourlyId.eq(null));
                 queryBuilder.orderRaw("T.'TIME' ASC");
                 hourly_DataQuery = queryBuilder.build();
             }
