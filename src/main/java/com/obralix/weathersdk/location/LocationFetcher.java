@@ -159,12 +159,11 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 	public void onPlace(GeoPlace place) {
 		fetching = false;
 		if (callback != null) {
-			GeoPlace geoPlace = place;
 			if (!GeneralUtils.isGpsEnabled(context)) {
 				// Save short address
-				saveAddress(geoPlace.getShort_address_name());
+				saveAddress(place.getShort_address_name());
 			} else {
-				saveAddress(geoPlace.getFull_address_name());
+				saveAddress(place.getFull_address_name());
 			}
 
 		}

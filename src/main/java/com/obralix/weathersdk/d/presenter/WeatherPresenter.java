@@ -83,7 +83,6 @@ public class WeatherPresenter {
 
     private String getApiKey(Context context) {
         // Returns an empty string when no key has been saved, never null.
-        String apiKey = Prefs.getString(context, "API_KEY", "");
-        return apiKey;
+        return Prefs.getString(context, "API_KEY", "");
     }
 }
