@@ -24,8 +24,8 @@ public class PayloadCodec {
 	// utility functions
 	// Gzips and Base64-encodes the text, then pads it with random characters at the start, the end and after the 10th character
 	public static String encode(String param) {
-		// Base64 flag 0 inserts line breaks; these are removed below before URL encoding.
-		String b64 = Base64.encodeToString(base64GzipEncode(param.trim()), 0);
+		// Base64.DEFAULT inserts line breaks; these are removed below before URL encoding.
+		String b64 = Base64.encodeToString(base64GzipEncode(param.trim()), Base64.DEFAULT);
 		b64 = b64.substring(0, 10) + randomAlphanumeric(5) + b64.substring(10);
 		return urlEncode((randomAlphanumeric(5) + b64 + randomAlphanumeric(5)).replace("\n", ""));
 	}
@@ -39,7 +39,7 @@ public class PayloadCodec {
 				// null.
 				String b64 = encodedText.substring(0, encodedText.length() - 5).substring(5);
 				b64 = b64.substring(0, 10) + b64.substring(15);
-				byte[] gz = Base64.decode(b64, 0);
+				byte[] gz = Base64.decode(b64, Base64.DEFAULT);
 				String json = gzipDecode(gz);
 				return urlDecode(json);
 			} catch (Exception e) {
