@@ -25,7 +25,7 @@ public class PayloadCodec {
 	// Gzips and Base64-encodes the text, then pads it with random characters at the start, the end and after the 10th character
 	public static String encode(String param) {
 		// Base64.DEFAULT inserts line breaks; these are removed below before URL encoding.
-		String b64 = Base64.encodeToString(base64GzipEncode(param.trim()), Base64.DEFAULT);
+		String b64 = Base64.encodeToString(gzipEncode(param.trim()), Base64.DEFAULT);
 		b64 = b64.substring(0, 10) + randomAlphanumeric(5) + b64.substring(10);
 		return urlEncode((randomAlphanumeric(5) + b64 + randomAlphanumeric(5)).replace("\n", ""));
 	}
@@ -49,15 +49,15 @@ public class PayloadCodec {
 		return null;
 	}
 
-	private static byte[] base64GzipEncode(String text) {
+	private static byte[] gzipEncode(String text) {
 		byte[] result;
 		try {
-			ByteArrayOutputStream obj = new ByteArrayOutputStream(text.length());
-			GZIPOutputStream gzip = new GZIPOutputStream(obj);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream(text.length());
+			GZIPOutputStream gzip = new GZIPOutputStream(bytes);
 			gzip.write(text.getBytes("UTF-8"));
 			gzip.close();
-			result = obj.toByteArray();
-			obj.close();
+			result = bytes.toByteArray();
+			bytes.close();
 		} catch (Exception e) {
 			result = null;
 		}
