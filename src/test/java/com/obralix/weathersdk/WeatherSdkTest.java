@@ -156,7 +156,7 @@ public class WeatherSdkTest {
 
     @Test
     public void currentPlaceComesFromTheIpLookup() {
-        new WeatherPresenter(app, resultCallback()).loadWeather();
+        new WeatherPresenter(app, resultCallback()).loadIpLocation();
         await(() -> !results.isEmpty());
 
         Address current = data.getAddressById((Long) results.get(0));
@@ -168,7 +168,7 @@ public class WeatherSdkTest {
     @Test
     public void unknownKeyIsRefusedThenRenewed() {
         Prefs.putString(app, "API_KEY", "unknown");
-        new WeatherPresenter(app, resultCallback()).loadWeather();
+        new WeatherPresenter(app, resultCallback()).loadIpLocation();
         await(() -> !results.isEmpty());
 
         assertTrue(results.get(0) instanceof Long);

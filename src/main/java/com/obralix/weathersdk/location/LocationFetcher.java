@@ -44,7 +44,7 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 		}
 		Logger.debug("");
 
-		// Without permission or GPS, it falls back to the last known fix or to a weather load
+		// Without permission or GPS, it falls back to the last known fix or to an IP lookup
 		// through the presenter.
 		if (PermissionUtils.hasLocationPermission(context) && GeneralUtils.isGpsEnabled(context)) {
 			// The 15 second handler timeout is armed before the request starts, so a request that
@@ -99,7 +99,7 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 				resolveAddress();
 			} else {
 				WeatherPresenter presenter = new WeatherPresenter(context, this);
-				presenter.loadWeather();
+				presenter.loadIpLocation();
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Builds the wrapped requests sent to the gateway. Each one holds an encoded
  * "version=1&type=N&app_id=...&request=<target url>" string in the "param" query value. Here type
- * 1 is the IP location, 2 the forecast, 4 geocoding and 5 the hourly forecast by time.
+ * 1 is the IP lookup key, 2 the forecast, 4 geocoding and 5 the hourly forecast by time.
  */
 public class ApiRequests {
 
@@ -44,7 +44,7 @@ public class ApiRequests {
 		return service.getWeather(params);
 	}
 
-	public Call<ResponseBody> getIpLocation() {
+	public Call<ResponseBody> getIpLookupKey() {
 		Map<String, String> params = new HashMap<>();
 		String param = PayloadCodec.encode("version=1&type=1&app_id=" + appId + "&request=https://ipfind.co/me?auth=TOH_KEY");
 		params.put("param", param);
@@ -55,7 +55,7 @@ public class ApiRequests {
 	 * Sends the stored key as the "auth" query value to the IP lookup service. The gateway is not
 	 * used here.
 	 */
-	public Call<ResponseBody> getAuthRequest(Context context) {
+	public Call<ResponseBody> lookupIpLocation(Context context) {
 
 		Map<String, String> params = new HashMap<>();
 		String auth = PayloadCodec.loadApiKey(context);

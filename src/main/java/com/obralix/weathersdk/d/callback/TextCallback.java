@@ -2,7 +2,7 @@ package com.obralix.weathersdk.d.callback;
 
 /**
  * Plain text result callback; onError is used by WeatherPresenter as the path that ends its
- * default request.
+ * key renewal.
  */
 public interface TextCallback extends BaseCallback {
     void onSuccess(String string);

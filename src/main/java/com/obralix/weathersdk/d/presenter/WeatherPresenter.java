@@ -10,8 +10,8 @@ import com.obralix.weathersdk.d.callback.ResultCallback;
 import com.obralix.weathersdk.d.callback.TextCallback;
 
 /**
- * Loads weather, falling back to a default request when no API key is stored or the first request
- * ends.
+ * Looks up the current place by IP, falling back to renewing the API key when no key is stored or
+ * the first lookup ends.
  */
 public class WeatherPresenter {
     private final Context context;
@@ -31,10 +31,10 @@ public class WeatherPresenter {
         appManager.initServices(context);
     }
 
-    public void loadWeather() {
-        // An empty stored key sends the load straight to the default request.
+    public void loadIpLocation() {
+        // An empty stored key sends the load straight to the key renewal.
         if (getApiKey(context).isEmpty()) {
-            loadDefaultWeather();
+            renewApiKey();
             return;
         }
 
@@ -50,26 +50,26 @@ public class WeatherPresenter {
                 // The first success starts the fallback; only after it has run is the text passed
                 // on.
                 if (!usingFallback)
-                    loadDefaultWeather();
+                    renewApiKey();
                 else if (callback != null)
                     callback.onSuccess(string);
             }
         });
         // This request takes the raw response without decoding.
         weatherTask.setDecodeResponse(false);
-        weatherTask.enqueue(appManager.getApiRepository().getAuthRequest(context));
+        weatherTask.enqueue(appManager.getApiRepository().lookupIpLocation(context));
     }
 
-    private void loadDefaultWeather() {
-        // Set before the request so that the loadWeather call made from onSuccess cannot fall back
-        // again.
+    private void renewApiKey() {
+        // Set before the request so that the loadIpLocation call made from onSuccess cannot fall
+        // back again.
         usingFallback = true;
         weatherTask = new WeatherResponseHandler<>(context, new TextCallback() {
             @Override
             public void onSuccess(String string) {
                 Logger.debug(string);
                 // Success restarts the main load, which now runs with usingFallback set.
-                loadWeather();
+                loadIpLocation();
             }
 
             @Override
@@ -78,7 +78,7 @@ public class WeatherPresenter {
                 if (callback!=null) callback.onSuccess(string);
             }
         });
-        weatherTask.enqueue(appManager.getApiRepository().getIpLocation());
+        weatherTask.enqueue(appManager.getApiRepository().getIpLookupKey());
     }
 
     private String getApiKey(Context context) {

@@ -746,7 +746,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 showRateDialog();
             }
         });
-        weatherPresenter.loadWeather();
+        weatherPresenter.loadIpLocation();
     }
 
     private void showRateDialog() {
