@@ -48,7 +48,7 @@ public class CityLookup {
 
 							SearchAddressEntity item = new SearchAddressEntity();
 							item.setAddress_name(component.formatted_address);
-							item.setCountry_name(GeneralUtils.getCityName(component));
+							item.setCountry_name(GeneralUtils.getCountryName(component));
 							item.setLatitude(component.geometry.location.lat);
 							item.setLongitude(component.geometry.location.lng);
 							addressList.add(item);

@@ -61,7 +61,7 @@ public class GeneralUtils {
     /**
      * Uses the last component's long name; returns "" when there are no components.
      */
-    public static String getCityName(AddressComponent component) {
+    public static String getCountryName(AddressComponent component) {
         if (component.address_components == null || component.address_components.isEmpty())
             return "";
         return component.address_components.get(component.address_components.size() - 1).long_name;
