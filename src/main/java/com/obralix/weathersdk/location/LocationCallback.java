@@ -4,6 +4,6 @@ public interface LocationCallback {
     /**
      * Receives the id of the saved address once a location has been resolved.
      */
-    void onAddressId(long city_id);
+    void onAddressId(long addressId);
     void onError(Exception e);
 }

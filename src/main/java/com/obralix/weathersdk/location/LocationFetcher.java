@@ -139,10 +139,10 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 	}
 
 	@Override
-	public void onLoaded(String address, long city_id) {
+	public void onLoaded(String text, long addressId) {
 		fetching = false;
 		if (callback != null) {
-			callback.onAddressId(city_id);
+			callback.onAddressId(addressId);
 		}
 	}
 
@@ -192,10 +192,10 @@ public class LocationFetcher implements AddressCallback.GeoPlaceCallback, Result
 		try {
 			WeatherSdk.getInstance().getDataManager().updateCurrentAddress(address, "", lastLocation.getLatitude(), lastLocation.getLongitude(), true);
 			LastLocationStore.saveLastLocation(context, lastLocation);
-			Address address_save = WeatherSdk.getInstance().getDataManager().getCurrentAddress();
-			if (address_save != null) {
+			Address currentAddress = WeatherSdk.getInstance().getDataManager().getCurrentAddress();
+			if (currentAddress != null) {
 				if (callback != null) {
-					callback.onAddressId(address_save.getId());
+					callback.onAddressId(currentAddress.getId());
 				}
 			} else {
 				if (callback != null) {

@@ -104,16 +104,16 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 						((AddressCallback) listener).onSuccess(text);
 					} else if (listener instanceof ResultCallback) {
 						Address address = JsonUtils.fromJson(text, Address.class);
-						long city_id = 0;
+						long addressId = 0;
 
 						if (database != null) {
 							// Here false marks an address from IP lookup, where LocationFetcher
 							// passes true for a GPS fix.
 							database.updateCurrentAddress(formatAddress(address), address.getCountry(), address.getLatitude(), address.getLongitude(), false);
-							city_id = database.getCurrentAddress().getId();
+							addressId = database.getCurrentAddress().getId();
 						}
 
-						((ResultCallback) listener).onLoaded(text, city_id);
+						((ResultCallback) listener).onLoaded(text, addressId);
 					} else if (listener instanceof TextCallback) {
 						// For a TextCallback, the whole body is stored as the API key.
 						PayloadCodec.saveApiKey(context, text);
