@@ -37,7 +37,7 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 	private WeatherSdk sdk;
 	private WeatherDataManager database;
 	private T listener;
-	private long cityId;
+	private long addressId;
 	private String cityQuery;
 	private boolean decodeResponse = true;
 	private long hourlyTime = 0;
@@ -57,8 +57,8 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 		this.decodeResponse = decodeResponse;
 	}
 
-	public void setCityId(long cityId) {
-		this.cityId = cityId;
+	public void setAddressId(long addressId) {
+		this.addressId = addressId;
 	}
 
 	public void setHourlyTime(long time) {
@@ -104,16 +104,16 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 						((AddressCallback) listener).onSuccess(text);
 					} else if (listener instanceof ResultCallback) {
 						Address address = JsonUtils.fromJson(text, Address.class);
-						long addressId = 0;
+						long currentAddressId = 0;
 
 						if (database != null) {
 							// Here false marks an address from IP lookup, where LocationFetcher
 							// passes true for a GPS fix.
 							database.updateCurrentAddress(formatAddress(address), address.getCountry(), address.getLatitude(), address.getLongitude(), false);
-							addressId = database.getCurrentAddress().getId();
+							currentAddressId = database.getCurrentAddress().getId();
 						}
 
-						((ResultCallback) listener).onLoaded(text, addressId);
+						((ResultCallback) listener).onLoaded(text, currentAddressId);
 					} else if (listener instanceof TextCallback) {
 						// For a TextCallback, the whole body is stored as the API key.
 						PayloadCodec.saveApiKey(context, text);
@@ -140,15 +140,15 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 				// An hourlyTime of 0 means a regular forecast, stored against the city's own
 				// coordinates. Any other value stores an hourly-by-time record.
 				if (hourlyTime == 0) {
-					Address address = database.getAddressById(cityId);
+					Address address = database.getAddressById(addressId);
 					weatherEntity.setLatitude(address.getLatitude());
 					weatherEntity.setLongitude(address.getLongitude());
-					database.updateWeather(cityId, weatherEntity);
+					database.updateWeather(addressId, weatherEntity);
 				} else {
 					weatherEntity.setUpdated(System.currentTimeMillis());
 					weatherEntity.setIsHourlyByTime(true);
 					weatherEntity.setTimeHourlyByTime(hourlyTime);
-					database.saveHourlyWeatherByTime(cityId, weatherEntity);
+					database.saveHourlyWeatherByTime(addressId, weatherEntity);
 				}
 
 				emitter.onNext(true);
@@ -164,12 +164,12 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 			releaseSdk();
 
 			if (listener != null && listener instanceof TimeCallback) {
-				((TimeCallback) listener).onSuccess(jsonWeather, cityId);
+				((TimeCallback) listener).onSuccess(jsonWeather, addressId);
 			}
 		}, error -> {
 			releaseSdk();
 			if (listener != null && listener instanceof TimeCallback) {
-				((TimeCallback) listener).onError(error.getMessage(), cityId);
+				((TimeCallback) listener).onError(error.getMessage(), addressId);
 			}
 		});
 	}
@@ -183,7 +183,7 @@ public class WeatherResponseHandler<T extends BaseCallback> implements Callback<
 	public void onFailure(Call<ResponseBody> call, Throwable t) {
 		if (this.listener != null) {
 			if (listener instanceof TimeCallback) {
-				((TimeCallback) listener).onError(t.getMessage(), cityId);
+				((TimeCallback) listener).onError(t.getMessage(), addressId);
 			} else if (listener instanceof ResultCallback) {
 				((ResultCallback) listener).onSuccess(t.getMessage());
 			} else if (listener instanceof SearchCallback) {

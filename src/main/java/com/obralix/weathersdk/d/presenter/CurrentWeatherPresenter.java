@@ -68,7 +68,7 @@ public class CurrentWeatherPresenter {
             }
         });
         // The id is set before the request is sent.
-        weatherTask.setCityId(addressId);
+        weatherTask.setAddressId(addressId);
         weatherTask.enqueue(appManager.getApiRepository().getForecast(latitude, longitude));
     }
 
@@ -101,7 +101,7 @@ public class CurrentWeatherPresenter {
                 releaseManager();
             }
         });
-        weatherTask.setCityId(addressId);
+        weatherTask.setAddressId(addressId);
         // The hourly time is attached before the request is sent, as with the id.
         weatherTask.setHourlyTime(updated);
         weatherTask.enqueue(appManager.getApiRepository().getHourlyForecast(latitude, longitude, updated));
