@@ -12,9 +12,9 @@ public class MoreAppsLoader implements ResponseCallback {
     private Context context;
     private final MoreAppListener listener;
 
-    public MoreAppsLoader(Context context, MoreAppListener l) {
+    public MoreAppsLoader(Context context, MoreAppListener listener) {
         this.context = context;
-        this.listener = l;
+        this.listener = listener;
     }
 
     public void loadMoreApps() {

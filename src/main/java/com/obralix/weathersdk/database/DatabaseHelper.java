@@ -27,8 +27,8 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
         super.onConfigure(db);
     }
 
-    private void migrateVersion(SQLiteDatabase db, int newVersion) {
-        switch (newVersion) {
+    private void migrateVersion(SQLiteDatabase db, int version) {
+        switch (version) {
             default:
                 break;
         }
