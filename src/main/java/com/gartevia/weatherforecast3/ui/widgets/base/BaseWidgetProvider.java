@@ -326,12 +326,12 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         intent.setAction(String.valueOf(appWidgetId));
         intent.putExtra("ADDRESS_ID", currentAddress.getId());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        views.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, 134217728, intent, 134217728));
+        views.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, 134217728, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent widgetSettingsIntent = new Intent(context, SettingsActivity.class);
         widgetSettingsIntent.putExtra("OPEN_WIDGET_SETTINGS", "OPEN_WIDGET_SETTINGS");
         widgetSettingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        views.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, 134217728, widgetSettingsIntent, 134217728));
+        views.setOnClickPendingIntent(R.id.iv_widget_setting, PendingIntent.getActivity(context, 134217728, widgetSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         if (WidgetPreferences.isShowSettingOnWidget(context)) {
             views.setViewVisibility(R.id.iv_widget_setting, View.VISIBLE);
@@ -535,7 +535,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         intent.putExtra("appWidgetId", appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        views.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, 134217728, intent, 134217728));
+        views.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, 134217728, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         return views;
     }
@@ -564,7 +564,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         intent.putExtra("appWidgetId", appWidgetId);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        views.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, 134217728, intent, 134217728));
+        views.setOnClickPendingIntent(R.id.rl_widget, PendingIntent.getActivity(context, 134217728, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         return views;
     }
