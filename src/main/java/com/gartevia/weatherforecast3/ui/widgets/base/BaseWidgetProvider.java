@@ -604,7 +604,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                     ContextCompat.getColor(context, R.color.dark),
                     ContextCompat.getColor(context, R.color.dark)
             );
-            gd.setAlpha((int) Math.round(alphaPreference * 255));
+            gd.setAlpha(Math.round(alphaPreference * 255));
             Bitmap bitmap = RoundedDrawable.toBitmap(gd);
             Canvas canvas = new Canvas(bitmap);
             RoundedDrawable roundedDrawable = new RoundedDrawable(bitmap);
