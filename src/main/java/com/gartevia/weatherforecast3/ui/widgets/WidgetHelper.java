@@ -27,8 +27,8 @@ public class WidgetHelper {
 
     private static Map<Long, Long> lastUpdateTimes = new HashMap<>();
 
-    public static List<String> pendingKeys = new ArrayList<>();
-    public static List<String> loadingKeys = new ArrayList<>();
+    public static List<String> hourlyPageRequests = new ArrayList<>();
+    public static List<String> dailyPageRequests = new ArrayList<>();
 
     private static ClockReceiver clockReceiver;
 

@@ -465,7 +465,7 @@ public class WidgetsTest {
         List<Long> starts = new ArrayList<>();
         for (int page = 0; page < 11; page++) {
             starts.add(Duration.between(first, LocalTime.parse(firstRow(hourly))).plusHours(24).toHours() % 24);
-            WidgetHelper.pendingKeys.add(String.valueOf(id));
+            WidgetHelper.hourlyPageRequests.add(String.valueOf(id));
             hourly.onDataSetChanged();
         }
         // Hours 0, 5 ... 40; the last page starts at 44 so it ends at the last hour; then 0 again.

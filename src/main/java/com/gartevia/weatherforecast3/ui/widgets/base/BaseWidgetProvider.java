@@ -451,13 +451,13 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 if (action.equals("WIDGET_HOURLY_NEXT")) {
                     // The widget id is put in this shared set before the redraw so the drawing
                     // code can see which widget asked for the next hourly page.
-                    WidgetHelper.pendingKeys.add(String.valueOf(appWidgetId));
+                    WidgetHelper.hourlyPageRequests.add(String.valueOf(appWidgetId));
                     WeatherUtils.updateWidget(context, appWidgetId);
                 }
 
                 if (action.equals("WIDGET_DAILY_NEXT")) {
                     // Same for the daily list, with its own set.
-                    WidgetHelper.loadingKeys.add(String.valueOf(appWidgetId));
+                    WidgetHelper.dailyPageRequests.add(String.valueOf(appWidgetId));
                     WeatherUtils.updateWidget(context, appWidgetId);
                 }
 

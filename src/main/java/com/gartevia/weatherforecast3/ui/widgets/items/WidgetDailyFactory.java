@@ -131,8 +131,8 @@ public class WidgetDailyFactory implements RemoteViewsService.RemoteViewsFactory
         isMetric = settings.isFahrenheitTemperature();
 
         // a marked widget moves on to its next page of days
-        if (WidgetHelper.loadingKeys.contains(String.valueOf(appWidgetId))) {
-            WidgetHelper.loadingKeys.remove(String.valueOf(appWidgetId));
+        if (WidgetHelper.dailyPageRequests.contains(String.valueOf(appWidgetId))) {
+            WidgetHelper.dailyPageRequests.remove(String.valueOf(appWidgetId));
             this.page++;
         }
 

@@ -141,8 +141,8 @@ public class WidgetHourlyFactory implements RemoteViewsService.RemoteViewsFactor
         use12HourFormat = settings.isFormatTime12h();
 
         // a marked widget moves on to its next page of hours
-        if (WidgetHelper.pendingKeys.contains(String.valueOf(appWidgetId))) {
-            WidgetHelper.pendingKeys.remove(String.valueOf(appWidgetId));
+        if (WidgetHelper.hourlyPageRequests.contains(String.valueOf(appWidgetId))) {
+            WidgetHelper.hourlyPageRequests.remove(String.valueOf(appWidgetId));
             this.page++;
         }
 
