@@ -32,7 +32,7 @@ public class WidgetHelper {
 
     private static ClockReceiver clockReceiver;
 
-    public static boolean hasAddressForWidget(int appWidgetId) {
+    public static boolean isRefreshPending(int appWidgetId) {
         // Requires a mapping with a non-empty address id; an unmapped widget returns false.
         return widgetAddressIds.containsKey(appWidgetId) && !widgetAddressIds.get(appWidgetId).isEmpty();
     }

@@ -190,7 +190,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
 
             // If request refresh UI
             // The views sent below replace the whole widget, so they carry the spinner too.
-            if (requestRefreshWidget || WidgetHelper.hasAddressForWidget(widgetId)) {
+            if (requestRefreshWidget || WidgetHelper.isRefreshPending(widgetId)) {
                 views.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
 

@@ -671,9 +671,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     protected void updateRefreshVisibility(Context context, int appWidgetId) {
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
-        boolean runnable = WidgetHelper.hasAddressForWidget(appWidgetId);
+        boolean refreshPending = WidgetHelper.isRefreshPending(appWidgetId);
 
-        if (runnable) {
+        if (refreshPending) {
             updateViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
             updateViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
         } else {

@@ -133,7 +133,7 @@ public class WidgetTransparentProvider_4x1 extends BaseWidgetProvider {
             // wins over the stored refresh state.
             updateRefreshVisibility(mContext, widgetID);
             // The views sent below replace the whole widget, so they carry the spinner too.
-            if (isRefreshing || WidgetHelper.hasAddressForWidget(widgetID)) {
+            if (isRefreshing || WidgetHelper.isRefreshPending(widgetID)) {
                 views.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
             }

@@ -129,7 +129,7 @@ public class WidgetTransparentProvider_5x1 extends BaseWidgetProvider {
             updateRefreshVisibility(context, appWidgetId);
 
             // The views sent below replace the whole widget, so they carry the spinner too.
-            if (needFetching || WidgetHelper.hasAddressForWidget(appWidgetId)) {
+            if (needFetching || WidgetHelper.isRefreshPending(appWidgetId)) {
                 remoteViews.setViewVisibility(R.id.iv_refresh_widget, View.GONE);
                 remoteViews.setViewVisibility(R.id.iv_refresh_widget_animation, View.VISIBLE);
             }
