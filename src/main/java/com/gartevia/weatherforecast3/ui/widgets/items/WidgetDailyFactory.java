@@ -32,7 +32,7 @@ public class WidgetDailyFactory implements RemoteViewsService.RemoteViewsFactory
     private int page = 0;
     private WeatherSdk weatherSdk;
     private AppPreferences settings;
-    private boolean isMetric;
+    private boolean isFahrenheit;
     private int appWidgetId;
 
 
@@ -41,9 +41,9 @@ public class WidgetDailyFactory implements RemoteViewsService.RemoteViewsFactory
         settings = new AppPreferences(this.context);
         appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         addressId = WidgetHelper.getAddressId(context, appWidgetId);
-        // isMetric holds the Fahrenheit setting, so true shows raw values and false runs them
-        // through convertTemperature.
-        isMetric = settings.isFahrenheitTemperature();
+        // Stored values are Fahrenheit, so true shows them as they are and false runs them
+        // through WeatherUtils.toCelsius.
+        isFahrenheit = settings.isFahrenheitTemperature();
         weatherSdk = new WeatherSdk();
         weatherSdk.init(context, "com.meteo.weather.forecast.radar");
         addressLoader = new WidgetNavigator(weatherSdk.getDataManager());
@@ -80,7 +80,7 @@ public class WidgetDailyFactory implements RemoteViewsService.RemoteViewsFactory
             if (item != null) {
                 remoteViews.setTextViewText(R.id.tv_day_item_widget_hourly, AppUtils.formatDate(item.time, timezone, "EEE"));
                 remoteViews.setImageViewResource(R.id.iv_summary_item_widget_hourly, WeatherUtils.getWeatherIcon(item.icon, item.summary));
-                if (!isMetric) {
+                if (!isFahrenheit) {
                     remoteViews.setTextViewText(R.id.tv_temp_max_item_widget_hourly, String.valueOf(Math.round(WeatherUtils.toCelsius(item.temperatureMax))));
                     remoteViews.setTextViewText(R.id.tv_temp_min_item_widget_hourly, String.valueOf(Math.round(WeatherUtils.toCelsius(item.temperatureMin))));
                 } else {
@@ -128,7 +128,7 @@ public class WidgetDailyFactory implements RemoteViewsService.RemoteViewsFactory
     public void onDataSetChanged() {
         // Settings are read again on each refresh so a unit change shows up without recreating the
         // factory.
-        isMetric = settings.isFahrenheitTemperature();
+        isFahrenheit = settings.isFahrenheitTemperature();
 
         // a marked widget moves on to its next page of days
         if (WidgetHelper.dailyPageRequests.contains(String.valueOf(appWidgetId))) {

@@ -40,14 +40,14 @@ public class WidgetHourlyFactory implements RemoteViewsService.RemoteViewsFactor
     private WeatherSdk weatherSdk;
     private AppPreferences settings;
     private boolean use12HourFormat;
-    private boolean isMetric;
+    private boolean isFahrenheit;
 
     public WidgetHourlyFactory(Context context, Intent intent) {
         this.context = context;
         settings = new AppPreferences(this.context);
         appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         addressId = WidgetHelper.getAddressId(context, appWidgetId);
-        isMetric = settings.isFahrenheitTemperature();
+        isFahrenheit = settings.isFahrenheitTemperature();
         use12HourFormat = settings.isFormatTime12h();
         weatherSdk = new WeatherSdk();
         weatherSdk.init(context, "com.meteo.weather.forecast.radar");
@@ -84,9 +84,9 @@ public class WidgetHourlyFactory implements RemoteViewsService.RemoteViewsFactor
             WidgetItem item = items.get(position);
             if (item != null) {
                 remoteViews.setImageViewResource(R.id.iv_summary_item_widget_hourly, WeatherUtils.getWeatherIcon(item.icon, item.summary));
-                // isMetric holds the Fahrenheit setting, so true shows raw values and false
+                // Stored values are Fahrenheit, so true shows them as they are and false
                 // converts them.
-                if (!isMetric) {
+                if (!isFahrenheit) {
                     remoteViews.setTextViewText(R.id.tv_temp_max_item_widget_hourly, String.valueOf(Math.round(WeatherUtils.toCelsius(item.temperatureMax))));
                 } else {
                     remoteViews.setTextViewText(R.id.tv_temp_max_item_widget_hourly, String.valueOf(Math.round(item.temperatureMax)));
@@ -137,7 +137,7 @@ public class WidgetHourlyFactory implements RemoteViewsService.RemoteViewsFactor
     public void onDataSetChanged() {
         // Settings are read again on each refresh so unit and clock changes show up without
         // recreating the factory.
-        isMetric = settings.isFahrenheitTemperature();
+        isFahrenheit = settings.isFahrenheitTemperature();
         use12HourFormat = settings.isFormatTime12h();
 
         // a marked widget moves on to its next page of hours
