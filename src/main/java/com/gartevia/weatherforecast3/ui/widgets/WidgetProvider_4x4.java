@@ -74,13 +74,13 @@ public class WidgetProvider_4x4 extends BaseWidgetProvider {
             if (weatherEntity != null) {
                 // The offset from the address and its weather data drives every clock text below,
                 // so the time shown is the forecast location's, not the device's.
-                int nodeIndex = getTimezoneOffset(address, weatherEntity);
+                int timezoneOffset = getTimezoneOffset(address, weatherEntity);
                 remoteViews.setTextViewText(R.id.tv_widget_date, formatDateLine(context, weatherEntity.getTimezone(), weatherEntity.getCurrently()));
-                remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(nodeIndex, "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(timezoneOffset, "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 if (clockFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(nodeIndex, "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, DateTimeUtils.formatNow(nodeIndex, "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(timezoneOffset, "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, DateTimeUtils.formatNow(timezoneOffset, "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getAddressName());
                 remoteViews.setTextViewText(R.id.tv_widget_summary, getLocalizedText(weatherEntity.getCurrently().getSummary(), context));

@@ -68,13 +68,13 @@ public class WidgetProvider_5x1 extends BaseWidgetProvider {
             boolean isRefresh = false;
             if (weatherEntity != null) {
                 // Clock texts use this offset so they show the forecast location's local time.
-                int nodeIndex = getTimezoneOffset(address, weatherEntity);
+                int timezoneOffset = getTimezoneOffset(address, weatherEntity);
                 remoteViews.setTextViewText(R.id.tv_widget_date, formatDateLine(context, weatherEntity.getTimezone(), weatherEntity.getCurrently()));
-                remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(nodeIndex, "HH:mm"));
+                remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(timezoneOffset, "HH:mm"));
                 remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 if (clockFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(nodeIndex, "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, DateTimeUtils.formatNow(nodeIndex, "a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(timezoneOffset, "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, DateTimeUtils.formatNow(timezoneOffset, "a"));
                 }
                 remoteViews.setTextViewText(R.id.tv_widget_address_name, address.getAddressName());
                 remoteViews.setTextViewText(R.id.tv_widget_summary, getLocalizedText(weatherEntity.getCurrently().getSummary(), context));

@@ -67,7 +67,7 @@ public class WidgetProvider_5x2 extends BaseWidgetProvider {
             remoteViews.setImageViewResource(R.id.iv_default_background_widget, getBackgroundRes(context, ""));
             boolean isRefresh = false;
             if (weatherEntity != null) {
-                int nodeIndex = getTimezoneOffset(address, weatherEntity);
+                int timezoneOffset = getTimezoneOffset(address, weatherEntity);
                 // Daily entry 0 is today; the list must hold at least one entry whenever weather
                 // data exists.
                 DataDay forecast = weatherEntity.getDaily().getData().get(0);
@@ -82,14 +82,14 @@ public class WidgetProvider_5x2 extends BaseWidgetProvider {
                 // Sunrise and sunset are in seconds, so they are scaled by 1000 to milliseconds
                 // before formatting with the location offset; the 12h pattern puts AM/PM inline.
                 if (clockFormat.equals("12h")) {
-                    remoteViews.setTextViewText(R.id.tv_sunrise, DateTimeUtils.formatWithOffset(forecast.getSunriseTime() * 1000L, nodeIndex, "hh:mm a"));
-                    remoteViews.setTextViewText(R.id.tv_sunset, DateTimeUtils.formatWithOffset(forecast.getSunsetTime() * 1000L, nodeIndex, "hh:mm a"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(nodeIndex, "hh:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, DateTimeUtils.formatNow(nodeIndex, "a"));
+                    remoteViews.setTextViewText(R.id.tv_sunrise, DateTimeUtils.formatWithOffset(forecast.getSunriseTime() * 1000L, timezoneOffset, "hh:mm a"));
+                    remoteViews.setTextViewText(R.id.tv_sunset, DateTimeUtils.formatWithOffset(forecast.getSunsetTime() * 1000L, timezoneOffset, "hh:mm a"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(timezoneOffset, "hh:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour_type, DateTimeUtils.formatNow(timezoneOffset, "a"));
                 } else {
-                    remoteViews.setTextViewText(R.id.tv_sunrise, DateTimeUtils.formatWithOffset(forecast.getSunriseTime() * 1000L, nodeIndex, "HH:mm"));
-                    remoteViews.setTextViewText(R.id.tv_sunset, DateTimeUtils.formatWithOffset(forecast.getSunsetTime() * 1000L, nodeIndex, "HH:mm"));
-                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(nodeIndex, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_sunrise, DateTimeUtils.formatWithOffset(forecast.getSunriseTime() * 1000L, timezoneOffset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_sunset, DateTimeUtils.formatWithOffset(forecast.getSunsetTime() * 1000L, timezoneOffset, "HH:mm"));
+                    remoteViews.setTextViewText(R.id.tv_widget_hour, DateTimeUtils.formatNow(timezoneOffset, "HH:mm"));
                     remoteViews.setTextViewText(R.id.tv_widget_hour_type, "");
                 }
                 // Values are converted only for unit "C"; others show stored values labelled "F".
