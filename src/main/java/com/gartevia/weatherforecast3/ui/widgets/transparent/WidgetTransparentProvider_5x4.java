@@ -49,8 +49,8 @@ public class WidgetTransparentProvider_5x4 extends BaseWidgetProvider {
     public void drawWidget(Context context, AppWidgetManager appWidgetManager,
                            int widgetId) {
         // The stored position picks which saved address this widget shows.
-        int addIndex = WidgetHelper.getAddressPosition(context, widgetId);
-        Address address = navigator.selectAddressForWidget(context, addIndex, widgetId);
+        int addressPosition = WidgetHelper.getAddressPosition(context, widgetId);
+        Address address = navigator.selectAddressForWidget(context, addressPosition, widgetId);
 
         RemoteViews remoteView = new RemoteViews(context.getPackageName(), getLayoutId(context));
 
