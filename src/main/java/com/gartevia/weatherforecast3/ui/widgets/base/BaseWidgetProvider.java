@@ -234,8 +234,8 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     public abstract int getLayoutId(Context context);
 
-    protected int getResourceId(String imageName, String classifier) {
-        return WeatherUtils.getWeatherIcon(classifier, imageName);
+    protected int getResourceId(String summary, String icon) {
+        return WeatherUtils.getWeatherIcon(icon, summary);
     }
 
     protected String getLocalizedText(String text, Context context) {
