@@ -100,17 +100,17 @@ public class WidgetTransparentProvider_4x2 extends BaseWidgetProvider {
 
                 // Text takes the form "(type) NN%"; a probability of 0.47 becomes "(type) 47%",
                 // since the int cast truncates.
-                String vector_tv_rain_probability = "(" + WeatherUtils.getPrecipTypeText(mContext,
+                String rainProbability = "(" + WeatherUtils.getPrecipTypeText(mContext,
                         weatherEntity.getCurrently().getPrecipType()) + ")";
                 // The int cast of a double never throws NumberFormatException, so the catch branch
                 // is not reached by this cast.
                 try {
-                    vector_tv_rain_probability += " " + (int) (weatherEntity.getCurrently().getPrecipProbability() * 100);
+                    rainProbability += " " + (int) (weatherEntity.getCurrently().getPrecipProbability() * 100);
                 } catch (NumberFormatException e) {
-                    vector_tv_rain_probability += " 0";
+                    rainProbability += " 0";
                 }
-                vector_tv_rain_probability += "%";
-                views.setTextViewText(R.id.tv_rain_probability, vector_tv_rain_probability);
+                rainProbability += "%";
+                views.setTextViewText(R.id.tv_rain_probability, rainProbability);
                 // The wind speed value is passed through the base class's temperature formatter.
                 views.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(mContext, weatherEntity.getCurrently().getWindSpeed()));
 

@@ -98,17 +98,17 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
                 }
                 // Builds "(type) NN%"; 0.47 gives "(type) 47%" because the cast truncates toward
                 // zero.
-                String vector_tv_rain_probability = "(" + WeatherUtils.getPrecipTypeText(mContext,
+                String rainProbability = "(" + WeatherUtils.getPrecipTypeText(mContext,
                         weatherEntity.getCurrently().getPrecipType()) + ")";
                 // The double-to-int cast cannot raise NumberFormatException, so the fallback " 0"
                 // is not reached from it.
                 try {
-                    vector_tv_rain_probability += " " + (int) (weatherEntity.getCurrently().getPrecipProbability() * 100);
+                    rainProbability += " " + (int) (weatherEntity.getCurrently().getPrecipProbability() * 100);
                 } catch (NumberFormatException e) {
-                    vector_tv_rain_probability += " 0";
+                    rainProbability += " 0";
                 }
-                vector_tv_rain_probability += "%";
-                views.setTextViewText(R.id.tv_rain_probability, vector_tv_rain_probability);
+                rainProbability += "%";
+                views.setTextViewText(R.id.tv_rain_probability, rainProbability);
                 views.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(mContext, weatherEntity.getCurrently().getWindSpeed()));
 
                 // 1800000 ms is 30 minutes; fresher data, an address refreshed in the last 2 minutes, or no network
