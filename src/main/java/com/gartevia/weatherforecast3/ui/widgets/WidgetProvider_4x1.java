@@ -33,7 +33,7 @@ public class WidgetProvider_4x1 extends BaseWidgetProvider {
             return R.layout.view_widget_4x1_note8;
         if (isLargeLayout(context))
             return R.layout.view_widget_4x1_s8;
-        if (fitsSmallLayout(context))
+        if (isMediumLayout(context))
             return R.layout.view_widget_4x1_hl;
         return R.layout.view_widget_4x1;
     }

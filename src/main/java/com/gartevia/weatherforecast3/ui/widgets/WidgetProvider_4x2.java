@@ -16,8 +16,8 @@ import com.obralix.weathersdk.models.weather.WeatherEntity;
 import java.util.TimeZone;
 
 /**
- * Two-row widget; beyond the 4x1 fields it shows rain chance, humidity and, in the small layout,
- * today's max and min.
+ * Two-row widget; beyond the 4x1 fields it shows rain chance, humidity and, from the medium layout
+ * up, today's max and min.
  */
 public class WidgetProvider_4x2 extends BaseWidgetProvider {
     @Override
@@ -38,7 +38,7 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
             return R.layout.view_widget_4x2_note8;
         if (isLargeLayout(context))
             return R.layout.view_widget_4x2_s8;
-        if (fitsSmallLayout(context))
+        if (isMediumLayout(context))
             return R.layout.view_widget_4x2_hl;
         return R.layout.view_widget_4x2;
     }
@@ -106,9 +106,9 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                             (WeatherUtils.toCelsius(Math.round(weatherEntity.getCurrently().getTemperature())))));
                     views.setTextViewText(R.id.tv_widget_temp_unit, "C");
 
-                    // Max and min are only filled in the small layout; they take the first daily
+                    // Max and min are only filled from the medium layout up; they take the first daily
                     // entry, so that list must not be empty.
-                    if (fitsSmallLayout(context)) {
+                    if (isMediumLayout(context)) {
                         views.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round(WeatherUtils.toCelsius
                                 (Math.round(weatherEntity.getDaily().getData().get(0).getTemperatureMax())))));
                         views.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round(WeatherUtils.toCelsius
@@ -119,7 +119,7 @@ public class WidgetProvider_4x2 extends BaseWidgetProvider {
                             (weatherEntity.getCurrently().getTemperature())));
                     views.setTextViewText(R.id.tv_widget_temp_unit, "F");
 
-                    if (fitsSmallLayout(context)) {
+                    if (isMediumLayout(context)) {
                         views.setTextViewText(R.id.tv_widget_temperature_max, String.valueOf(Math.round
                                 (weatherEntity.getDaily().getData().get(0).getTemperatureMax())));
                         views.setTextViewText(R.id.tv_widget_temperature_min, String.valueOf(Math.round

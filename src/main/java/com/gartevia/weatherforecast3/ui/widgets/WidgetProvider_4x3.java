@@ -37,7 +37,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
             return R.layout.view_widget_4x3_note8;
         if (isLargeLayout(context))
             return R.layout.view_widget_4x3_s8;
-        if (fitsSmallLayout(context))
+        if (isMediumLayout(context))
             return R.layout.view_widget_4x3_hl;
         return R.layout.view_widget_4x3;
     }

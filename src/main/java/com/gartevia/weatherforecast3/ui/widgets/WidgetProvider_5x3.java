@@ -35,7 +35,7 @@ public class WidgetProvider_5x3 extends BaseWidgetProvider {
             return R.layout.view_widget_5x3_note8;
         } else if (isLargeLayout(context)) {
             return R.layout.view_widget_5x3_s8;
-        } else if (fitsSmallLayout(context)) {
+        } else if (isMediumLayout(context)) {
             return R.layout.view_widget_5x3_hl;
         } else {
             return R.layout.view_widget_5x3;

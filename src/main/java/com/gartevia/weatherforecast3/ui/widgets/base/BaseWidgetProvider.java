@@ -142,7 +142,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      * false, except for the model-prefix override on 1 and 2 rows. Cut-offs are 89, 198, 308 and
      * 417 for 1 to 4 rows.
      */
-    protected boolean fitsSmallLayout(Context context) {
+    protected boolean isMediumLayout(Context context) {
         String phoneModel = Build.MODEL;
 
         if (getRowCount() == 1) {
@@ -162,7 +162,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     }
 
     /**
-     * Same stored heights as fitsSmallLayout with higher cut-offs: 100, 224, 345 and 468. A
+     * Same stored heights as isMediumLayout with higher cut-offs: 100, 224, 345 and 468. A
      * missing value (default 1) always gives false.
      */
     protected boolean isLargeLayout(Context context) {

@@ -35,7 +35,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
             return R.layout.view_widget_transparent_4x3_note8;
         else if (isLargeLayout(context))
             return R.layout.view_widget_transparent_4x3_s8;
-        else if (fitsSmallLayout(context))
+        else if (isMediumLayout(context))
             return R.layout.view_widget_transparent_4x3_hl;
         else
             return R.layout.view_widget_transparent_4x3;

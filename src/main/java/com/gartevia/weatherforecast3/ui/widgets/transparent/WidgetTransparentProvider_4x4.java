@@ -38,7 +38,7 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
             return R.layout.view_widget_transparent_4x4_note8;
         } else if (isLargeLayout(context)) {
             return R.layout.view_widget_transparent_4x4_s8;
-        } else if (fitsSmallLayout(context)) {
+        } else if (isMediumLayout(context)) {
             return R.layout.view_widget_transparent_4x4_hl;
         }
         return R.layout.view_widget_transparent_4x4;

@@ -35,7 +35,7 @@ public class WidgetTransparentProvider_5x1 extends BaseWidgetProvider {
             return R.layout.view_widget_transparent_5x1_note8;
         } else if (isLargeLayout(context)) {
             return R.layout.view_widget_transparent_5x1_s8;
-        } else if (fitsSmallLayout(context)) {
+        } else if (isMediumLayout(context)) {
             return R.layout.view_widget_transparent_5x1_hl;
         }
         return R.layout.view_widget_transparent_5x1;

@@ -34,7 +34,7 @@ public class WidgetTransparentProvider_5x2 extends BaseWidgetProvider {
             return R.layout.view_widget_transparent_5x2_note8;
         } else if (isLargeLayout(context)) {
             return R.layout.view_widget_transparent_5x2_s8;
-        } else if (fitsSmallLayout(context)) {
+        } else if (isMediumLayout(context)) {
             return R.layout.view_widget_transparent_5x2_hl;
         }
         return R.layout.view_widget_transparent_5x2;

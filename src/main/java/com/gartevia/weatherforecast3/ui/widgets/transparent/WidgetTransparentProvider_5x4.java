@@ -27,7 +27,7 @@ public class WidgetTransparentProvider_5x4 extends BaseWidgetProvider {
             return R.layout.view_widget_transparent_5x4_note8;
         } else if (isLargeLayout(context)) {
             return R.layout.view_widget_transparent_5x4_s8;
-        } else if (fitsSmallLayout(context)) {
+        } else if (isMediumLayout(context)) {
             return R.layout.view_widget_transparent_5x4_hl;
         }
 
