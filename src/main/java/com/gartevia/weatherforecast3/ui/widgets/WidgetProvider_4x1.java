@@ -176,7 +176,7 @@ public class WidgetProvider_4x1 extends BaseWidgetProvider {
             }
 
             // Visibility of Next and Previous buttons
-            if (itemCount <= 1) {
+            if (addressCount <= 1) {
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             } else {

@@ -178,7 +178,7 @@ public class WidgetProvider_4x3 extends BaseWidgetProvider {
             // Refresh cache for daily dataItem widget views
             WeatherUtils.updateWidget(context, widgetId);
             // Visibility of Next and Previous buttons
-            if (itemCount <= 1) {
+            if (addressCount <= 1) {
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             } else {

@@ -154,7 +154,7 @@ public class WidgetProvider_4x4 extends BaseWidgetProvider {
 
             WeatherUtils.updateWidget(context, appWidgetId);
             // Previous/next arrows are shown only when more than one address can be paged through.
-            if (itemCount <= 1) {
+            if (addressCount <= 1) {
                 remoteViews.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 remoteViews.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             } else {

@@ -133,7 +133,7 @@ public class WidgetProvider_5x1 extends BaseWidgetProvider {
                 remoteViews.setTextViewText(R.id.tv_widget_temp_unit, "");
             }
             // Arrows appear only when there is more than one address to page through.
-            if (itemCount <= 1) {
+            if (addressCount <= 1) {
                 remoteViews.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 remoteViews.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             } else {

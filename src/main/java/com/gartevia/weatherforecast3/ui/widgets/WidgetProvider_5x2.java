@@ -152,7 +152,7 @@ public class WidgetProvider_5x2 extends BaseWidgetProvider {
                 remoteViews.setTextViewText(R.id.tv_widget_temp_unit, "");
             }
             // Arrows are shown only when more than one address can be paged.
-            if (itemCount <= 1) {
+            if (addressCount <= 1) {
                 remoteViews.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 remoteViews.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             } else {

@@ -154,7 +154,7 @@ public class WidgetProvider_5x3 extends BaseWidgetProvider {
             WeatherUtils.updateWidget(context, appWidgetId);
 
             // Navigation arrows are hidden when there is nothing to cycle to.
-            if (itemCount <= 1) {
+            if (addressCount <= 1) {
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             } else {

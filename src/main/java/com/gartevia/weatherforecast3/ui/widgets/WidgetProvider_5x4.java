@@ -143,7 +143,7 @@ public class WidgetProvider_5x4 extends BaseWidgetProvider {
             }
             bindRemoteAdapters(context, views, appWidgetId);
             WeatherUtils.updateWidget(context, appWidgetId);
-            if (itemCount <= 1) {
+            if (addressCount <= 1) {
                 views.setViewVisibility(R.id.iv_next_widget, View.GONE);
                 views.setViewVisibility(R.id.iv_previous_widget, View.GONE);
             } else {

@@ -60,7 +60,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
     protected String clockFormat = "12h";
 
     protected WidgetNavigator navigator;
-    protected int itemCount = 0;
+    protected int addressCount = 0;
     protected WeatherSdk weatherSdk;
 
     @Override
@@ -258,7 +258,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     /**
      * The SDK is created for this call only and released at the end, because the provider instance
-     * may not live between broadcasts. itemCount and the preferences must be loaded before
+     * may not live between broadcasts. addressCount and the preferences must be loaded before
      * drawWidget reads them.
      */
     @Override
@@ -269,7 +269,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             weatherSdk = new WeatherSdk();
             weatherSdk.init(appContext, "com.meteo.weather.forecast.radar");
         }
-        itemCount = weatherSdk.getDataManager().getAddressesByPriority().size();
+        addressCount = weatherSdk.getDataManager().getAddressesByPriority().size();
         loadPreferences(appContext);
 
         if (navigator == null) {
