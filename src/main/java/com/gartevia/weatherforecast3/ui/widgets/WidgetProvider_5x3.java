@@ -114,7 +114,7 @@ public class WidgetProvider_5x3 extends BaseWidgetProvider {
                 StringBuilder rainText = new StringBuilder();
                 rainText.append("(").append(WeatherUtils.getPrecipTypeText(context, weatherEntity.getCurrently().getPrecipType())).append(")");
                 try {
-                    // Truncates rather than rounds, e.g. 0.349 gives "35" but 0.3499 still gives
+                    // Truncates rather than rounds, e.g. 0.35 gives "35" but 0.3499 still gives
                     // "34"; the result reads like "(Rain) 35%".
                     rainText.append(" ").append((int) (weatherEntity.getCurrently().getPrecipProbability() * 100.0));
                 } catch (NumberFormatException e) {

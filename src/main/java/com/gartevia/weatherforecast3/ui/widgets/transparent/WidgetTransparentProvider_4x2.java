@@ -111,7 +111,6 @@ public class WidgetTransparentProvider_4x2 extends BaseWidgetProvider {
                 }
                 rainProbability += "%";
                 views.setTextViewText(R.id.tv_rain_probability, rainProbability);
-                // The wind speed value is passed through the base class's temperature formatter.
                 views.setTextViewText(R.id.tv_wind, WeatherUtils.formatWindSpeed(mContext, weatherEntity.getCurrently().getWindSpeed()));
 
                 // Refresh needs an address not refreshed in the last 2 minutes and network; data at least 1800000 ms (30

@@ -120,8 +120,7 @@ public class WidgetTransparentProvider_4x3 extends BaseWidgetProvider {
                 // Adapters are bound only with weather data, so the rows stay unbound in the
                 // no-data branch.
                 bindRemoteAdapters(mContext, views, widgetID);
-                // Refresh state is cleared after binding, so a later refresh-visibility update for
-                // this widget sees no pending refresh.
+                // Makes the daily and hourly lists reload their rows.
                 WeatherUtils.updateWidget(mContext, widgetID);
             } else {
                 // With no weather data the refresh is immediate, and the spinner shows only if the

@@ -183,7 +183,7 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
 
     @Override
     public int getRowCount() {
-        // Number of rows in the list bound by bindRemoteAdapters.
+        // Four rows, matching the 4x4 layout.
         return 4;
     }
 }
