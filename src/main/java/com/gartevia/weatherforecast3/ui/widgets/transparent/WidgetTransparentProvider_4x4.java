@@ -81,8 +81,7 @@ public class WidgetTransparentProvider_4x4 extends BaseWidgetProvider {
 
                 // Daily data is read at index 0, so an empty daily list throws here. The same
                 // holds for the min and max temperatures.
-                int moonPhasesIcon = WeatherUtils.getMoonPhaseIcon(weather.getDaily().getData().get(0).getMoonPhase());
-                remoteViews.setImageViewResource(R.id.iv_moon_phases, moonPhasesIcon);
+                remoteViews.setImageViewResource(R.id.iv_moon_phases, WeatherUtils.getMoonPhaseIcon(weather.getDaily().getData().get(0).getMoonPhase()));
 
                 // Temperatures come in Fahrenheit and are rounded before conversion. The Celsius
                 // result is rounded again, for example 71.6 becomes 72, which becomes 22.2, which

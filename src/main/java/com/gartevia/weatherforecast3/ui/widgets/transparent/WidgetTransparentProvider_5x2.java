@@ -73,8 +73,7 @@ public class WidgetTransparentProvider_5x2 extends BaseWidgetProvider {
 
                 // Reads daily data at index 0, so an empty daily list throws here and in the
                 // temperature lines.
-                int moonPhasesIcon = WeatherUtils.getMoonPhaseIcon(weather.getDaily().getData().get(0).getMoonPhase());
-                remoteViews.setImageViewResource(R.id.iv_moon_phases, moonPhasesIcon);
+                remoteViews.setImageViewResource(R.id.iv_moon_phases, WeatherUtils.getMoonPhaseIcon(weather.getDaily().getData().get(0).getMoonPhase()));
 
                 // Fahrenheit is rounded, converted, then rounded again, for example 71.6 becomes
                 // 72, which becomes 22.2, which shows as 22.
