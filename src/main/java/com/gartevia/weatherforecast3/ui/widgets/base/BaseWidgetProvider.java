@@ -430,19 +430,19 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
                 }
 
                 if (action.equals("WIDGET_REFRESH")) {
-                    long oldAddressId = WidgetHelper.getAddressId(context, appWidgetId);
+                    long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
                     // The stored update time is cleared before the refresh request so the service
                     // does not skip it as recent.
-                    WidgetHelper.clearUpdateTime(oldAddressId);
-                    Address currentAddress = weatherSdk.getDataManager().getAddressById(oldAddressId);
+                    WidgetHelper.clearUpdateTime(addressId);
+                    Address currentAddress = weatherSdk.getDataManager().getAddressById(addressId);
 
-                    Logger.debug("address_id: " + oldAddressId);
+                    Logger.debug("address_id: " + addressId);
 
                     // An address that has been deleted leaves the widget untouched and starts no
                     // refresh.
                     if (currentAddress != null) {
-                        WidgetHelper.setWidgetAddress(appWidgetId, String.valueOf(oldAddressId));
+                        WidgetHelper.setWidgetAddress(appWidgetId, String.valueOf(addressId));
                         requestRefresh(context, currentAddress);
                         updateRefreshVisibility(context, appWidgetId);
                     }
@@ -494,11 +494,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
      */
     private void openSettingsFallback(Context context, int appWidgetId) {
         try {
-            long oldAddressId = WidgetHelper.getAddressId(context, appWidgetId);
+            long addressId = WidgetHelper.getAddressId(context, appWidgetId);
 
             Intent intent = new Intent(context, SettingsActivity.class);
             intent.setAction(String.valueOf(appWidgetId));
-            intent.putExtra("ADDRESS_ID", oldAddressId);
+            intent.putExtra("ADDRESS_ID", addressId);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             context.startActivity(intent);
