@@ -14,22 +14,22 @@ import java.util.List;
  */
 public interface NavigationContract {
     interface NavigationPresenter extends FragmentPresenter {
-        void setDarkBackgroundEnabled(boolean fresh);
+        void loadAddresses(boolean fresh);
         void selectAddress(Address address);
-        void startActivityForResult(Intent intent, int requestCode);
-        void openWeatherRadar();
-        void openAutoStartManager();
+        void onLocationsResult(Intent intent, int requestCode);
+        void openLanguageSettings();
+        void selectHomeAddress();
         void setAddressId(long addressId);
-        void startActivity(Intent intent);
-        void onAttachView();
-        void setAutoStartEnabled(boolean enable);
+        void onRadarResult(Intent intent);
+        void onOverlayPermissionResult();
         void setLockScreenEnabled(boolean enable);
         void setDailyNotificationEnabled(boolean enable);
         void setOngoingNotificationEnabled(boolean enable);
         void setDailyWeatherNewsEnabled(boolean enable);
+        void setDarkBackgroundEnabled(boolean enable);
         long getAddressId();
-        void openFullVersion();
-        void openRateApp();
+        void expandAddresses();
+        void collapseAddresses();
     }
 
     interface NavigationView extends FragmentView {

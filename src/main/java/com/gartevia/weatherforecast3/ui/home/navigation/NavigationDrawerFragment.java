@@ -309,23 +309,23 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         }
         switch (switchView.getId()) {
             case R.id.tg_daily_notification:
-                getPresenter().setLockScreenEnabled(isChecked);
+                getPresenter().setDailyNotificationEnabled(isChecked);
                 break;
 
             case R.id.tg_daily_weather_news:
-                getPresenter().setOngoingNotificationEnabled(isChecked);
-                break;
-
-            case R.id.tg_dark_background:
                 getPresenter().setDailyWeatherNewsEnabled(isChecked);
                 break;
 
+            case R.id.tg_dark_background:
+                getPresenter().setDarkBackgroundEnabled(isChecked);
+                break;
+
             case R.id.tg_lock_screen:
-                getPresenter().setAutoStartEnabled(isChecked);
+                getPresenter().setLockScreenEnabled(isChecked);
                 break;
 
             case R.id.tg_notifi_ongoing:
-                getPresenter().setDailyNotificationEnabled(isChecked);
+                getPresenter().setOngoingNotificationEnabled(isChecked);
                 break;
 
             default:
@@ -335,7 +335,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     /**
      * 112 and 113 come back from screens opened for a result (113 is the location manager). 888
-     * comes from the radar screen. For 1112 the presenter re-attaches to reload its state.
+     * comes from the radar screen. 1112 answers the overlay permission request of the lock screen.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -347,18 +347,18 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         switch (requestCode) {
             case 112:
             case 113:
-                getPresenter().startActivityForResult(data, requestCode);
+                getPresenter().onLocationsResult(data, requestCode);
                 break;
 
             case 1112:
-                getPresenter().onAttachView();
+                getPresenter().onOverlayPermissionResult();
                 break;
 
             case 888:
                 if (mainCallbacks != null) {
                     mainCallbacks.onTimeout();
                 }
-                getPresenter().startActivity(data);
+                getPresenter().onRadarResult(data);
                 break;
 
             default:
@@ -376,11 +376,11 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         if (addressAdapter.getItemCount() == 3) {
             ivMore.setRotation(180);
             tvMoreAddress.setText(R.string.txt_less);
-            getPresenter().openFullVersion();
+            getPresenter().expandAddresses();
         } else {
             ivMore.setRotation(0);
             tvMoreAddress.setText(getString(R.string.txt_more));
-            getPresenter().openRateApp();
+            getPresenter().collapseAddresses();
         }
     }
 
@@ -447,7 +447,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
                 break;
 
             case R.id.lnl_languages_settings:
-                getPresenter().openWeatherRadar();
+                getPresenter().openLanguageSettings();
                 break;
 
             case R.id.lnl_unit_settings:
@@ -528,7 +528,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     public void onFlagChanged(boolean darkBackground) {
         if (getPresenter() != null) {
-            getPresenter().setDarkBackgroundEnabled(darkBackground);
+            getPresenter().loadAddresses(darkBackground);
         }
     }
 

@@ -76,7 +76,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void setDarkBackgroundEnabled(boolean fresh) {
+  public void loadAddresses(boolean fresh) {
     if (getView() == null) {
       return;
     }
@@ -86,11 +86,11 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       WeatherSdk.getInstance().getDataManager().createEmptyCurrentAddress();
     } else {
       // The address list shows in full when expanded or when it holds at most 3 entries. Otherwise
-      // openRateApp trims it to the first 3.
+      // collapseAddresses trims it to the first 3.
       if (showAllAddresses || (!showAllAddresses && addresses.size() <= 3)) {
         getView().showAddresses(addresses);
       } else {
-        openRateApp();
+        collapseAddresses();
       }
       // The action view is visible only when there are more than 3 addresses to expand to.
       // Example: 4 addresses give VISIBLE, 3 give GONE.
@@ -123,7 +123,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void startActivityForResult(Intent intent, int requestCode) {
+  public void onLocationsResult(Intent intent, int requestCode) {
     boolean animate = true;
     if (intent != null) {
       if (intent.hasExtra("ADDRESS_ID")) {
@@ -147,7 +147,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void openWeatherRadar() {
+  public void openLanguageSettings() {
     // SIM or network country first, then IP region; the first non-empty code wins. "US" is used
     // when both are empty, and also on error.
     Observable.concat(createSimCountryObservable(), createRegionCodeObservable())
@@ -159,7 +159,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void openAutoStartManager() {
+  public void selectHomeAddress() {
     // Falls back to id 1 when there are no addresses. Otherwise the first address becomes the
     // selection.
     long id = 1;
@@ -177,12 +177,12 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   @Override
   public void setAddressId(long addressId) {
     currentAddress = WeatherSdk.getInstance().getDataManager().getAddressById(addressId);
-    // Only records the request here. The scroll happens in the next setDarkBackgroundEnabled post.
+    // Only records the request here. The scroll happens in the next loadAddresses post.
     needsScrollToAddress = true;
   }
 
   @Override
-  public void startActivity(Intent intent) {
+  public void onRadarResult(Intent intent) {
     if (intent != null && intent.hasExtra("ADDRESS_ID")) {
       long id = intent.getLongExtra("ADDRESS_ID",
           currentAddress != null ? currentAddress.getId() : 0);
@@ -319,7 +319,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
           actionId = View.VISIBLE;
         }
 
-        // The same rule as in openRateApp: at most 3 addresses unless the list is expanded.
+        // The same rule as in collapseAddresses: at most 3 addresses unless the list is expanded.
         if (showAllAddresses) {
           getView().showAddresses(addresses);
         } else {
@@ -371,7 +371,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       // well. homeScreenReady is set before the shared check so that check passes.
       case HOME_SCREEN_READY:
         homeScreenReady = true;
-        setDarkBackgroundEnabled(true);
+        loadAddresses(true);
         if (context != null && !WeatherUtils.isServiceRunning(context, LocationService.class)) {
           // LocationService starts 2000 ms later, and only if it is not already running. The
           // context is checked again because the presenter may be detached by then.
@@ -476,7 +476,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void onAttachView() {
+  public void onOverlayPermissionResult() {
     if (LockScreenHelper.getInstance().hasOverlayPermission(context)) {
       enableLockScreen(true);
     } else {
@@ -487,7 +487,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void setAutoStartEnabled(boolean isEnable) {
+  public void setLockScreenEnabled(boolean isEnable) {
     boolean stateCurrent = AppPreferences.getInstance().isLockScreenEnabled();
     if (stateCurrent != isEnable) {
       // Turning on without overlay permission only requests it, and the preference stays off.
@@ -516,7 +516,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void setLockScreenEnabled(boolean isEnable) {
+  public void setDailyNotificationEnabled(boolean isEnable) {
     AppPreferences.getInstance().setDailyNotification(isEnable);
     if (isEnable) {
       NotificationUtils.scheduleDailyNotificationJobs();
@@ -529,7 +529,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void setDailyNotificationEnabled(boolean isEnable) {
+  public void setOngoingNotificationEnabled(boolean isEnable) {
     AppPreferences.getInstance().setOnGoingNotification(isEnable);
     if (isEnable) {
       NotificationUtils.startOnGoingNotificationService(context);
@@ -542,7 +542,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void setOngoingNotificationEnabled(boolean isEnable) {
+  public void setDailyWeatherNewsEnabled(boolean isEnable) {
     if (isEnable) {
       if (!WeatherNewsHelper.isWeatherNewsEnabled(context)) {
         WeatherNewsHelper.setWeatherNewsEnabled(context, true);
@@ -565,7 +565,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void setDailyWeatherNewsEnabled(boolean isEnable) {
+  public void setDarkBackgroundEnabled(boolean isEnable) {
     AppPreferences.getInstance().setDarkBackgroundEnabled(isEnable);
     EventBus.getDefault().post(WeatherEvent.DARK_BACKGROUND_ENABLE);
     WeatherUtils.refreshWidgets(context);
@@ -588,7 +588,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void openFullVersion() {
+  public void expandAddresses() {
     if (getView() != null) {
       showAllAddresses = true;
       getView().showAddresses(addresses);
@@ -596,7 +596,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   }
 
   @Override
-  public void openRateApp() {
+  public void collapseAddresses() {
     if (getView() != null) {
       showAllAddresses = false;
       if (!WeatherUtils.isEmpty(addresses) && addresses.size() > 3) {
@@ -657,7 +657,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
           emitter.onNext(countryKey);
         }
       } catch (Exception e) {
-        // Any failure emits an empty code, which the filter in openWeatherRadar drops.
+        // Any failure emits an empty code, which the filter in openLanguageSettings drops.
         emitter.onNext("");
       }
       emitter.onComplete();

@@ -36,7 +36,7 @@ public class NavigationDrawerRadarFragment extends NavigationDrawerFragment {
     public void onClickHome() {
         // If there is no presenter, the tap is ignored.
         if (getPresenter() != null) {
-            getPresenter().openAutoStartManager();
+            getPresenter().selectHomeAddress();
         }
     }
 }
