@@ -9,8 +9,7 @@ import com.obralix.weathersdk.models.Address;
 import java.util.List;
 
 /**
- * Contract between the navigation drawer and its presenter. Several names differ from what the
- * methods do (see NavigationPresenter and NavigationDrawerFragment for their effect).
+ * Contract between the navigation drawer and its presenter.
  */
 public interface NavigationContract {
     interface NavigationPresenter extends FragmentPresenter {
@@ -33,21 +32,21 @@ public interface NavigationContract {
     }
 
     interface NavigationView extends FragmentView {
-        void hideAddressList();
-        void showAutoStartState(boolean checked);
-        void showLockScreenState(boolean checked);
-        void showToggleResult(boolean checked);
+        void updateAutoStartPrompt();
+        void showDailyNotificationState(boolean checked);
         void showOngoingNotificationState(boolean checked);
-        void showDailyWeatherNewsState(boolean checked);
-        void showAddresses(List<Address> addresses);
-        void showMessageRes(int visibility);
-        void showSelectedAddress(Address address);
-        void showAddressWithState(Address address, boolean animate);
-        void showLoading2();
-        void hideLoading2();
+        void showLockScreenState(boolean checked);
         void showDarkBackgroundState(boolean checked);
-        void showMessage(String message);
+        void setNotificationsEnabled(boolean checked);
+        void showAddresses(List<Address> addresses);
+        void setMoreAddressesVisibility(int visibility);
+        void updateAddress(Address address);
+        void showAddressWithState(Address address, boolean animate);
+        void refreshAddressRows();
+        void refreshMainScreen();
+        void showDailyWeatherNewsState(boolean checked);
+        void showVersion(String message);
         void showAddressId(Long addressId);
-        void showAddressListEmpty();
+        void updateRateVisibility();
     }
 }

@@ -91,7 +91,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     /**
      * Set when the warning icon on the main screen is shown instead of the auto-start row. While
-     * it is set, hideAddressList leaves the row as it is.
+     * it is set, updateAutoStartPrompt leaves the row as it is.
      */
     private boolean autoStartWarningShown = false;
 
@@ -113,7 +113,8 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
     @Override
     public void initData() {
-        // The auto-start row is hidden at start. hideAddressList decides later whether to show it.
+        // The auto-start row is hidden at start. updateAutoStartPrompt decides later whether to show
+        // it.
         if (rllAutoStartManager != null) {
             rllAutoStartManager.setVisibility(View.GONE);
         }
@@ -142,11 +143,11 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
             rllWeatherRadar.setVisibility(View.GONE);
         }
         // Hides the rate entry when MainPresenter.rateDismissed is set.
-        showAddressListEmpty();
+        updateRateVisibility();
     }
 
     @Override
-    public void hideAddressList() {
+    public void updateAutoStartPrompt() {
         // If no background feature is on, the auto-start prompt does not apply. The row, the flag
         // and the main-screen icon are all cleared.
         if (!AppPreferences.getInstance().isOnGoingNotification() && !AppPreferences.getInstance().isDailyNotification()
@@ -200,29 +201,29 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
     }
 
     @Override
-    public void showAutoStartState(boolean isAutoStartEnabled) {
-        tgDailyNotification.setChecked(isAutoStartEnabled);
-    }
-
-    @Override
-    public void showLockScreenState(boolean isLockScreenEnabled) {
-        tgNotifiOngoing.setChecked(isLockScreenEnabled);
-    }
-
-    @Override
-    public void showToggleResult(boolean isToggleOn) {
-        tgLockScreen.setChecked(isToggleOn);
+    public void showDailyNotificationState(boolean isDailyNotificationEnabled) {
+        tgDailyNotification.setChecked(isDailyNotificationEnabled);
     }
 
     @Override
     public void showOngoingNotificationState(boolean isOngoingNotificationEnabled) {
-        tgDarkBackground.setChecked(isOngoingNotificationEnabled);
+        tgNotifiOngoing.setChecked(isOngoingNotificationEnabled);
     }
 
     @Override
-    public void showDailyWeatherNewsState(boolean isDailyWeatherNewsEnabled) {
-        tgNotifiOngoing.setEnabled(isDailyWeatherNewsEnabled);
-        tgDailyNotification.setEnabled(isDailyWeatherNewsEnabled);
+    public void showLockScreenState(boolean isLockScreenEnabled) {
+        tgLockScreen.setChecked(isLockScreenEnabled);
+    }
+
+    @Override
+    public void showDarkBackgroundState(boolean isDarkBackgroundEnabled) {
+        tgDarkBackground.setChecked(isDarkBackgroundEnabled);
+    }
+
+    @Override
+    public void setNotificationsEnabled(boolean areNotificationsEnabled) {
+        tgNotifiOngoing.setEnabled(areNotificationsEnabled);
+        tgDailyNotification.setEnabled(areNotificationsEnabled);
     }
 
     @Override
@@ -237,12 +238,12 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
      * View.GONE.
      */
     @Override
-    public void showMessageRes(int stringRes) {
-        lnlMore.setVisibility(stringRes);
+    public void setMoreAddressesVisibility(int visibility) {
+        lnlMore.setVisibility(visibility);
     }
 
     @Override
-    public void showSelectedAddress(Address address) {
+    public void updateAddress(Address address) {
         addressAdapter.updateAddress(address);
     }
 
@@ -258,7 +259,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
     }
 
     @Override
-    public void showLoading2() {
+    public void refreshAddressRows() {
         if (addressAdapter != null) {
             addressAdapter.showLoading();
         }
@@ -268,19 +269,19 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
      * Asks the main screen to refresh.
      */
     @Override
-    public void hideLoading2() {
+    public void refreshMainScreen() {
         if (mainCallbacks != null) {
             mainCallbacks.onRefreshRequested();
         }
     }
 
     @Override
-    public void showDarkBackgroundState(boolean isDarkBackgroundEnabled) {
-        tgDailyWeatherNews.setChecked(isDarkBackgroundEnabled);
+    public void showDailyWeatherNewsState(boolean isDailyWeatherNewsEnabled) {
+        tgDailyWeatherNews.setChecked(isDailyWeatherNewsEnabled);
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showVersion(String message) {
         tvVersion.setText(message);
     }
 
@@ -292,7 +293,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
     }
 
     @Override
-    public void showAddressListEmpty() {
+    public void updateRateVisibility() {
         if (MainPresenter.rateDismissed) {
             lnlRate.setVisibility(View.GONE);
         }

@@ -69,8 +69,8 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   public void attach(Context context) {
     super.attach(context);
     if (getView() != null) {
-      getView().showDailyWeatherNewsState(UnitHelper.isNotificationEnabled(this.context));
-      getView().showMessage(ResourceUtil.getString(this.context, R.string.app_version) + " " + "1.1");
+      getView().setNotificationsEnabled(UnitHelper.isNotificationEnabled(this.context));
+      getView().showVersion(ResourceUtil.getString(this.context, R.string.app_version) + " " + "1.1");
     }
     EventBus.getDefault().register(this);
   }
@@ -114,7 +114,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       });
     }
 
-    getView().showMessageRes(actionId);
+    getView().setMoreAddressesVisibility(actionId);
   }
 
   @Override
@@ -282,14 +282,12 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   @Override
   public void onResume() {
     super.onResume();
-    // These view methods receive preferences whose names differ from the method names. The pairing
-    // is kept exactly as the view expects it.
     if (getView() != null) {
-      getView().showAutoStartState(AppPreferences.getInstance().isDailyNotification());
-      getView().showLockScreenState(AppPreferences.getInstance().isOnGoingNotification());
-      getView().showToggleResult(AppPreferences.getInstance().isLockScreenEnabled());
-      getView().showOngoingNotificationState(AppPreferences.getInstance().isDarkBackgroundEnabled());
-      getView().showDarkBackgroundState(WeatherNewsHelper.isWeatherNewsEnabled(context));
+      getView().showDailyNotificationState(AppPreferences.getInstance().isDailyNotification());
+      getView().showOngoingNotificationState(AppPreferences.getInstance().isOnGoingNotification());
+      getView().showLockScreenState(AppPreferences.getInstance().isLockScreenEnabled());
+      getView().showDarkBackgroundState(AppPreferences.getInstance().isDarkBackgroundEnabled());
+      getView().showDailyWeatherNewsState(WeatherNewsHelper.isWeatherNewsEnabled(context));
     }
   }
 
@@ -329,7 +327,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
             getView().showAddresses(addresses);
           }
         }
-        getView().showMessageRes(actionId);
+        getView().setMoreAddressesVisibility(actionId);
 
         // ACTIVE_CURRENT_LOCATION always switches to the address whose id is in payload.value,
         // even when another address was selected.
@@ -384,12 +382,12 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
         // falls through to the auto-start check
       case CHECK_AUTO_START_MANAGER:
         if (getView() != null && homeScreenReady) {
-          getView().hideAddressList();
+          getView().updateAutoStartPrompt();
         }
         break;
       case HIDE_RATE:
         if (getView() != null) {
-          getView().showAddressListEmpty();
+          getView().updateRateVisibility();
         }
         break;
       default:
@@ -402,10 +400,10 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
     if (event == null || getView() == null) return;
 
     switch (event.event) {
-      // Shows a loader, then falls through to the shared break so hideLoading2 runs at the end.
-      // The other unit and format changes only reach hideLoading2.
+      // Shows a loader, then falls through to the shared break so refreshMainScreen runs at the end.
+      // The other unit and format changes only reach refreshMainScreen.
       case TEMPERATURE_UNIT_CHANGED:
-        getView().showLoading2();
+        getView().refreshAddressRows();
       case WIND_SPEED_UNIT_CHANGED:
       case TIME_FORMAT_CHANGED:
       case DATE_FORMAT_CHANGED:
@@ -416,21 +414,21 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       // avoid a second refresh.
       case LOCK_SCREEN_ENABLE:
         if (!event.isFromNavigation()) {
-          getView().showToggleResult(AppPreferences.getInstance().isLockScreenEnabled());
-          getView().showAutoStartState(AppPreferences.getInstance().isDailyNotification());
+          getView().showLockScreenState(AppPreferences.getInstance().isLockScreenEnabled());
+          getView().showDailyNotificationState(AppPreferences.getInstance().isDailyNotification());
           if (homeScreenReady) {
-            getView().hideAddressList();
+            getView().updateAutoStartPrompt();
           }
         }
         return;
       case DAILY_WEATHER_NEWS_ENABLE:
-        getView().showDarkBackgroundState(WeatherNewsHelper.isWeatherNewsEnabled(context));
+        getView().showDailyWeatherNewsState(WeatherNewsHelper.isWeatherNewsEnabled(context));
         return;
       default:
         return;
     }
 
-    getView().hideLoading2();
+    getView().refreshMainScreen();
   }
 
   private void replaceAddress(long addressId, Address address) {
@@ -441,7 +439,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       Address item = addresses.get(i);
       if (item != null && Long.compare(addressId, item.getId()) == 0) {
         addresses.set(i, address);
-        getView().showSelectedAddress(address);
+        getView().updateAddress(address);
         break;
       }
     }
@@ -481,7 +479,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       enableLockScreen(true);
     } else {
       if (getView() != null) {
-        getView().showToggleResult(false);
+        getView().showLockScreenState(false);
       }
     }
   }
@@ -504,11 +502,11 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
           sendLockScreenSettingsEvent();
           context.stopService(new Intent(context, RegisterLockScreenService.class));
           if (getView() != null && homeScreenReady) {
-            getView().hideAddressList();
+            getView().updateAutoStartPrompt();
           }
         }, (dialog, which) -> {
           if (getView() != null) {
-            getView().showToggleResult(true);
+            getView().showLockScreenState(true);
           }
         });
       }
@@ -524,7 +522,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       NotificationUtils.cancelDailyNotificationJobs();
     }
     if (getView() != null && homeScreenReady) {
-      getView().hideAddressList();
+      getView().updateAutoStartPrompt();
     }
   }
 
@@ -537,7 +535,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       NotificationUtils.cancelOnGoingNotification(context);
     }
     if (getView() != null && homeScreenReady) {
-      getView().hideAddressList();
+      getView().updateAutoStartPrompt();
     }
   }
 
@@ -556,7 +554,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
         } else {
           DialogUtils.showTurnOffWeatherNewsDialog(context, dialog -> {
             if (getView() != null) {
-              getView().showDarkBackgroundState(WeatherNewsHelper.isWeatherNewsEnabled(context));
+              getView().showDailyWeatherNewsState(WeatherNewsHelper.isWeatherNewsEnabled(context));
             }
           });
         }
@@ -570,7 +568,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
     EventBus.getDefault().post(WeatherEvent.DARK_BACKGROUND_ENABLE);
     WeatherUtils.refreshWidgets(context);
     if (getView() != null) {
-      getView().showLoading2();
+      getView().refreshAddressRows();
     }
   }
 
@@ -610,7 +608,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
   private void enableLockScreen(boolean isEnable) {
     AppPreferences.getInstance().setLockScreenEnabled(isEnable);
     if (getView() != null) {
-      getView().showToggleResult(isEnable);
+      getView().showLockScreenState(isEnable);
     }
 
     if (isEnable) {
@@ -621,7 +619,7 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
     }
     sendLockScreenSettingsEvent();
     if (getView() != null && homeScreenReady) {
-      getView().hideAddressList();
+      getView().updateAutoStartPrompt();
     }
   }
 

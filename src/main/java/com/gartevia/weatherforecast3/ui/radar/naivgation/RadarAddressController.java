@@ -6,7 +6,8 @@ import com.obralix.weathersdk.WeatherSdk;
 import com.gartevia.weatherforecast3.ui.home.navigation.NavigationPresenter;
 
 /**
- * More than three addresses calls collapseAddresses and passes VISIBLE to showMessageRes. Otherwise the
+ * More than three addresses calls collapseAddresses and passes VISIBLE to
+ * setMoreAddressesVisibility. Otherwise the
  * addresses are shown and GONE is passed. A null list takes the second branch.
  */
 public class RadarAddressController extends NavigationPresenter {
@@ -24,6 +25,6 @@ public class RadarAddressController extends NavigationPresenter {
             visibility = View.GONE;
             getView().showAddresses(addresses);
         }
-        getView().showMessageRes(visibility);
+        getView().setMoreAddressesVisibility(visibility);
     }
 }
