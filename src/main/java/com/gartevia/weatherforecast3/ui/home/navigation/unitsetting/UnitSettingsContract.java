@@ -29,7 +29,7 @@ interface UnitSettingsContract {
     /**
      * View side, used by the presenter to show stored and picked values.
      */
-    interface View2 extends FragmentView {
+    interface UnitSettingsView extends FragmentView {
         void setTimeFormatChecked(boolean isChecked);
 
         void setTemperatureChecked(boolean isChecked);

@@ -22,7 +22,7 @@ import com.gartevia.weatherforecast3.ui.base.presenter.mvp.fragment.PresenterFra
  * Dialog for choosing temperature, time, date, wind speed, pressure and precipitation units;
  * choices are held by the presenter until Done is pressed.
  */
-public class UnitSettingsDialogFragment extends PresenterFragment<UnitSettingsContract.Presenter> implements UnitSettingsContract.View2 {
+public class UnitSettingsDialogFragment extends PresenterFragment<UnitSettingsContract.Presenter> implements UnitSettingsContract.UnitSettingsView {
     @BindView(R.id.tg_temperature) ToggleButton tgTemperature;
     @BindView(R.id.tg_time_format) ToggleButton tgTimeFormat;
     @BindView(R.id.tv_date_format) TextView tvDateFormat;
@@ -63,7 +63,7 @@ public class UnitSettingsDialogFragment extends PresenterFragment<UnitSettingsCo
         return rootView;
     }
 
-    private void registerPresenterClass(){
+    private void initToggles(){
         // Toggle listeners are attached after the base setup so changes only update presenter
         // state; nothing is saved until Done.
         tgTemperature.setOnCheckedChangeListener((button, isChecked) -> getPresenter().setTemperatureUnit(isChecked));
@@ -75,7 +75,7 @@ public class UnitSettingsDialogFragment extends PresenterFragment<UnitSettingsCo
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        registerPresenterClass();
+        initToggles();
     }
 
     /**

@@ -23,9 +23,9 @@ import org.greenrobot.eventbus.EventBus;
  * Keeps the dialog's choices in memory and writes only the ones that differ from stored
  * preferences when saved.
  */
-public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.View2> implements UnitSettingsContract.Presenter {
-    private boolean temperatureCelsius;
-    private boolean timeFormat24h;
+public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.UnitSettingsView> implements UnitSettingsContract.Presenter {
+    private boolean fahrenheitTemperature;
+    private boolean formatTime12h;
     private String dateFormat;
     private String windSpeedUnit;
     private String pressureUnit;
@@ -37,16 +37,16 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
 
         // The boolean fields take the raw preference values as they are, and saveSettings compares
         // against and writes the same preferences, so the values round-trip unchanged.
-        timeFormat24h = AppPreferences.getInstance().isFormatTime12h();
-        temperatureCelsius = AppPreferences.getInstance().isFahrenheitTemperature();
+        formatTime12h = AppPreferences.getInstance().isFormatTime12h();
+        fahrenheitTemperature = AppPreferences.getInstance().isFahrenheitTemperature();
         dateFormat = AppPreferences.getInstance().getDateFormat();
         windSpeedUnit = AppPreferences.getInstance().getWindSpeedUnit();
         pressureUnit = AppPreferences.getInstance().getPressureUnit();
         precipitationUnit = AppPreferences.getInstance().getPrecipitationUnit();
 
         if (getView() != null) {
-            getView().setTimeFormatChecked(timeFormat24h);
-            getView().setTemperatureChecked(temperatureCelsius);
+            getView().setTimeFormatChecked(formatTime12h);
+            getView().setTemperatureChecked(fahrenheitTemperature);
 
             // An empty or system date format is shown as the system label; any other pattern is
             // shown by formatting the current time with it.
@@ -63,16 +63,16 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
     public void saveSettings() {
         // Each setting is written and announced only when it differs from the stored preference,
         // so unchanged settings post no event.
-        if (temperatureCelsius != AppPreferences.getInstance().isFahrenheitTemperature()) {
-            AppPreferences.getInstance().setFahrenheitTemperature(temperatureCelsius);
+        if (fahrenheitTemperature != AppPreferences.getInstance().isFahrenheitTemperature()) {
+            AppPreferences.getInstance().setFahrenheitTemperature(fahrenheitTemperature);
             // The ongoing notification is restarted so it shows the new temperature unit.
             if (AppPreferences.getInstance().isOnGoingNotification()) {
                 NotificationUtils.startOnGoingNotificationService(context);
             }
             EventBus.getDefault().post(new MessageEventSettings(EventSettings.TEMPERATURE_UNIT_CHANGED));
         }
-        if (timeFormat24h != AppPreferences.getInstance().isFormatTime12h()) {
-            AppPreferences.getInstance().setFormatTime12h(timeFormat24h);
+        if (formatTime12h != AppPreferences.getInstance().isFormatTime12h()) {
+            AppPreferences.getInstance().setFormatTime12h(formatTime12h);
             if (AppPreferences.getInstance().isOnGoingNotification()) {
                 NotificationUtils.startOnGoingNotificationService(context);
             }
@@ -194,12 +194,12 @@ public class UnitSettingsPresenter extends BasePresenter<UnitSettingsContract.Vi
     }
 
     @Override
-    public void setTemperatureUnit(boolean isTemperatureC) {
-        temperatureCelsius = isTemperatureC;
+    public void setTemperatureUnit(boolean isFahrenheit) {
+        fahrenheitTemperature = isFahrenheit;
     }
 
     @Override
-    public void setTimeFormat(boolean is24h) {
-        timeFormat24h = is24h;
+    public void setTimeFormat(boolean is12h) {
+        formatTime12h = is12h;
     }
 }
