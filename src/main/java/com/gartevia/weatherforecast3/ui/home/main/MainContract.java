@@ -26,9 +26,9 @@ public interface MainContract {
          */
         void onPermissionsResult(int[] grantResult);
 
-        void setLocationEnabled(boolean enable);
+        void setOpenAppSettings(boolean enable);
 
-        boolean isLocationReady();
+        boolean isOpenAppSettings();
 
         void onActivityStop();
 

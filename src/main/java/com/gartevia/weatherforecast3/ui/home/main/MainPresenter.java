@@ -248,7 +248,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         // Check network connection
         if (!AppUtils.isNetworkAvailable(context)) {
             showNoNetworkDialog();
-            showRateDialog();
+            hideRatePrompt();
             return;
         }
 
@@ -413,7 +413,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                     // show dialog to turning on GPS
                     showLocationDialog();
                 } else {
-                    requestLocationPermission();
+                    checkAccuracyAndRequestLocation();
                 }
             } else {
                 PermissionUtils.requestLocationPermission(context);
@@ -444,7 +444,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             }
         }
 
-        // After a 1000 ms delay, opens the drawer if the intent or setLocationEnabled set
+        // After a 1000 ms delay, opens the drawer if the intent or setOpenAppSettings set
         // openAppSettings.
         Handler handler = new Handler();
         handler.postDelayed(() -> {
@@ -488,7 +488,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                     if (getMvpView() != null) {
                         getMvpView().hideLoading();
                     }
-                    showRateDialog();
+                    hideRatePrompt();
                 }
             });
         }
@@ -496,9 +496,9 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         currentLocationTracker.requestLocation(context);
     }
 
-    private void requestLocationPermission() {
+    private void checkAccuracyAndRequestLocation() {
         // Check high accuracy location is set or not
-        if (!isLocationEnabled() && WeatherUtils.isLocationServiceOn(context)) {
+        if (!isHighAccuracyMode() && WeatherUtils.isLocationServiceOn(context)) {
             DialogUtils.showLowAccuracyGpsDialog(context, (dialog, which) -> getMvpView().openLocationSettings(),
                     (dialog, which) -> {
                         requestCurrentLocation();
@@ -512,7 +512,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         }
     }
 
-    private boolean isLocationEnabled() {
+    private boolean isHighAccuracyMode() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int locationMode = android.provider.Settings.Secure.LOCATION_MODE_OFF;
             try {
@@ -537,7 +537,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         }
 
         // Starts one independent load per non-null address. Each failure separately triggers
-        // showRateDialog.
+        // hideRatePrompt.
         for (Address address : addresses) {
             if (address != null) {
                 CurrentWeatherPresenter weatherLoader = new CurrentWeatherPresenter(context, new TimeCallback() {
@@ -549,7 +549,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                     @Override
                     public void onError(String cityId, long id) {
                         Logger.logError(cityId);
-                        showRateDialog();
+                        hideRatePrompt();
                     }
                 });
 
@@ -607,7 +607,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                         PermissionUtils.hasLocationPermission(context)) {
                     // Location is on and permission is granted, so detection goes through the
                     // accuracy check. Otherwise weather is loaded without a fix.
-                    requestLocationPermission();
+                    checkAccuracyAndRequestLocation();
                 } else {
                     fetchCurrentWeather();
                 }
@@ -630,7 +630,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
         // Make sure current location is loaded if possible
         if (WeatherUtils.isLocationServiceOn(context)) {
             getMvpView().showLoadingMessage(context.getString(R.string.alert_detecting_data));
-            requestLocationPermission();
+            checkAccuracyAndRequestLocation();
         } else {
             fetchCurrentWeather();
         }
@@ -648,7 +648,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                     showLocationDialog();
                 } else {
                     getMvpView().showLoadingMessage(context.getString(R.string.alert_detecting_data));
-                    requestLocationPermission();
+                    checkAccuracyAndRequestLocation();
                 }
             } else {
                 PermissionUtils.requestLocationPermission(context);
@@ -659,13 +659,13 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
     }
 
     @Override
-    public boolean isLocationReady() {
+    public boolean isOpenAppSettings() {
         // Returns the open-settings flag, which is also set from the launch intent extra.
         return openAppSettings;
     }
 
     @Override
-    public void setLocationEnabled(boolean enabled) {
+    public void setOpenAppSettings(boolean enabled) {
         openAppSettings = enabled;
     }
 
@@ -719,7 +719,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             if (!WeatherUtils.isLocationServiceOn(context)) {
                 showLocationDialog();
             } else {
-                requestLocationPermission();
+                checkAccuracyAndRequestLocation();
             }
         } else {
             fetchCurrentWeather();
@@ -743,13 +743,13 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
             @Override
             public void onSuccess(String error) {
                 Logger.logError(error);
-                showRateDialog();
+                hideRatePrompt();
             }
         });
         weatherPresenter.loadIpLocation();
     }
 
-    private void showRateDialog() {
+    private void hideRatePrompt() {
         // hide the rate prompt
         rateDismissed = true;
         EventBus.getDefault().post(new EventPayload(WeatherEvent.HIDE_RATE));

@@ -548,9 +548,9 @@ public class NavigationPresenter extends BasePresenter<NavigationContract.Naviga
       }
     } else {
       if (WeatherNewsHelper.isWeatherNewsEnabled(context)) {
-        if (context instanceof MainActivity && ((MainActivity) context).getPresenter().isLocationReady()) {
+        if (context instanceof MainActivity && ((MainActivity) context).getPresenter().isOpenAppSettings()) {
           WeatherNewsHelper.setWeatherNewsEnabled(context, false);
-          ((MainActivity) context).getPresenter().setLocationEnabled(false);
+          ((MainActivity) context).getPresenter().setOpenAppSettings(false);
         } else {
           DialogUtils.showTurnOffWeatherNewsDialog(context, dialog -> {
             if (getView() != null) {
