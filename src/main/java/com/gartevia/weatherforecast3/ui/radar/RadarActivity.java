@@ -33,7 +33,7 @@ public class RadarActivity extends BaseActivity implements WeatherCallback {
         NavigationDrawerRadarFragment drawer = (NavigationDrawerRadarFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawer.setMainCallbacks(this);
         // Fills the drawer's address list (RadarAddressController).
-        drawer.onFlagChanged(false);
+        drawer.loadAddresses(false);
         setAddressId(getIntent().getLongExtra("ADDRESS_ID", 0));
     }
 

@@ -481,11 +481,11 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
     }
 
     @Override
-    public void setNavigationEnabled(boolean enabled) {
+    public void loadDrawerAddresses(boolean fresh) {
         if (getSupportFragmentManager() != null) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
             if (fragment != null && fragment instanceof NavigationDrawerFragment) {
-                ((NavigationDrawerFragment) fragment).onFlagChanged(enabled);
+                ((NavigationDrawerFragment) fragment).loadAddresses(fresh);
             }
         }
     }

@@ -50,7 +50,7 @@ public interface MainContract {
          */
         void onAddressSelected(Address address, boolean startup);
 
-        void setNavigationEnabled(boolean enable);
+        void loadDrawerAddresses(boolean fresh);
 
         void hideSplash();
 

@@ -476,7 +476,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
                 @Override
                 public void onAddressId(long id) {
                     if (getMvpView() != null) {
-                        getMvpView().setNavigationEnabled(userRequestedRefresh);
+                        getMvpView().loadDrawerAddresses(userRequestedRefresh);
                         userRequestedRefresh = false;
                         getMvpView().hideLoading();
                         WeatherSdk.getInstance().refreshCurrentCountry(context);
@@ -757,7 +757,7 @@ public class MainPresenter extends BaseMvpFragment<MainContract.MainView> implem
 
     private void notifyAddressLoaded() {
         if (getMvpView() != null) {
-            getMvpView().setNavigationEnabled(userRequestedRefresh);
+            getMvpView().loadDrawerAddresses(userRequestedRefresh);
         }
     }
 

@@ -452,7 +452,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
                 break;
 
             case R.id.lnl_unit_settings:
-                registerPresenterClass();
+                showUnitSettingsDialog();
                 break;
 
             case R.id.lnl_report_problem:
@@ -484,7 +484,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
      * transaction, so only one is shown. The transaction goes on the back stack, so Back returns
      * to the drawer.
      */
-    private void registerPresenterClass() {
+    private void showUnitSettingsDialog() {
         if (getActivity() == null) {
             return;
         }
@@ -527,9 +527,9 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
         }
     }
 
-    public void onFlagChanged(boolean darkBackground) {
+    public void loadAddresses(boolean fresh) {
         if (getPresenter() != null) {
-            getPresenter().loadAddresses(darkBackground);
+            getPresenter().loadAddresses(fresh);
         }
     }
 
