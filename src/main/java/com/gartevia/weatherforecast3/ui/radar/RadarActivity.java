@@ -41,7 +41,7 @@ public class RadarActivity extends BaseActivity implements WeatherCallback {
         Address address = WeatherSdk.getInstance().getDataManager().getAddressById(addressId);
         ((TabRadarFragment) getSupportFragmentManager().findFragmentById(R.id.fr_radar)).setAddress(address);
         setResult(RESULT_OK, new Intent().putExtra("ADDRESS_ID", addressId.longValue()));
-        onTimeout();
+        closeDrawer();
     }
 
     @Override
@@ -52,7 +52,7 @@ public class RadarActivity extends BaseActivity implements WeatherCallback {
     }
 
     @Override
-    public void onTimeout() {
+    public void closeDrawer() {
         drawerLayout.closeDrawers();
     }
 

@@ -344,7 +344,7 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
     }
 
     @Override
-    public void onTimeout() {
+    public void closeDrawer() {
         if (drawerLayout != null) {
             drawerLayout.closeDrawers();
         }
@@ -377,7 +377,7 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
         // drawer and waits 600 ms, giving the drawer animation time before the pages rebind.
         int delayMillis = 600;
         if (!deleted) {
-            onTimeout();
+            closeDrawer();
             delayMillis = 400;
         } else {
             openNavDrawer();

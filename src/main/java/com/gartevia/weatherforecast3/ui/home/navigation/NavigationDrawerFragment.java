@@ -357,7 +357,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
 
             case 888:
                 if (mainCallbacks != null) {
-                    mainCallbacks.onTimeout();
+                    mainCallbacks.closeDrawer();
                 }
                 getPresenter().onRadarResult(data);
                 break;
@@ -416,12 +416,12 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
     @OnClick({R.id.lnl_share, R.id.lnl_languages_settings, R.id.lnl_get_full_version, R.id.lnl_location, R.id.lnl_rate,
             R.id.lnl_more_app, R.id.lnl_weather_widgets, R.id.lnl_report_problem, R.id.lnl_unit_settings, R.id.rll_weather_radar})
     void onClickNavigation(View view) {
-        // Every menu click first calls onTimeout on the main screen, if one is attached.
+        // Every menu click first calls closeDrawer on the main screen, if one is attached.
         if (view == null || getActivity() == null || getPresenter() == null) {
             return;
         }
         if (mainCallbacks != null) {
-            mainCallbacks.onTimeout();
+            mainCallbacks.closeDrawer();
         }
 
         switch (view.getId()) {
