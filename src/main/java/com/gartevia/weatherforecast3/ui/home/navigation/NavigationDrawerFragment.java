@@ -261,7 +261,7 @@ public class NavigationDrawerFragment extends CachedPresenterFragment<Navigation
     @Override
     public void refreshAddressRows() {
         if (addressAdapter != null) {
-            addressAdapter.showLoading();
+            addressAdapter.refreshRows();
         }
     }
 

@@ -45,8 +45,8 @@ public class NavAddressAdapter extends BaseAdapter<Address, NavAddressAdapter.Vi
      * Replaces the first item whose id equals the given address's id and redraws the list; a null
      * argument or an id with no match leaves the list unchanged.
      */
-    public void updateAddress(Address selectedriden){
-        if(selectedriden==null) return;
+    public void updateAddress(Address address){
+        if(address==null) return;
         int len = items.size();
         for (int i=0; i<len;i++){
 
@@ -54,8 +54,8 @@ public class NavAddressAdapter extends BaseAdapter<Address, NavAddressAdapter.Vi
             if(currentAddress!=null){
                 // Items are matched by id alone, so the new object fully replaces the old one at
                 // the same position.
-                if(Long.compare(currentAddress.getId(),selectedriden.getId())==0){
-                    items.set(i, selectedriden);
+                if(Long.compare(currentAddress.getId(),address.getId())==0){
+                    items.set(i, address);
                     // Redraws the whole list rather than one row, and only when a match was found.
                     notifyDataSetChanged();
                     return;
@@ -67,7 +67,7 @@ public class NavAddressAdapter extends BaseAdapter<Address, NavAddressAdapter.Vi
     /**
      * Redraws every row, so a changed dark background or temperature unit shows at once.
      */
-    public void showLoading() {
+    public void refreshRows() {
         notifyDataSetChanged();
     }
 
