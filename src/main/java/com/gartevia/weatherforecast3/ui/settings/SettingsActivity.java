@@ -29,9 +29,9 @@ public class SettingsActivity extends PresenterActivity<SettingsContract.Setting
 
     @Override
     public void initViews() {
-        // For members, onTimeout starts MainActivity and finishes this screen, but onViewReady
+        // For members, openMainIfMember opens MainActivity and finishes the screen, but onViewReady
         // still runs afterwards.
-        onTimeout();
+        openMainIfMember();
         if (getPresenter() != null) {
             getPresenter().onViewReady();
         }
@@ -98,13 +98,13 @@ public class SettingsActivity extends PresenterActivity<SettingsContract.Setting
     }
 
     @Override
-    public void setTemperatureChecked(boolean isFarToChecked) {
-        tgTemperature.setChecked(isFarToChecked);
+    public void setTemperatureChecked(boolean isFahrenheit) {
+        tgTemperature.setChecked(isFahrenheit);
     }
 
     @Override
-    public void setTimeFormatChecked(boolean is24Hour) {
-        tgTimeFormat.setChecked(is24Hour);
+    public void setTimeFormatChecked(boolean is12Hour) {
+        tgTimeFormat.setChecked(is12Hour);
     }
 
     @Override
@@ -126,7 +126,7 @@ public class SettingsActivity extends PresenterActivity<SettingsContract.Setting
      * Members skip this screen. ADDRESS_ID and OPEN_WIDGET_SETTINGS are copied only when the
      * incoming intent has them.
      */
-    private void onTimeout() {
+    private void openMainIfMember() {
         if (AppPreferences.getInstance().isMember()) {
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -28,9 +28,9 @@ public interface SettingsContract {
         /**
          * true means the toggle shows the Fahrenheit setting.
          */
-        void setTemperatureChecked(boolean isFarToChecked);
+        void setTemperatureChecked(boolean isFahrenheit);
 
-        void setTimeFormatChecked(boolean is24Hour);
+        void setTimeFormatChecked(boolean is12Hour);
 
         void setNotificationsEnabled(boolean areNotificationsEnabled);
     }
