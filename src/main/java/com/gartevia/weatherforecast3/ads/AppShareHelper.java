@@ -152,7 +152,7 @@ public class AppShareHelper {
     private static Intent createShareIntent(Context context, String type) {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // This flag is added only from API 19, where it exists.
             shareIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
         }
