@@ -258,11 +258,10 @@ public class WeatherNewsDialog {
 
             final int timezoneOffset = WeatherUtils.getTimezoneOffset(weatherEntity.getTimezone());
             int weatherIcon = WeatherUtils.getWeatherIcon(currently.getIcon(), currently.getSummary());
-            final int iconHumidity = R.drawable.humidity;
             // A summary containing "Humid" replaces the condition icon with the humidity icon.
             final boolean isShowHumidity = currently.getSummary().contains("Humid");
             if (isShowHumidity) {
-                weatherIcon = iconHumidity;
+                weatherIcon = R.drawable.humidity;
             }
             int backgroundRes = WidgetBackgrounds.getWidgetBackground(currently.getIcon());
 
