@@ -372,11 +372,11 @@ public class MainActivity extends PresenterActivity<MainContract.MainPresenter> 
     }
 
     @Override
-    public void onAddressSelected(Address address, boolean deleted) {
+    public void onAddressSelected(Address address, boolean keepDrawerOpen) {
         // Switching address closes the drawer and binds after 400 ms; a deletion reopens the
         // drawer and waits 600 ms, giving the drawer animation time before the pages rebind.
         int delayMillis = 600;
-        if (!deleted) {
+        if (!keepDrawerOpen) {
             closeDrawer();
             delayMillis = 400;
         } else {

@@ -45,10 +45,9 @@ public interface MainContract {
         void openWidgetSettings();
 
         /**
-         * In MainActivity the second argument is named deleted: true reopens the drawer instead of
-         * closing it.
+         * keepDrawerOpen true reopens the drawer instead of closing it.
          */
-        void onAddressSelected(Address address, boolean startup);
+        void onAddressSelected(Address address, boolean keepDrawerOpen);
 
         void loadDrawerAddresses(boolean fresh);
 

@@ -8,7 +8,7 @@ import com.obralix.weathersdk.models.Address;
 public interface WeatherCallback {
     void onRefreshRequested();
 
-    void onAddressSelected(Address address, boolean animate);
+    void onAddressSelected(Address address, boolean keepDrawerOpen);
 
     void closeDrawer();
 }

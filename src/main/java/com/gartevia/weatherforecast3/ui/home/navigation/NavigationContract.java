@@ -41,7 +41,7 @@ public interface NavigationContract {
         void showAddresses(List<Address> addresses);
         void setMoreAddressesVisibility(int visibility);
         void updateAddress(Address address);
-        void showAddressWithState(Address address, boolean animate);
+        void showAddressWithState(Address address, boolean keepDrawerOpen);
         void refreshAddressRows();
         void refreshMainScreen();
         void showDailyWeatherNewsState(boolean checked);
