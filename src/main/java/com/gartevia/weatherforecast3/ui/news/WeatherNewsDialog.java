@@ -357,13 +357,13 @@ public class WeatherNewsDialog {
 
             for (int i = 0; i < week.size(); i++) {
                 // Entry times are in seconds and are scaled to milliseconds for formatting.
-                String sysDate = AppUtils.formatDateInTimezone(week.get(i).getTime() * 1000L, weatherEntity.getTimezone(), "dd-MM-yyyy");
-                String date = AppUtils.formatDateInTimezone(
+                String dayDate = AppUtils.formatDateInTimezone(week.get(i).getTime() * 1000L, weatherEntity.getTimezone(), "dd-MM-yyyy");
+                String todayDate = AppUtils.formatDateInTimezone(
                         System.currentTimeMillis(),
                         weatherEntity.getTimezone(),
                         "dd-MM-yyyy"
                 );
-                if (sysDate.equals(date)) {
+                if (dayDate.equals(todayDate)) {
                     return week.get(i); // Found today data
                 }
             }
