@@ -417,14 +417,17 @@ public class HomeScreenTest {
         activity.onBackPressed();
         StubServerRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Fragment day = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            Fragment hours = day.getChildFragmentManager().findFragmentById(R.id.container);
-            RecyclerView rows = hours.getView() == null ? null : hours.getView().findViewById(R.id.rvHour);
+            RecyclerView rows = dayHours(activity);
             return rows != null && rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0;
         });
         // The day's hours are listed in the place's zone, not the device's: the first reads midnight.
+        assertEquals("00:00", text(dayHours(activity).getChildAt(0), R.id.tvTimeHour));
+    }
+
+    /** The hour rows of the open day's screen, or null while its list has no view. */
+    private static RecyclerView dayHours(MainActivity activity) {
         Fragment day = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        RecyclerView rows = day.getChildFragmentManager().findFragmentById(R.id.container).getView().findViewById(R.id.rvHour);
-        assertEquals("00:00", text(rows.getChildAt(0), R.id.tvTimeHour));
+        Fragment hours = day.getChildFragmentManager().findFragmentById(R.id.container);
+        return hours.getView() == null ? null : hours.getView().findViewById(R.id.rvHour);
     }
 }
